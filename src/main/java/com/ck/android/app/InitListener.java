@@ -1,0 +1,8 @@
+package com.ck.android.app;
+
+public interface InitListener {
+
+	public void onSuccess();
+	
+	public void onFailure();
+}

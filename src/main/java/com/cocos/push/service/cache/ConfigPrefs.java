@@ -1,0 +1,11 @@
+package com.cocos.push.service.cache;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class ConfigPrefs {
+    public static SharedPreferences getConfigPrefs(Context context) {
+        // Mode 0 is MODE_PRIVATE. Renaming the file loses values already stored under this name.
+        return context.getSharedPreferences("CCPushConfig", 0);
+    }
+}

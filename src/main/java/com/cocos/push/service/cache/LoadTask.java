@@ -1,0 +1,27 @@
+package com.cocos.push.service.cache;
+
+import android.os.Message;
+
+import java.util.ArrayList;
+
+import unnamed.AppMsg;
+
+class LoadTask implements Runnable
+{
+	final MessageDispatcher service;
+	final String packageName;
+	
+	LoadTask(MessageDispatcher service, String pkg) {
+		this.service = service;
+		this.packageName = pkg;
+	}
+	
+	@Override
+	public void run() {	
+		ArrayList<AppMsg> appList = CacheManager.readAppMsgsFromDB(service.context, packageName);
+		CacheManager.delAppMsgsFromDB(service.context, appList);
+		Message msg = service.handler.obtainMessage(1);
+		msg.obj = appList;
+		service.handler.sendMessage(msg);
+	}
+}

@@ -1,0 +1,62 @@
+package com.cocos.push.service.cache;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.cocos.push.service.CCPushService;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.Analytics;
+import unnamed.AppMsg;
+import unnamed.SwitchConfig;
+
+class MessageHandler extends Handler
+{
+	final MessageDispatcher service;
+	
+	MessageHandler(MessageDispatcher service) {
+		this.service = service;
+	}
+	
+	@SuppressWarnings("unchecked")
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 1: {
+			ArrayList<AppMsg> apps = (ArrayList<AppMsg>) msg.obj;
+
+			if (apps != null) {
+				for (AppMsg app : apps) {			
+					SwitchConfig pcmsg = new SwitchConfig();
+					pcmsg.setServerUrl(app.getAppId());
+					pcmsg.setRegion(app.getPkg());
+					pcmsg.setToken(app.getMsgId());
+					pcmsg.setUserId(app.getAppMsg());
+										
+					String jsonmsg = PushMessageCodec.serializeResponse(1006, pcmsg);
+					BroadcastSender.sendResult(CCPushService.appContext, 
+							"com.cocos.push.service.action.MESSAGE", 
+							0x02, 
+							0, 
+							1006, 
+							jsonmsg,
+							app.getPkg());
+					
+					Map<String, Object> param = new HashMap<String, Object>();
+					param.put("appId", app.getAppId());
+					param.put("msgId", app.getMsgId());
+					Analytics.trackEvent("cc_push_message_broadcast", param, true);
+				}
+			}
+
+		}
+			break;
+
+		default:
+			break;
+		}
+	}
+}

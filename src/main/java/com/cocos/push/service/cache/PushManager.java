@@ -1,0 +1,76 @@
+package com.cocos.push.service.cache;
+
+import android.content.Context;
+import android.os.Handler;
+
+import java.util.Calendar;
+
+import com.cocos.push.service.TaskExecutor;
+
+import unnamed.LevelProgress;
+
+public class PushManager {
+
+    private static PushManager instance;
+    Context context;
+    /**
+     * Handler() binds to the Looper of the constructing thread, so PushManager must first be
+     * created on a thread that has one. The worker tasks post their results back through it.
+     */
+    Handler handler = new ManagerHandler(this);
+
+    public PushManager(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * The context from the first call is kept for the process; contexts passed later are ignored.
+     */
+    public static synchronized PushManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new PushManager(context);
+        }
+        return instance;
+    }
+    /**
+     * Deletes the stored silent window for appId off the calling thread; the result comes back as
+     * message 2.
+     */
+    public void checkStatus(String appId) {
+        TaskExecutor.execute2(new QueryTask(this,appId));
+    }
+
+    /**
+     * True only strictly inside the stored window. For 9:30 to 11:15: 9:30 gives false, 9:31 true,
+     * 10:00 true, 11:14 true, 11:15 false.
+     */
+    public boolean isInSilentPeriod(String appId) {
+        LevelProgress data = CacheManager.readOneSilentTime(context,appId);
+        if (data != null) {
+            int start_hour = data.getLevel();
+            int start_minute = data.getScore();
+            int end_hour = data.getCoins();
+            int end_minute = data.getStars();
+
+            Calendar calendar = Calendar.getInstance();
+
+            int hour = calendar.get(Calendar.HOUR_OF_DAY);
+            int minute = calendar.get(Calendar.MINUTE);
+
+            if ((hour > start_hour && hour < end_hour)
+                    || (hour == start_hour && minute > start_minute)
+                    || (hour == end_hour && minute < end_minute)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Saves the window off the calling thread; the result comes back as message 1.
+     */
+    public void scheduleTask(final String appId, final int start_hour, final int start_minute, final int end_hour, final int end_minute) {
+        TaskExecutor.execute2(new ScheduleTask(this,appId,start_hour,start_minute,end_hour,end_minute));
+    }
+
+}

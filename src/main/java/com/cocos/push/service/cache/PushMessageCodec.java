@@ -1,0 +1,451 @@
+package com.cocos.push.service.cache;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import unnamed.AliasRequest;
+import unnamed.MsgRecord;
+import unnamed.PushConfig;
+import unnamed.MsgInfo;
+import unnamed.DeviceReport;
+import unnamed.StatusInfo;
+import unnamed.RetryRecord;
+import unnamed.AppCredentials;
+import unnamed.StatRecord;
+import unnamed.NotifyMessage;
+import unnamed.SwitchConfig;
+import unnamed.AppSettings;
+import unnamed.ReportData;
+import unnamed.AccountInfo;
+
+/**
+ * Builds request objects from device and app data, and maps them to and from the JSON bodies for
+ * each numeric command.
+ */
+public class PushMessageCodec {
+    public static PushConfig buildAppInfo(Context context) {
+        PushConfig pp = new PushConfig();
+        pp.setAppId(PushUtils.getAppId(context));
+        pp.setAppKey(PushUtils.getAppKey(context));
+        pp.setSecret(PushUtils.getSecret(context));
+        pp.setUrl(PushUtils.getUrl(context));
+        return pp;
+    }
+
+    /**
+     * The wire version string travels in the manufacturer field; command 2002 in serializeRequest
+     * writes getManufacturer() under "ver".
+     */
+    public static DeviceReport buildDeviceInfo(Context context) {
+        DeviceReport pc = new DeviceReport();
+        pc.setImei(PushUtils.getImei(context));
+        pc.setModel(PushUtils.getModel(context));
+        pc.setManufacturer("1.0.4");
+        pc.setOsVersion(PushUtils.getOsVersion(context));
+        pc.setResolution(PushUtils.getResolution(context));
+        pc.setCarrier(PushUtils.getCarrier(context));
+        pc.setNetwork(PushUtils.getNetwork(context));
+        pc.setLanguage(PushUtils.getLanguage(context));
+        pc.setTimezone(PushUtils.getTimezone(context));
+        pc.setAppVersion(PushUtils.getAppVersion(context));
+        pc.setCountry(PushUtils.getCountry(context));
+        pc.setScreen(PushUtils.getScreen(context));
+        pc.setBrand(PushUtils.getBrand(context));
+        pc.setSerial(NetworkMonitor.getInstance().getSerial());
+        return pc;
+    }
+
+    /**
+     * Fields are filled with IMEI, model and version, which command 1001 in serializeRequest sends
+     * as "ckid", "dvid" and "ver".
+     */
+    public static AppCredentials buildRegisterInfo(Context context) {
+        AppCredentials pl = new AppCredentials();
+        pl.setAppId(PushUtils.getImei(context));
+        pl.setAppKey(PushUtils.getModel(context));
+        pl.setToken("1.0.4");
+        return pl;
+    }
+
+    /**
+     * Returns an empty message; callers set every field themselves.
+     */
+    public static NotifyMessage buildMsgRequest(Context context) {
+        NotifyMessage pe = new NotifyMessage();
+
+        return pe;
+    }
+
+    /**
+     * The extra field is not written by serializeRequest's 2002 applist items, which send only
+     * appid, gamever, channel and pkg.
+     */
+    public static AccountInfo buildAppItem(Context context) {
+        AccountInfo ai = new AccountInfo();
+        ai.setUserId(PushUtils.getAppId(context));
+        ai.setToken(PushUtils.getAppKey(context));
+        ai.setSecret(PushUtils.getSecret(context));
+        ai.setRegion(PushUtils.getUrl(context));
+        ai.setExtra(String.valueOf(17005));
+        return ai;
+    }
+
+    /**
+     * Missing keys fall back to -1 for ints, "" for strings and 0 for strategy numbers. Any JSON
+     * error, and any unknown command, makes the result null.
+     */
+    public static Object parseResponse(int command, String response) {
+        JSONObject root = null;
+        try {
+            root = new JSONObject(response);
+            switch (command) {
+                case 1001: {
+                    StatRecord po = new StatRecord();
+                    // This inner catch keeps a bad strategy block from discarding ret_code and
+                    // ret_msg already read.
+                    try {
+                        po.setId(root.has("ret_code") ? root.getInt("ret_code") : -1);
+                        po.setName(root.has("ret_msg") ? root.getString("ret_msg") : "");
+                        if (root.has("strategy")) {
+                            JSONObject strategy = root.getJSONObject("strategy");
+                            po.setCount(strategy.has("interval") ? strategy.getInt("interval") : 0);
+                            po.setSent(strategy.has("timeout") ? strategy.getInt("timeout") : 0);
+                            po.setRetries(strategy.has("retrys") ? strategy.getInt("retrys") : 0);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    // a partly filled record is still handed back
+                    return po;
+                }
+                case 1002: {
+                    RetryRecord pr = new RetryRecord();
+                    pr.setId(root.has("ret_code") ? root.getInt("ret_code") : -1);
+                    pr.setName(root.has("ret_msg") ? root.getString("ret_msg") : "");
+                    if (root.has("strategy")) {
+                        JSONObject strategy = root.getJSONObject("strategy");
+                        pr.setCount(root.has("interval") ? strategy.getInt("interval") : 0);
+                        pr.setSent(root.has("timeout") ? strategy.getInt("timeout") : 0);
+                        pr.setRetries(root.has("retrys") ? strategy.getInt("retrys") : 0);
+                    }
+                    // the parsed record is not handed back for this command
+                    return null;
+                }
+                case 1003: {
+                    MsgInfo pi = new MsgInfo();
+                    pi.setId(root.has("ret_code") ? root.getInt("ret_code") : -1);
+                    pi.setPkg(root.has("ret_msg") ? root.getString("ret_msg") : "");
+                    pi.setAppId(root.has("appid") ? root.getString("appid") : "");
+                    pi.setMsgId(root.has("pkg") ? root.getString("pkg") : "");
+                    pi.setAppMsg(root.has("action") ? root.getString("action") : "");
+                    return pi;
+                }
+                // Tag lists are null, never empty, when the key is absent or the array has no
+                // entries.
+                case 1004: {
+                    ReportData pt = new ReportData();
+                    pt.setCode(root.has("ret_code") ? root.getInt("ret_code") : -1);
+                    pt.setTitle(root.has("ret_msg") ? root.getString("ret_msg") : "");
+                    pt.setName(root.has("appid") ? root.getString("appid") : "");
+                    pt.setUrl(root.has("cmd") ? root.getString("cmd") : "");
+                    pt.setSummary(root.has("pkg") ? root.getString("pkg") : "");
+                    if (root.has("succeed_tags")) {
+                        JSONArray array = root.getJSONArray("succeed_tags");
+                        if (array == null || array.length() <= 0) {
+                            pt.setItems(null);
+                        } else {
+                            List<String> tags = new ArrayList<>();
+                            for (int i = 0; i < array.length(); i++) {
+                                String tag = array.getString(i);
+                                tags.add(tag);
+                            }
+                            pt.setItems(tags);
+                        }
+                    } else {
+                        pt.setItems(null);
+                    }
+                    if (root.has("failed_tags")) {
+                        JSONArray array = root.getJSONArray("failed_tags");
+                        if (array == null || array.length() <= 0) {
+                            pt.setLinks(null);
+                        } else {
+                            List<String> tags = new ArrayList<>();
+                            for (int i = 0; i < array.length(); i++) {
+                                String tag = array.getString(i);
+                                tags.add(tag);
+                            }
+                            pt.setLinks(tags);
+                        }
+                    } else {
+                        pt.setLinks(null);
+                    }
+                    return pt;
+                }
+                case 1005: {
+                    MsgRecord pq = new MsgRecord();
+                    pq.setId(root.has("ret_code") ? root.getInt("ret_code") : -1);
+                    pq.setPkg(root.has("ret_msg") ? root.getString("ret_msg") : "");
+                    pq.setAppId(root.has("appid") ? root.getString("appid") : "");
+                    pq.setMsgId(root.has("alias") ? root.getString("alias") : "");
+                    pq.setAppMsg(root.has("pkg") ? root.getString("pkg") : "");
+                    return pq;
+                }
+                // The report and location defaults below are applied only when "msg" is present,
+                // and options are read only inside that branch.
+                case 1006: {
+                    SwitchConfig px = new SwitchConfig();
+                    px.setServerUrl(root.has("appid") ? root.getString("appid") : "");
+                    px.setAppKey(root.has("context") ? root.getString("context") : "");
+                    px.setRegion(root.has("pkg") ? root.getString("pkg") : "");
+
+                    if (root.has("msg")) {
+                        JSONObject msg = root.getJSONObject("msg");
+                        px.setToken(msg.has("msgid") ? msg.getString("msgid") : "");
+                        if (msg.has("content")) {
+                            JSONObject content = msg.getJSONObject("content");
+                            px.setDeviceId(content.has("title") ? content.getString("title") : "");
+                            px.setChannel(content.has("msg") ? content.getString("msg") : "");
+                            px.setUserId(content.has("appmsg") ? content.getString("appmsg") : "");
+                        }
+
+                        //use default
+                        px.setEnableReport(false);
+                        px.setEnableLocation(true);
+
+                        if (root.has("options")) {
+                            // Options are read as text and parsed again, so they may arrive as a
+                            // JSON-encoded string.
+                            String optionJson = root.getString("options");
+                            JSONObject options = new JSONObject(optionJson);
+                            // A "debug" block ends parsing here: icon, on_click and alert are not
+                            // read, and the flag enables upload only when it is exactly "silent".
+                            if (options.has("debug")) {
+                                JSONObject debug = options.getJSONObject("debug");
+                                if (debug.has("flag")) {
+                                    String flag = debug.getString("flag");
+                                    px.setEnableUpload("silent".equals(flag));
+                                }
+                                return px;
+                            }
+                            if (options.has("icon")) {
+                                String icon = options.getString("icon");
+                                if (!TextUtils.isEmpty(icon)) {
+                                    px.setSecret(icon);
+                                } else {
+                                    PushLog.error(px.getToken() + ", notifitation push has icon, but icon is empty.");
+                                }
+                            }
+                            if (options.has("on_click")) {
+                                JSONObject click = options.getJSONObject("on_click");
+                                if (click.has("open_url")) {
+                                    JSONObject open = click.getJSONObject("open_url");
+                                    if (open.has("url")) {
+                                        px.setVersion(open.getString("url"));
+                                    }
+                                    if (open.has("confirm")) {
+                                        String confirm = open.getString("confirm");
+                                        // Push is enabled only when confirm is exactly "yes";
+                                        // without the key the setting is left untouched.
+                                        px.setEnablePush("yes".equals(confirm));
+                                    }
+                                }
+                            }
+                            if (options.has("alert")) {
+                                JSONObject alert = options.getJSONObject("alert");
+
+                                // Any alert block turns reporting on. Sound and vibrate default to
+                                // true when absent; location stays true unless delete is exactly
+                                // "no".
+                                px.setEnableReport(true);
+
+                                if (alert.has("sound")) {
+                                    String sound = alert.getString("sound");
+                                    px.setEnableStats("yes".equals(sound));
+                                } else {
+                                    px.setEnableStats(true);
+                                }
+
+                                if (alert.has("vibrate")) {
+                                    String vibrate = alert.getString("vibrate");
+                                    px.setEnableCrash("yes".equals(vibrate));
+                                } else {
+                                    px.setEnableCrash(true);
+                                }
+
+                                if (alert.has("delete")) {
+                                    String delete = alert.getString("delete");
+                                    px.setEnableLocation(!"no".equals(delete));
+                                } else {
+                                    px.setEnableLocation(true);
+                                }
+                            }
+                        }
+                    }
+                    return px;
+                }
+                case 2002: {
+                    StatusInfo pu = new StatusInfo();
+                    // Code and message are set only when both keys exist; otherwise an empty
+                    // StatusInfo is returned, not null.
+                    if (root.has("ret_code") && root.has("ret_msg")) {
+                        pu.setCode(root.getInt("ret_code"));
+                        pu.setMessage(root.getString("ret_msg"));
+                    }
+                    return pu;
+                }
+                default:
+                    return null;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * The request must be the class each case casts to. A wrong type throws, the exception is
+     * caught, and whatever keys were already put are sent. Unknown commands give "{}".
+     */
+    public static String serializeRequest(int command ,Object request) {
+        JSONObject root = new JSONObject();
+        try {
+            switch (command) {
+                case 1001:
+                    AppCredentials pl = (AppCredentials) request;
+                    // Keys are the wire names; which getter feeds each key is fixed by this
+                    // mapping, not by the key's name.
+                    root.put("ckid", pl.getAppId());
+                    root.put("dvid", pl.getAppKey());
+                    root.put("ver", pl.getToken());
+                    break;
+                case 1003:
+                    PushConfig pp = (PushConfig) request;
+                    root.put("appid", pp.getAppId());
+                    root.put("pkg", pp.getAppKey());
+                    root.put("gamever", pp.getSecret());
+                    root.put("channel", pp.getUrl());
+                    root.put("action", pp.getChannel());
+                    break;
+                case 1004:
+                    AppSettings ptr = (AppSettings) request;
+                    root.put("appid", ptr.getName());
+                    root.put("cmd", ptr.getUrl());
+                    root.put("pkg", ptr.getToken());
+                    List<String> tags = ptr.getTags();
+                    if (tags != null && tags.size() > 0) {
+                        JSONArray array = new JSONArray();
+                        for (String tag : tags) {
+                            array.put(tag);
+                        }
+                        root.put("tags", array);
+                    } else {
+                        // org.json removes a key when put with null, so an empty or null tag list
+                        // leaves "tags" out entirely.
+                        root.put("tags", null);
+                    }
+                    break;
+                case 1005:
+                    AliasRequest pqr = (AliasRequest) request;
+                    root.put("appid", pqr.getAppId());
+                    root.put("pkg", pqr.getPkg());
+                    String alias = pqr.getAlias();
+                    // A null alias is sent as "" so the "alias" key is always present.
+                    root.put("alias", alias == null ? "" : alias);
+                    break;
+                case 1006:
+                    NotifyMessage psr = (NotifyMessage) request;
+                    root.put("ret_code",psr.getId());
+                    root.put("ret_msg", psr.getPkg());
+                    root.put("appid", psr.getAppId());
+                    root.put("context", psr.getMsgId());
+                    JSONObject psrMsg = new JSONObject();
+                    psrMsg.put("msgid", psr.getAppMsg());
+                    root.put("msg", psrMsg);
+                    break;
+                case 2002:
+                    DeviceReport pc = (DeviceReport) request;
+                    // Keys here follow the wire format, e.g. "mac" carries the timezone and "net"
+                    // the serial; renaming either side changes what the receiver reads.
+                    root.put("ckid", pc.getImei());
+                    root.put("dvid", pc.getModel());
+                    root.put("ver", pc.getManufacturer());
+                    root.put("osv", pc.getOsVersion());
+                    root.put("dt", pc.getOs());
+                    root.put("dtn", pc.getResolution());
+                    root.put("sr", pc.getCarrier());
+                    root.put("cc", pc.getNetwork());
+                    root.put("lang", pc.getLanguage());
+                    root.put("mac", pc.getTimezone());
+                    root.put("imei", pc.getAppVersion());
+                    root.put("imsi", pc.getCountry());
+                    root.put("brand", pc.getScreen());
+                    root.put("sim", pc.getBrand());
+                    root.put("net", pc.getSerial());
+                    List<AccountInfo> events = pc.getEvents();
+                    if (events != null && events.size() > 0) {
+                        JSONArray eventArray = new JSONArray();
+                        for (int i = 0; i < events.size(); i++) {
+                            AccountInfo ai = events.get(i);
+                            JSONObject item = new JSONObject();
+                            item.put("appid", ai.getUserId());
+                            item.put("gamever", ai.getSecret());
+                            item.put("channel", ai.getRegion());
+                            item.put("pkg", ai.getToken());
+                            eventArray.put(item);
+                        }
+                        root.put("applist", eventArray);
+                    } else {
+                        // As with "tags", an empty or null event list omits "applist" rather than
+                        // sending an empty array.
+                        root.put("applist", null);
+                    }
+                    break;
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return root.toString();
+    }
+
+    /**
+     * Only command 1006 produces content; title, msg and context are always blanked and every
+     * other command returns "{}".
+     */
+    public static String serializeResponse(int command ,Object response) {
+        JSONObject root = new JSONObject();
+        try {
+            switch (command) {
+                case 1006:
+                SwitchConfig px = (SwitchConfig) response;
+                root.put("appid", px.getServerUrl());
+                root.put("pkg", px.getRegion());
+                root.put("context", "");
+                JSONObject msg = new JSONObject();
+                msg.put("msgid", px.getToken());
+                JSONObject content = new JSONObject();
+                content.put("title", "");
+                content.put("msg", "");
+                content.put("appmsg", px.getUserId());
+                msg.put("content", content);
+                root.put("msg", msg);
+                break;
+                default:
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Logs the full body, including token and user id.
+        Log.d("ccc", "CCPackageMethod.generateResponse " + root.toString());
+        return root.toString();
+    }
+
+}

@@ -1,0 +1,57 @@
+package com.evtetec.GameLib.Bridge.Text;
+
+import com.evtetec.GameLib.Bridge.I_BridgeDisposal;
+
+import java.text.NumberFormat;
+import java.util.Locale;
+
+import unnamed.Logger2;
+import unnamed.LoggerFactory;
+
+public class BridgeTextL18Ning  implements I_BridgeDisposal
+{
+    private final Logger2 log = LoggerFactory.getLogger(getClass().getSimpleName().length() > 22 ? getClass().getSimpleName().substring(0, 22) : getClass().getSimpleName());
+
+    public BridgeTextL18Ning(){
+        jniBridgeInit();
+    }
+
+    @Override
+    public void Bridge_Dispose() {
+        jniBridgeDone();
+    }
+
+    private final native void jniBridgeInit();
+    private final native void jniBridgeDone();
+
+    //calls from Java code to C++
+    private native String jniGetLocalizedText(String key);
+    public String GetLocalizedText(String key) {
+        return jniGetLocalizedText(key);
+    }
+
+
+    //calls from C++ code to Java
+	private String jniFormatCurrencyForLocale(float cashValue, String locId) {
+        // Called from C++. The whole of locId is used as the Locale's language, and the float is
+        // widened to double before formatting.
+        NumberFormat c = NumberFormat.getCurrencyInstance(new Locale(locId));
+        String ret = c.format( cashValue);
+
+        // replace a leading fullwidth yen sign with the latin yen sign
+        char pos = ret.charAt(0);
+
+        // 0xFFE5 is the fullwidth yen sign and 0xA5 the latin one. Only the first character is
+        // checked, so a sign later in the string is left as it is.
+        if (pos == 0xFFE5)
+        {
+            char[] array = ret.toCharArray();
+            array[0] = 0xA5;
+            ret = new String(array);
+        }
+
+		return ret;
+	}
+	
+	
+}//end of class

@@ -1,0 +1,39 @@
+package unnamed;
+
+import org.fmod.FMODAudioDevice;
+
+/**
+ * Holds the FMOD audio device between start2 and stop. It is added without updating, so update is
+ * never ticked.
+ */
+public class AudioSystem implements Updatable{
+    @Override
+    public void start2() {
+        // Created in start2 rather than the constructor, so the device exists only once
+        // UpdateManager starts.
+        audioDevice = new FMODAudioDevice();
+    }
+
+    @Override
+    public void update(float dt) {
+        //We never get here
+    }
+
+    @Override
+    public void stop() {
+        audioDevice = null;
+    }
+
+    @Override
+    public void pause() {
+        audioDevice.b();
+    }
+
+    @Override
+    public void resume() {
+        audioDevice.a();
+    }
+
+    private FMODAudioDevice audioDevice;
+
+}
