@@ -7,7 +7,7 @@ public class SdkBootstrap
     private static final String[][] tabletModels = new String[][]{{"motorola", "xoom"},
                                                                     {"samsung", "gt-p7510"},
                                                                     {"sony", "sony tablet s"}};
-    private static final TagLogger log;
+    private static final Logger2 log;
 
     public SdkBootstrap()
     {
@@ -28,7 +28,7 @@ public class SdkBootstrap
     
     public void loadNativeLibraries()
     {
-        if (log.isLoggable())
+        if (log.isEnabled())
         {
             buildDeviceInfo();
         }
@@ -40,7 +40,7 @@ public class SdkBootstrap
 
     static
     {
-        log = TagLoggerFactory.getLogger(SdkBootstrap.class.getSimpleName());
+        log = LoggerFactory.getLogger(SdkBootstrap.class.getSimpleName());
     }
     
 }

@@ -1,8 +1,8 @@
 package com.cyledor.watertwo_cyledor;
 
-import android.app.Application;
+import com.evtetec.GameApp.App.Data.AppCoreFoundation;
 
-public class CyledorApplication extends Application {
+public class CyledorApplication extends AppCoreFoundation {
 
 	@Override
 	public void onCreate() {

@@ -71,14 +71,14 @@ public class CyledorClient {
         initializing = true;
         errorCode = 0;
         debugLogging = debugScreenEnabled;
-        logger = LoggerFactory.create(CyledorClient.class);
+        logger = LoggerFactory.getLogger(CyledorClient.class);
         // With a null delegate the constructor stops here without an error. No parameters are
         // stored, the timer is not started, and initializing stays true.
         if (delegate == null) {
             return;
         }
         // Replaces the logger created above with one keyed by the simple class name.
-        logger = LoggerFactory.create(CyledorClient.class.getSimpleName());
+        logger = LoggerFactory.getLogger(CyledorClient.class.getSimpleName());
 
         // check & store the parameters
 

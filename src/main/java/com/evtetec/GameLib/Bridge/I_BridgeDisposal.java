@@ -1,0 +1,8 @@
+package com.evtetec.GameLib.Bridge;
+
+/**
+ * A JNI bridge that releases its native registration.
+ */
+public interface I_BridgeDisposal {
+	void Bridge_Dispose();
+}

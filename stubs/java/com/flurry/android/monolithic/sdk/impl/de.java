@@ -1,0 +1,14 @@
+// Plain stand-in for the Flurry SDK type de (the real SDK can't be had).
+package com.flurry.android.monolithic.sdk.impl;
+
+import android.content.Context;
+
+import com.flurry.android.impl.ads.FlurryAdModule;
+import com.flurry.android.impl.ads.avro.protocol.v6.AdUnit;
+
+public class de implements co {
+    @Override
+    public cn_2 a_(Context context, FlurryAdModule adModule, m request, AdUnit adUnit) {
+        return null;
+    }
+}
