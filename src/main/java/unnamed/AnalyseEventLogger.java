@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.cocos.push.service.TaskExecutor;
+
 import java.util.Iterator;
 import java.util.Map;
 
@@ -52,12 +54,12 @@ public class AnalyseEventLogger implements EventLogger
     @Override
     public void logEvent(final String s, final String s2, final Map map, final boolean b) {
         if (this.isValidEvent(s, map)) {
-            JobScheduler.submit(new EventTask("cc_" + s, s2, map, b));
+            TaskExecutor.execute2(new EventTask("cc_" + s, s2, map, b));
         }
     }
     
     @Override
     public void logEvent(final String s, final boolean b) {
-        JobScheduler.submit(new EventTask("cc_" + s, b));
+        TaskExecutor.execute2(new EventTask("cc_" + s, b));
     }
 }

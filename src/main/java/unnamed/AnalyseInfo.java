@@ -5,6 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Binder;
 
+import com.cocos.push.service.TaskExecutor;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -106,7 +108,7 @@ public class AnalyseInfo {
 		Logger.log("init CCAnalyse success, version: 0.1.7, appId:" + instance.appId + ", channel: " + instance.channel + ", urlModel:"+ urlModel);
 		DeviceInfo.getCkid();
 
-		JobScheduler.schedule(new MessageTask(0));
+		TaskExecutor.execute2(new MessageTask(0));
 		Analyse.getEventLogger().logEvent("init", true);
 	}
 

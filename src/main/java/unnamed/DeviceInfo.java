@@ -329,7 +329,7 @@ public class DeviceInfo {
         int phoneType = telephonyManager.getPhoneType();
 
         if (phoneType == 1)
-            return "GMS";
+            return "GSM";
         else if (phoneType == 2)
             return "CDMA";
         else

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Message;
 
+import com.cocos.push.service.TaskExecutor;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -139,13 +141,14 @@ public class EventDispatcher {
             }
 
             scheduledAt = at;
+            uploadScheduled = true;
         }
 
         // message 3: upload pending files
         MessageTask task = new MessageTask(3);
         task.setDelay(scheduledAt);
 
-        TaskScheduler.schedule(task);
+        TaskExecutor.execute2(task);
     }
 
     public void dispatchMessage(Message msg) {
@@ -166,14 +169,14 @@ public class EventDispatcher {
 
                 // High-priority files left from earlier runs are queued without any age check.
                 List listHighFiles = new ArrayList();
-                getHighStorage().saveList(listHighFiles);
+                getHighStorage().collectCachedFiles(listHighFiles);
 
                 for (int n = 0; n < listHighFiles.size(); n++) {
                     UploadManager.addFile((String) listHighFiles.get(n), true);
                 }
 
                 List listLowFiles = new ArrayList();
-                getLowStorage().saveList(listLowFiles);
+                getLowStorage().collectCachedFiles(listLowFiles);
                 long currentDate = System.currentTimeMillis();
 
                 for (int i = 0; i < listLowFiles.size(); i++) {

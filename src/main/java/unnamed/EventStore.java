@@ -66,7 +66,7 @@ public class EventStore
             File file = this.getFile();
             JSONArray array;
             if (file.length() > 0L) {
-                final byte[] bytes = FileUtils.readBytes(file);
+                final byte[] bytes = FileReadUtil.readBytes(file);
                 if (bytes == null) {
                     // unreadable cache: drop it and start a new file
                     Logger.error("failed to storage event for load cache failed");

@@ -36,7 +36,7 @@ public class ResponseHandler extends Handler {
 		if(request != null && task.getListener() != null){
 			int status = responseData.getInt("STATUS_CODE");
 			boolean success = responseData.getBoolean("SUCCESS");			
-			PendingRequest response = new PendingRequest(request, status);
+			PendingRequest response = new PendingRequest(request, requestId);
 			if(success){
 				String data = responseData.getString("DATA");
 				task.getListener().onSuccess(response, data);

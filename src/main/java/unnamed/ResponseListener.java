@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Receives the outcome of a PendingRequest; failures carry a status string.
+ * Receives the outcome of a PendingRequest; successes carry the response body.
  */
 public interface ResponseListener {
-	public void onSuccess(PendingRequest request);
-	public void onFailure(PendingRequest request, String status);
+	public void onSuccess(PendingRequest request, String data);
+	public void onFailure(PendingRequest request);
 }

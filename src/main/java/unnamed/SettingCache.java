@@ -142,7 +142,7 @@ public class SettingCache implements SettingSource
         final String cacheFilePath = this.getCacheFilePath();
         byte[] bytes = null;
         try {
-            bytes = FileUtils.readBytes(cacheFilePath);
+            bytes = FileReadUtil.readBytes(cacheFilePath);
         }
         catch (IOException ex) {
             Logger.debug("read setting cache failed");

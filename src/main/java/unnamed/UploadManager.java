@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.cocos.push.service.TaskExecutor;
+
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -51,7 +53,7 @@ public class UploadManager {
 	private static JSONObject makeupload(String cacheFile) throws IOException,
 			JSONException {
 
-		byte[] data = FileUtils.readBytes(cacheFile);
+		byte[] data = FileReadUtil.readBytes(cacheFile);
 		if (data == null) {
 
 			Logger.error("failed to upload file [" + cacheFile
@@ -212,7 +214,7 @@ public class UploadManager {
 	}
 
 	public static void saveEventForLater(Event event) {
-		JobScheduler.submit(
+		TaskExecutor.execute2(
 				new MessageTask(2, 0, 0, event));
 	}
 }
