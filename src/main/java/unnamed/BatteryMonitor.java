@@ -21,6 +21,14 @@ public class BatteryMonitor implements Lifecycle {
       instance = this;
   }
 
+  public static BatteryMonitor getInstance() {
+      return instance;
+  }
+
+  public void addListener(BatteryListener listener) {
+      listeners.add(listener);
+  }
+
   private void registerReceiver() {
       Activity activity = BaseActivity.getInstance();
       IntentFilter bfilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);

@@ -11,6 +11,17 @@ public class GameConfig
     public String gameName;  //游戏名称
     public String platform;  //游戏所在平台
     
+    private int platformId;
+
+    /** The game host's config; only its platform (store) id is read. */
+    public GameConfig(int platformId, String publisherUrl, String supportUrl, String extra) {
+        this.platformId = platformId;
+    }
+
+    public int getPlatformId() {
+        return platformId;
+    }
+
     public GameConfig(Context context, String gameName, String appid,String pathId,String serverId) {
         this.context = null;
         this.appId = "";

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.KeyEvent;
 
+import com.evtetec.GameApp.Activities.BaseActivity;
 import com.evtetec.GameLib.Bridge.DeviceIO.BridgeKeyboardHandling;
 
 public class KeyHandler{
@@ -27,6 +28,17 @@ public class KeyHandler{
             return false;
         }
     BridgeKeyboardHandling keyboardHandler;
+        /**
+         * The engine quits the game: the activity is finished on the UI thread.
+         */
+        public void onQuit() {
+            final BaseActivity activity = BaseActivity.getInstance();
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    activity.finish();
+                }
+            });
+        }
     public KeyHandler(){
         keyboardHandler = new BridgeKeyboardHandling();
 

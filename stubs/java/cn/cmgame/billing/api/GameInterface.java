@@ -4,5 +4,54 @@
  */
 package cn.cmgame.billing.api;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
 public class GameInterface {
+
+	/** Answer of the exit dialog. */
+	public interface GameExitCallback {
+		void onConfirmExit();
+
+		void onCancelExit();
+	}
+
+	/** The player's music setting in the carrier's game centre; on unless turned off. */
+	private static boolean musicEnabled = true;
+
+	/** The carrier's game portal. */
+	private static final String MORE_GAMES_URL = "http://moregames.example/";
+
+	/** Asks the player whether to leave the game; the answer goes to the callback. */
+	public static void exit(Activity activity, final GameExitCallback callback) {
+		new AlertDialog.Builder(activity)
+				.setMessage("Exit the game?")
+				.setCancelable(false)
+				.setPositiveButton("Exit", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						callback.onConfirmExit();
+					}
+				})
+				.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						callback.onCancelExit();
+					}
+				})
+				.show();
+	}
+
+	public static boolean isMusicEnabled() {
+		return musicEnabled;
+	}
+
+	/** Opens the carrier's game portal in the browser. */
+	public static void viewMoreGames(Context context) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(MORE_GAMES_URL));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
 }

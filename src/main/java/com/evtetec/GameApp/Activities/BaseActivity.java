@@ -131,6 +131,10 @@ public class BaseActivity extends Activity {
 
 	}
 
+	public KeyHandler getKeyHandler() {
+		return keyHandler;
+	}
+
 	public GameViewManager getViewManager() {
 		return viewManager;
 	}

@@ -48,7 +48,7 @@ public class BridgeGameFlowEvents implements I_BridgeDisposal {
 		
 		if( event == GAMEFLOW_QUITAPP ) {
 			// Only the quit event also reaches the key handler.
-			BaseActivity.getServices().getKeyHandler().onQuit();
+			BaseActivity.getInstance().getKeyHandler().onQuit();
 		}
 	}
 	

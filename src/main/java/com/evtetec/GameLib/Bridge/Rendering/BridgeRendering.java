@@ -24,7 +24,7 @@ public  class BridgeRendering implements I_BridgeDisposal
         // Native init runs before renderFlowRef is assigned, so anything reached from it cannot
         // use that field yet.
         jniBridgeInit();
-        renderFlowRef = BaseActivity.getServices().createStateHook();
+        renderFlowRef = BaseActivity.getInstance().createStateHook();
     }
 
     @Override

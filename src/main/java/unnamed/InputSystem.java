@@ -1,0 +1,43 @@
+package unnamed;
+
+import com.evtetec.GameLib.Bridge.Text.BridgeTextL18Ning;
+
+/**
+ * The engine's localised text: owns the text bridge, through which the engine also formats
+ * prices. It is added without updating, so update is never ticked.
+ */
+public class InputSystem implements Updatable {
+    private static InputSystem instance;
+    private final BridgeTextL18Ning textBridge = new BridgeTextL18Ning();
+
+    public InputSystem() {
+        instance = this;
+    }
+
+    /** The engine's text for the key, or the key itself when the engine has none. */
+    public static String getString(String key) {
+        String text = instance.textBridge.GetLocalizedText(key);
+        return text == null ? key : text;
+    }
+
+    @Override
+    public void start2() {
+    }
+
+    @Override
+    public void update(float dt) {
+    }
+
+    @Override
+    public void stop() {
+        textBridge.Bridge_Dispose();
+    }
+
+    @Override
+    public void pause() {
+    }
+
+    @Override
+    public void resume() {
+    }
+}
