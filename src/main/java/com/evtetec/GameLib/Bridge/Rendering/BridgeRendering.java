@@ -47,7 +47,7 @@ public  class BridgeRendering implements I_BridgeDisposal
         // Physical width in mm. For example, 1080 px at an xdpi of 432 is 2.5 in, and times 25.4
         // that gives 63.5 mm.
         float widthMm = ((float)width/d.xdpi) * INCH_TO_MM;
-        float heightMm = ((float)width/d.ydpi) * INCH_TO_MM;
+        float heightMm = ((float)height/d.ydpi) * INCH_TO_MM;
 
         jniRenderInit(width, height, widthMm, heightMm);
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -60,8 +61,9 @@ public class GameViewManagerTest {
 		WalaberRenderer renderer = (WalaberRenderer) field(views.glView, "renderer");
 		surface(renderer, 320, 480);
 		String log = EngineLog.drain();
-		assertTrue(log, log.startsWith("BridgeRendering.jniRenderInit")
-				&& log.endsWith("BridgeRendering.jniRenderAreaCreated\n"));
+		DisplayMetrics d = activity.getResources().getDisplayMetrics();
+		assertEquals(String.format("BridgeRendering.jniRenderInit %d %d %.2f %.2f\nBridgeRendering.jniRenderAreaCreated\n",
+				d.widthPixels, d.heightPixels, d.widthPixels / d.xdpi * 25.4f, d.heightPixels / d.ydpi * 25.4f), log);
 		renderer.onDrawFrame(null);
 		assertEquals("BridgeRendering.jniRenderDrawPreDraw\nBridgeRendering.jniRenderDrawFrame\n", EngineLog.drain());
 
