@@ -363,7 +363,7 @@ public class CyledorClient {
     private boolean writeEncryptedFile(String fileName, String cleartextFileContents) {
         byte[] cleartextBytes = cleartextFileContents.getBytes();
         int length = cleartextBytes.length;
-        boolean writeSuccessful = BridgeFileEncrypter.WriteAndEncrypt(cleartextBytes, length, encryptionKey, migsDirectoryPath, fileName);
+        boolean writeSuccessful = BridgeFileEncrypter.WriteAndEncrypt(cleartextBytes, length, migsDirectoryPath, fileName, encryptionKey);
         return writeSuccessful;
     }
 
@@ -682,7 +682,7 @@ public class CyledorClient {
             InputStream is = new FileInputStream(srcFile);
             byte[] buffer = new byte[fileSize];
             is.read(buffer);
-            BridgeFileEncrypter.WriteAndEncrypt(buffer, fileSize, encryptionKey, migsDirectoryPath, "profile.json");
+            BridgeFileEncrypter.WriteAndEncrypt(buffer, fileSize, migsDirectoryPath, "profile.json", encryptionKey);
             is.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();

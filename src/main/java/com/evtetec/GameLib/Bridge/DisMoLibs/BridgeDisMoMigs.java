@@ -107,7 +107,7 @@ public class BridgeDisMoMigs implements I_BridgeDisposal
 			public void run() {
 				AdConfigLoader adConfig = AdConfigLoader.getInstance();
 				if (adConfig != null) {
-					adConfig.showAds();
+					adConfig.showAd();
 				}
 			}
 		});
@@ -119,7 +119,7 @@ public class BridgeDisMoMigs implements I_BridgeDisposal
 		AdConfigLoader adConfig = AdConfigLoader.getInstance();
 		if (adConfig != null) {
 			// Any mode other than 0 means ads are shown
-			switch (adConfig.getAdMode()) {
+			switch (adConfig.getOpenAdFlag()) {
 				case 0:
 					break;
 				default:
