@@ -1,0 +1,51 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.SharedPreferences;
+
+import com.cyledor.watertwo_cyledor.ActivitySkuCyledor;
+import com.evtetec.GameLib.Bridge.DisMoLibs.BridgeDisMoMigsTest;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.StatsService;
+
+/** The stats SDK as the game activity starts it through PurchaseReporter. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseReporterTest {
+
+	private static boolean received(String description) {
+		for (Map<String, String> r : StatsService.records("CustomEvent")) {
+			if (description.equals(r.get("description"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void statsAreSentCachedWhileTheServerIsDownAndSentLater() throws Exception {
+		StatsService.start();
+		ActivityController<ActivitySkuCyledor> game = Robolectric.buildActivity(ActivitySkuCyledor.class).setup();
+		BridgeDisMoMigsTest.await(() -> !StatsService.records("InitGame").isEmpty());
+		SharedPreferences cache = game.get().getSharedPreferences("HSCachePreference", 0);
+
+		StatsService.setDown(true);
+		PurchaseReporter.report("useProp", "while-down");
+		BridgeDisMoMigsTest.await(() -> cache.getInt("CachedNumber", 0) == 1);
+		assertFalse(received("while-down"));
+
+		StatsService.setDown(false);
+		game.pause().stop();
+		BridgeDisMoMigsTest.await(() -> received("while-down"));
+		assertEquals(0, cache.getInt("CachedNumber", 0));
+	}
+}
