@@ -11,10 +11,12 @@ import com.cyledor.watertwo_cyledor.client.ProfileDelegate;
 import com.evtetec.GameApp.Activities.BaseActivity;
 import com.evtetec.GameLib.Bridge.DisMoLibs.BridgeDisMoMigs;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Iterator;
 
 import org.json.JSONObject;
 
@@ -60,16 +62,16 @@ public class MigsManager implements Updatable, ProfileDelegate {
 
     private static String copyAsset(Context context, String name, File dir) throws Exception {
         InputStream in = context.getAssets().open("migs/" + name);
-        OutputStream out = new FileOutputStream(new File(dir, name));
-        StringBuilder text = new StringBuilder();
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-            text.append(new String(buf, 0, n, "UTF-8"));
+            data.write(buf, 0, n);
         }
-        out.close();
         in.close();
-        return text.toString();
+        OutputStream out = new FileOutputStream(new File(dir, name));
+        data.writeTo(out);
+        out.close();
+        return data.toString("UTF-8");
     }
 
     public JSONObject getProfile() {
@@ -144,7 +146,7 @@ public class MigsManager implements Updatable, ProfileDelegate {
         try {
             JSONObject merged = new JSONObject(profile);
             JSONObject factory = new JSONObject(factoryProfile);
-            for (java.util.Iterator<String> keys = factory.keys(); keys.hasNext(); ) {
+            for (Iterator<String> keys = factory.keys(); keys.hasNext(); ) {
                 String key = keys.next();
                 if (!merged.has(key)) {
                     merged.put(key, factory.get(key));

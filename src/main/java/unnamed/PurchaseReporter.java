@@ -30,9 +30,7 @@ public class PurchaseReporter {
      * Leaving the game: records still cached from an outage get another try.
      */
     public void stop() {
-        if (SdkLogger.getInfo() != null) {
-            CacheManager.uploadCachedData(STATS_URL);
-        }
+        CacheManager.uploadCachedData(STATS_URL);
     }
 
     /**

@@ -103,7 +103,7 @@ public class BridgeDisMoMigsTest {
 
 		ProfileService.put("watertwo_cyledor", id, "{\"coins\":9,\"level\":4,\"purchases\":[],\"lastResetDate\":\"2030-01-01 00:00:00\"}");
 		game.pause().resume();
-		await(() -> profile().getInt("coins") == 9);
+		await(() -> profile().optInt("coins") == 9);
 		MigsManager.getInstance().update(0.066f);
 		assertTrue(EngineLog.drain().contains("BridgeDisMoMigs.jniUpdateGameWithMigsProfile {\"coins\":9"));
 
