@@ -1,0 +1,99 @@
+package com.cyledor.watertwo_cyledor.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import java.lang.reflect.Method;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.cmgame.billing.api.GameInterface;
+
+import com.cyledor.watertwo_cyledor.ActivitySkuCyledor;
+import com.cyledor.watertwo_cyledor.ActivitySplashLianTong;
+import com.evtetec.GameApp.Activities.BaseActivity;
+import com.evtetec.GameLib.Bridge.EngineLog;
+import com.evtetec.GameLib.Bridge.DisMoLibs.BridgeDisMoMigs;
+import com.unicom.dcLoader.Utils;
+
+import unnamed.PurchaseRestorer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayManagerTest {
+	private static final String RESULT = "BridgeDisMoMigs.jniNotifyNewMigsInfoStoreProductPurchased ";
+	private BridgeDisMoMigs bridge;
+
+	@Before
+	public void startGame() {
+		// The game activity's create ends with PayManager.getInstance().initAll().
+		Robolectric.buildActivity(ActivitySkuCyledor.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		bridge = new BridgeDisMoMigs(null);
+		EngineLog.drain();
+	}
+
+	@After
+	public void unpaid() {
+		GameInterface.setAnswerPaid(false);
+		Utils.setAnswerPaid(false);
+		cn.egame.terminal.paysdk.a.setAnswerPaid(false);
+	}
+
+	/** What the engine hears after it asks the bridge to buy the product with this SIM. */
+	private String buy(String simOperator, String productId) throws Exception {
+		shadowOf((TelephonyManager) BaseActivity.getInstance().getSystemService(Context.TELEPHONY_SERVICE))
+				.setSimOperator(simOperator);
+		Method purchase = BridgeDisMoMigs.class.getDeclaredMethod("jniMigsRequestPurchaseProduct", String.class);
+		purchase.setAccessible(true);
+		purchase.invoke(bridge, productId);
+		shadowOf(Looper.getMainLooper()).idle();
+		return EngineLog.drain();
+	}
+
+	@Test
+	public void chinaMobileSimBillsThroughGameInterfaceSetUpAtGameStart() throws Exception {
+		assertEquals(RESULT + "0 0 102938\n", buy("46000", "102938"));
+		GameInterface.setAnswerPaid(true);
+		assertEquals(RESULT + "1 1 102938\n", buy("46000", "102938"));
+		// No carrier SIM: nothing to bill through.
+		assertEquals(RESULT + "0 0 102938\n", buy("", "102938"));
+	}
+
+	@Test
+	public void chinaUnicomSimPaysThroughUnipaySetUpByItsSplash() throws Exception {
+		Robolectric.buildActivity(ActivitySplashLianTong.class).setup();
+		assertEquals(RESULT + "0 0 135289\n", buy("46001", "135289"));
+		Utils.setAnswerPaid(true);
+		assertEquals(RESULT + "1 1 135289\n", buy("46001", "135289"));
+	}
+
+	@Test
+	public void chinaTelecomSimPaysThroughPayItemMapper() throws Exception {
+		assertEquals(RESULT + "0 0 5010484\n", buy("46003", "5010484"));
+		cn.egame.terminal.paysdk.a.setAnswerPaid(true);
+		assertEquals(RESULT + "1 1 5010484\n", buy("46003", "5010484"));
+	}
+
+	@Test
+	public void restoreHandsTheEngineWhatPurchaseRestorerFinds() throws Exception {
+		int found = new PurchaseRestorer().queryPurchases().split(",").length;
+		Method restore = BridgeDisMoMigs.class.getDeclaredMethod("jniMigsRequestRestorePurchases");
+		restore.setAccessible(true);
+		restore.invoke(bridge);
+		String heard = "";
+		for (int i = 0; i < 100 && heard.isEmpty(); i++) {
+			Thread.sleep(50);
+			heard = EngineLog.drain();
+		}
+		assertEquals("BridgeDisMoMigs.jniNotifyNewMigsInfoStoreProductToRestore " + found + "\n", heard);
+	}
+}
