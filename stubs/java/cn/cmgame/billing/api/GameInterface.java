@@ -54,4 +54,31 @@ public class GameInterface {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
+
+	// Billing (PayManager). Billing answers unpaid; only a test's setAnswerPaid(true) makes it
+	// answer paid.
+
+	/** Billing result; resultCode is one of BillingResult's values. */
+	public interface IPayCallback {
+		void onResult(int resultCode, String billingIndex);
+	}
+
+	private static Activity app;
+	private static boolean answerPaid;
+
+	/** Sets the SDK up for the game's activity; billing fails before it. */
+	public static void initializeApp(Activity activity) {
+		app = activity;
+	}
+
+	/** For tests only: billing answers paid (true) or unpaid (false, the default). */
+	public static void setAnswerPaid(boolean paid) {
+		answerPaid = paid;
+	}
+
+	/** Bills the item and answers at once: success only when set up and set paid. */
+	public static void doBilling(Context context, String billingIndex, IPayCallback callback) {
+		int result = app != null && answerPaid ? BillingResult.SUCCESS : BillingResult.FAILED;
+		callback.onResult(result, billingIndex);
+	}
 }
