@@ -1,16 +1,24 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-class UpdateHandler extends Handler
+public class UpdateHandler extends Handler
 {
   final AppUpdater owner;
+  Context context;
 
   UpdateHandler(AppUpdater a)
   {
     owner = a;
+  }
+
+  // The game activity's handler for the version check: server errors toast on c.
+  public UpdateHandler(Context c)
+  {
+    owner = null; context = c;
   }
 
   public void handleMessage(Message msg) {
@@ -20,7 +28,7 @@ class UpdateHandler extends Handler
         owner.showUpdateDialog();
         break;
       case 1:
-        Toast.makeText(owner.context, "获取服务器更新信息失败", 1).show();
+        Toast.makeText(context, "获取服务器更新信息失败", 1).show();
         break;
       case 2:
         Toast.makeText(owner.context, "下载新版本失败", 1).show();
