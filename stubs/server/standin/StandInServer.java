@@ -92,6 +92,7 @@ public final class StandInServer {
         AdConfigService.start();
         StatsService.start();
         GiftCodeService.start();
+        UpdateServer.start();
         System.out.println("stand-in servers on 127.0.0.1");
         Thread.currentThread().join();
     }
