@@ -88,6 +88,7 @@ public final class StandInServer {
     /** Starts every stand-in service and keeps serving. */
     public static void main(String[] args) throws Exception {
         System.out.println("stand-in servers on 127.0.0.1");
+        PushServer.start(8091);
         Thread.currentThread().join();
     }
 }

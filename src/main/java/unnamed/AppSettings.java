@@ -3,7 +3,8 @@ package unnamed;
 import java.util.List;
 
 /**
- * Holds name, tags, url and token behind getters only, so each starts null.
+ * The push tags request (command 1004): app id (name), cmd "set" or "del" (url), package
+ * (token) and tags.
  */
 public class AppSettings {
     
@@ -16,5 +17,9 @@ public class AppSettings {
     public List getTags() { return tags; }
     public String getUrl() { return url; }
     public String getToken() { return token; }
+    public void setName(String name) { this.name = name; }
+    public void setTags(List tags) { this.tags = tags; }
+    public void setUrl(String url) { this.url = url; }
+    public void setToken(String token) { this.token = token; }
     
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Code and message can be set but not read back through this class.
+ * Code and message of a push server answer (command 2002).
  */
 public class StatusInfo {
 	private int code;
@@ -12,6 +12,16 @@ public class StatusInfo {
 		this.code = code;
 	}
 	
+	public int getCode()
+	{
+		return code;
+	}
+
+	public String getMessage()
+	{
+		return message;
+	}
+
 	public void setMessage(String message)
 	{
 		this.message = message;

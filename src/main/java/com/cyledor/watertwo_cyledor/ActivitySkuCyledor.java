@@ -52,7 +52,7 @@ public class ActivitySkuCyledor extends BaseActivity
         launcher.start();
         
         //init cocos message push sdk
-        com.cocos.a.a(this.getApplicationContext());
+        com.cocos.PushSdk.initPush(this.getApplicationContext());
 	}
 
 

@@ -105,6 +105,7 @@ public class CCPushClientReceiver extends BroadcastReceiver {
             if (intent.hasExtra("notificationId")) {
                 intentNtf.putExtra("notificationId", intent.getIntExtra("notificationId", 0));
             }
+            intentNtf.putExtra("isLocalTimer", intent.getBooleanExtra("isLocalTimer", false));
             intentNtf.putExtra("command", 3);
             PushLog.debug("ClientReceiver onReceive Action=com.cocos.push.service.action.notification.CANCEL end.");
             context.startService(intentNtf);
@@ -196,6 +197,7 @@ public class CCPushClientReceiver extends BroadcastReceiver {
                 resultIntent.putExtra("appId", notifyAppid);
                 resultIntent.putExtra("msgId", notifyMsgId);
                 resultIntent.putExtra("customParam", notifyCustomParam);
+                resultIntent.putExtra("isLocalTimer", isLocalTimer);
                 resultIntent.putExtra("notificationId", notificationId);
 
                 // 需要区分不同的通知
@@ -232,7 +234,11 @@ public class CCPushClientReceiver extends BroadcastReceiver {
                 PushLog.debug("ClientReceiver show notification. notificationId=" + notificationId + ", notifyCustomIconUrl=" + notifyCustomIconUrl);
 
                 try {
-                    notificaton.contentView.setImageViewBitmap(contentViewIconId, bitmap2Show);
+                    if (notificaton.contentView != null) {
+                        notificaton.contentView.setImageViewBitmap(contentViewIconId, bitmap2Show);
+                    } else {
+                        notificaton.largeIcon = bitmap2Show;
+                    }
                     NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     nm.notify(notificationId, notificaton);
                 } catch (Exception ex) {

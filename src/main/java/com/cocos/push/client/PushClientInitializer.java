@@ -8,7 +8,7 @@ import com.cocos.push.service.cache.ConfigPrefs;
 import com.cocos.push.service.cache.PushLog;
 import com.cocos.push.service.cache.PushUtils;
 
-import unnamed.Analytics;
+import unnamed.Analyse;
 import unnamed.ClientApi;
 import unnamed.Logger;
 
@@ -40,7 +40,7 @@ public class PushClientInitializer implements ClientApi {
         }
 
         Logger.setDebugMode(false);
-        Analytics.init(context, appId, channel);
+        Analyse.init(context, appId, channel);
 
         SharedPreferences.Editor editor = ConfigPrefs.getConfigPrefs(context).edit();
         editor.putString("appId", appId);

@@ -26,7 +26,7 @@ import android.view.WindowManager;
 import com.cocos.PushSdk;
 import com.cocos.push.service.cache.CacheManager;
 import com.cocos.push.service.cache.LocalTimerScheduler;
-import com.cocos.push.service.cache.MessageDispatcher;
+import com.cocos.push.service.cache.ChannelListener;
 import com.cocos.push.service.cache.NetworkMonitor;
 import com.cocos.push.service.cache.PushLog;
 import com.cocos.push.service.cache.PushManager;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.Analytics;
+import unnamed.Analyse;
 import unnamed.AppListUploader;
 import unnamed.AppRecord;
 import unnamed.Logger;
@@ -61,7 +61,7 @@ public class CCPushService extends Service {
 		if (cachePackages != null && cachePackages.size() > 0 && PushExecutor.cacheReady) {
 			PushLog.debug("PushService.sendNextCachePackage cache size=" + cachePackages.size());
 			PushPackage pack = (PushPackage) cachePackages.get(cachePackages.size() - 1);
-			TaskQueue.post(new PushTask(7, 0, 0, pack));			
+			TaskExecutor.execute2(new PushTask(7, 0, 0, pack));			
 		}		
 	}
 
@@ -103,8 +103,8 @@ public class CCPushService extends Service {
         Logger.setEnabled(false);
         
         /*init Analytics*/
-        Analytics.init(getApplicationContext(), "YOUR_APP_KEY", "");        
-        Analytics.trackEvent("cc_push_service_oncreate", true);
+        Analyse.init(getApplicationContext(), "YOUR_APP_KEY", "");        
+        Analyse.getEventLogger().logEvent("push_service_oncreate", true);
 		
 		connectivity = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		networkInfo = connectivity.getActiveNetworkInfo();
@@ -125,7 +125,7 @@ public class CCPushService extends Service {
 		}
 		if (NetworkMonitor.getInstance().getNetworkType() != "none") {
 			PushLog.debug("start connect");
-			TaskQueue.post(new PushTask(0));
+			TaskExecutor.execute2(new PushTask(0));
 		}
 
 		LocalTimerScheduler.getInstance(getApplicationContext()).start();
@@ -187,7 +187,7 @@ public class CCPushService extends Service {
 					if (PushExecutor.connected && PushExecutor.cacheReady) {
 						PushController.onAppTouch(appContext);
 					}
-					MessageDispatcher.getInstance(getApplicationContext()).dispatch(pkgName);
+					ChannelListener.getInstance(getApplicationContext()).dispatch(pkgName);
 					break;
 				}
 				case 1: {
@@ -234,7 +234,7 @@ public class CCPushService extends Service {
 					Log.d("ccc", "CCPushService.onStartCommand() case COMMAND_CLIENT_MESSAGE. mCachePackage.size()="+ cachePackages.size());
 
 					if (PushExecutor.cacheReady) {
-						TaskQueue.post(new PushTask(7, 0, 0, pack));
+						TaskExecutor.execute2(new PushTask(7, 0, 0, pack));
 					}
 
 					break;
@@ -319,13 +319,13 @@ public class CCPushService extends Service {
 						startActivity(it);
 						
 						if (!isLocalTimer) {
-							String appId = it.getStringExtra("appId");
-							String msgId = it.getStringExtra("msgId");		
+							String appId = intent.getStringExtra("appId");
+							String msgId = intent.getStringExtra("msgId");		
 						
 							Map<String, String> eventMap = new HashMap<String, String>();
 							eventMap.put("appId", appId);
 							eventMap.put("msgId", msgId);
-							Analytics.trackEvent("cc_push_notification_onclick", eventMap, true);					
+							Analyse.getEventLogger().logEvent("push_notification_onclick", "", eventMap, true);					
 						}					
 				    } catch (Exception ex) {
 				    	ex.printStackTrace();

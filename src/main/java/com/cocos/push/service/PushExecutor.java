@@ -71,7 +71,7 @@ public class PushExecutor {
 	private static void sendInitPackage() {
 		if (NetworkMonitor.getInstance().getNetworkType() != "none") {
 			if (!ConnectionManager.send((new PushPackage(1001, 
-								PushMessageCodec.parseResponse(1001, 
+								PushMessageCodec.serializeRequest(1001, 
 									PushMessageCodec.buildRegisterInfo(CCPushService.appContext)))))) {
 				PushLog.debug("init failed");
 				PushController.startTimerTask(4);

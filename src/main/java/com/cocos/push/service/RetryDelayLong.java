@@ -18,7 +18,7 @@ public class RetryDelayLong implements TimerTask2
 	}
 
 	@Override
-	public int getId() { return 1; }
+	public int getId() { return 4; }
 	@Override
 	public long getDelayMs()
 	{

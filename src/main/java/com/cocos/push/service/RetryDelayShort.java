@@ -29,7 +29,7 @@ public class RetryDelayShort implements TimerTask2
 
 			delaySeconds = new Random().nextInt(5) + 1;
 		}
-		else if (delaySeconds >= 3
+		else if (delaySeconds >= 1
 				&& delaySeconds <= 13) {
 			delaySeconds = 60;
 		}
@@ -50,7 +50,7 @@ public class RetryDelayShort implements TimerTask2
 	public boolean isRepeat() {
 		if( NetworkMonitor.getInstance().getNetworkType() != "none" ){
 			PushLog.debug("start connect");
-			TaskQueue.add(new PushTask(0));
+			TaskExecutor.execute2(new PushTask(0));
 		}
 		return false;
 	}

@@ -8,10 +8,10 @@ import unnamed.AppMsg;
 
 class LoadTask implements Runnable
 {
-	final MessageDispatcher service;
+	final ChannelListener service;
 	final String packageName;
 	
-	LoadTask(MessageDispatcher service, String pkg) {
+	LoadTask(ChannelListener service, String pkg) {
 		this.service = service;
 		this.packageName = pkg;
 	}
@@ -19,7 +19,7 @@ class LoadTask implements Runnable
 	@Override
 	public void run() {	
 		ArrayList<AppMsg> appList = CacheManager.readAppMsgsFromDB(service.context, packageName);
-		CacheManager.delAppMsgsFromDB(service.context, appList);
+		CacheManager.removeAppMsgsFromDB(service.context, appList);
 		Message msg = service.handler.obtainMessage(1);
 		msg.obj = appList;
 		service.handler.sendMessage(msg);

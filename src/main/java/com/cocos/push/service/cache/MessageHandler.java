@@ -9,15 +9,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.Analytics;
+import unnamed.Analyse;
 import unnamed.AppMsg;
 import unnamed.SwitchConfig;
 
 class MessageHandler extends Handler
 {
-	final MessageDispatcher service;
+	final ChannelListener service;
 	
-	MessageHandler(MessageDispatcher service) {
+	MessageHandler(ChannelListener service) {
 		this.service = service;
 	}
 	
@@ -48,7 +48,7 @@ class MessageHandler extends Handler
 					Map<String, Object> param = new HashMap<String, Object>();
 					param.put("appId", app.getAppId());
 					param.put("msgId", app.getMsgId());
-					Analytics.trackEvent("cc_push_message_broadcast", param, true);
+					Analyse.getEventLogger().logEvent("push_message_broadcast", "", param, true);
 				}
 			}
 

@@ -269,7 +269,7 @@ public class UniqueId {
     }
 
     private String getAndroidId(Context context) {
-        String androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
         return androidId;
     }

@@ -1,0 +1,152 @@
+package com.cocos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.cocos.push.client.PushClient;
+import com.cocos.push.service.CCPushService;
+import com.cocos.push.service.cache.CacheManager;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.PushServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushSdkTest {
+
+	private PushServer server;
+	private Application app;
+	private ServiceController<CCPushService> service;
+	private int startId;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+		server = PushServer.start(0);
+		server.interval = 30;
+		server.timeout = 5;
+		Path test = Paths.get(CacheManager.getCacheRoot(app), "joyCache/push/serverListTest");
+		Files.createDirectories(test.getParent());
+		Files.write(test, ("127.0.0.1:" + server.getPort()).getBytes(StandardCharsets.UTF_8));
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.dropClients();
+	}
+
+	/** Hands the started service intents to the push service, as the system does. */
+	private void pump() {
+		ShadowApplication shadowApp = shadowOf(app);
+		for (Intent it; (it = shadowApp.getNextStartedService()) != null; ) {
+			if (service == null) {
+				service = Robolectric.buildService(CCPushService.class, it).create();
+			}
+			service.withIntent(it).startCommand(0, ++startId);
+		}
+	}
+
+	private void await(String what, BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			ShadowLooper.idleMainLooper();
+			pump();
+			Thread.sleep(25);
+		}
+		assertTrue(what, done.getAsBoolean());
+	}
+
+	private String next(int type) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			pump();
+			ShadowLooper.idleMainLooper();
+			String frame = server.next(type, 25);
+			if (frame != null) {
+				return frame;
+			}
+		}
+		return null;
+	}
+
+	private static Notification pushed(NotificationManager nm) {
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			if ("Title".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+				return n;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void initPushConnectsRegistersAndDeliversPushes() throws Exception {
+		PushSdk.initPush(app);
+
+		assertNotNull("handshake", next(1001));
+		String register = next(1003);
+		assertTrue(register, register.contains("\"action\":\"register\"") && register.contains("\"pkg\":\"" + app.getPackageName()));
+		assertNotNull("device report", next(2002));
+		await("register answered", () -> CacheManager.readOneAppRegisterTask(app) == null);
+
+		// heartbeat at the server's interval
+		ShadowLooper.idleMainLooper(31, java.util.concurrent.TimeUnit.SECONDS);
+		assertNotNull("heartbeat", next(1002));
+
+		PushClient.setTags(app, Arrays.asList("vip", "level9"));
+		String tags = next(1004);
+		assertTrue(tags, tags.contains("\"cmd\":\"set\"") && tags.contains("[\"vip\",\"level9\"]"));
+		PushClient.setAlias(app, "player1");
+		assertTrue(next(1005).contains("\"alias\":\"player1\""));
+
+		int seq = server.push("YOUR_APP_ID", app.getPackageName(), "m1", "Title", "Text", "hello",
+				new JSONObject().put("alert", new JSONObject().put("sound", "no")));
+		String ack = next(1006);
+		assertTrue(ack, ack.startsWith("1006 " + seq + " ") && ack.contains("\"msgid\":\"m1\""));
+		await("broadcast to CocosReceiver", () -> ShadowLog.getLogsForTag("ClientTestRecevier").stream()
+				.anyMatch(l -> l.msg.contains("onMessage arg1=hello")));
+		assertTrue(CacheManager.readAppMsgsFromDB(app, app.getPackageName()).isEmpty());
+
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		await("notification", () -> pushed(nm) != null);
+		assertEquals("Text", pushed(nm).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+		pushed(nm).contentIntent.send();
+		await("click handled", () -> pushed(nm) == null);
+		Intent launched = shadowOf(app).getNextStartedActivity();
+		assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(), launched.getComponent());
+
+		// the server drops the link: the client reconnects after its back-off and handshakes again
+		server.dropClients();
+		Thread.sleep(200);
+		ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
+		assertNotNull("reconnect", next(1001));
+		assertEquals(2, server.connections.get());
+	}
+}
