@@ -61,6 +61,9 @@ public class PushSdkTest {
 
 	@After
 	public void tearDown() throws Exception {
+		if (service != null) {
+			service.destroy();
+		}
 		server.dropClients();
 	}
 
