@@ -94,6 +94,7 @@ public final class StandInServer {
         GiftCodeService.start();
         UpdateServer.start();
         System.out.println("stand-in servers on 127.0.0.1");
+        PushServer.start(8091);
         Thread.currentThread().join();
     }
 }
