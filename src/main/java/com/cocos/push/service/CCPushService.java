@@ -104,7 +104,7 @@ public class CCPushService extends Service {
         
         /*init Analytics*/
         Analyse.init(getApplicationContext(), "YOUR_APP_KEY", "");        
-        Analyse.getEventLogger().logEvent("push_service_oncreate", true);
+        Analyse.getSdkLogger().logEvent("cc_push_service_oncreate", true);
 		
 		connectivity = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		networkInfo = connectivity.getActiveNetworkInfo();
@@ -325,7 +325,7 @@ public class CCPushService extends Service {
 							Map<String, String> eventMap = new HashMap<String, String>();
 							eventMap.put("appId", appId);
 							eventMap.put("msgId", msgId);
-							Analyse.getEventLogger().logEvent("push_notification_onclick", "", eventMap, true);					
+							Analyse.getSdkLogger().logEvent("cc_push_notification_onclick", "", eventMap, true);					
 						}					
 				    } catch (Exception ex) {
 				    	ex.printStackTrace();

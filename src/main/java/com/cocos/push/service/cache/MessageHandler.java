@@ -48,7 +48,7 @@ class MessageHandler extends Handler
 					Map<String, Object> param = new HashMap<String, Object>();
 					param.put("appId", app.getAppId());
 					param.put("msgId", app.getMsgId());
-					Analyse.getEventLogger().logEvent("push_message_broadcast", "", param, true);
+					Analyse.getSdkLogger().logEvent("cc_push_message_broadcast", "", param, true);
 				}
 			}
 
