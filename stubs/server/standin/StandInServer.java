@@ -87,6 +87,7 @@ public final class StandInServer {
 
     /** Starts every stand-in service and keeps serving. */
     public static void main(String[] args) throws Exception {
+        PayOrderServer.start();
         System.out.println("stand-in servers on 127.0.0.1");
         Thread.currentThread().join();
     }

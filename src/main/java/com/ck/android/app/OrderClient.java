@@ -46,7 +46,6 @@ public class OrderClient {
 
 	public OrderClient(Context context) {
 		OrderClient.context = context;
-		setupHostnameVerifier();
 		prefs = OrderClient.context.getSharedPreferences("CYLEDOR_SDK", Context.MODE_PRIVATE);
 		OrderClient.timeDifference = prefs.getLong("timeDifference", 0);
 		loginToken = prefs.getString("login_token", null);

@@ -31,6 +31,7 @@ class PayCallbackHandler extends Handler {
 			break;
 		case 79999:
 			Toast.makeText(PayLauncher.context, "获取订单失败，请确保网络通畅", 0).show();
+			PayLauncher.callback.onFailure();
 			break;
 		}
 	}

@@ -55,7 +55,7 @@ public class ShenZhouFuActivity extends Activity {
 	private String yuanToFen(String yuan) {
 		float y = Float.parseFloat(yuan);
 		float f = y * 100;
-		int i = (int) f;
+		int i = Math.round(f);
 		return String.valueOf(i);
 	}
 

@@ -1,0 +1,5 @@
+package com.ck.android.app.upomp;
+
+public class UpompConstants {
+    public static final String TAG = "CKUpomp";
+}
