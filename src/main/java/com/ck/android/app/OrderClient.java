@@ -52,6 +52,7 @@ public class OrderClient {
 		OrderClient.urlTo = prefs.getString("url_to", null);
 		OrderClient.appKey = prefs.getString("app_key", null);
 		OrderClient.secretKey = prefs.getString("secret_key", null);
+		ApiClient.secretKey = OrderClient.secretKey;
 		OrderClient.general = prefs.getString("general", null);
 		heartbeat = prefs.getString("heartbeat", null);
 

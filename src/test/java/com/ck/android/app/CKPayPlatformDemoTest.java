@@ -130,6 +130,19 @@ public class CKPayPlatformDemoTest {
 	}
 
 	@Test
+	public void keysKeptFromAnEarlierRunSignTheOrderRequest() throws Exception {
+		demo.getSharedPreferences("CYLEDOR_SDK", Context.MODE_PRIVATE).edit()
+				.putString("app_key", "YOUR_APP_KEY").putString("secret_key", "YOUR_APP_SECRET").commit();
+		ApiClient.secretKey = null;
+		HashMap<String, String> order = new HashMap<>();
+		order.put("product_name", "union");
+		order.put("money", "0.01");
+		new PayLauncher(demo).payUpomp(new PayProduct(order), demo.payListener);
+		handOn(CKUpompActivity.class, PluginHelper.PayActivity.class);
+		waitForToast("取消支付！");
+	}
+
+	@Test
 	public void alipayWithoutNetworkReportsFailure() throws Exception {
 		click(R.id.btn1);
 		ConnectivityManager cm = (ConnectivityManager) demo.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -150,7 +163,7 @@ public class CKPayPlatformDemoTest {
 		Intent toScreen = waitFor(() -> shadowOf(demo).getNextStartedActivity());
 		assertEquals(screen.getName(), toScreen.getComponent().getClassName());
 		Activity channel = Robolectric.buildActivity(screen, toScreen).setup().get();
-		Intent toSdk = shadowOf(channel).getNextStartedActivityForResult().intent;
+		Intent toSdk = shadowOf(channel).getNextStartedActivity();
 		Activity sdk = Robolectric.buildActivity(sdkScreen, toSdk).setup().get();
 		shadowOf(channel).receiveResult(toSdk, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
 		return toSdk;
