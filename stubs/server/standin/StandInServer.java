@@ -93,6 +93,7 @@ public final class StandInServer {
         StatsService.start();
         GiftCodeService.start();
         UpdateServer.start();
+        PayOrderServer.start();
         System.out.println("stand-in servers on 127.0.0.1");
         PushServer.start(8091);
         Thread.currentThread().join();

@@ -46,13 +46,13 @@ public class OrderClient {
 
 	public OrderClient(Context context) {
 		OrderClient.context = context;
-		setupHostnameVerifier();
 		prefs = OrderClient.context.getSharedPreferences("CYLEDOR_SDK", Context.MODE_PRIVATE);
 		OrderClient.timeDifference = prefs.getLong("timeDifference", 0);
 		loginToken = prefs.getString("login_token", null);
 		OrderClient.urlTo = prefs.getString("url_to", null);
 		OrderClient.appKey = prefs.getString("app_key", null);
 		OrderClient.secretKey = prefs.getString("secret_key", null);
+		ApiClient.secretKey = OrderClient.secretKey;
 		OrderClient.general = prefs.getString("general", null);
 		heartbeat = prefs.getString("heartbeat", null);
 
