@@ -94,8 +94,8 @@ public final class StandInServer {
         GiftCodeService.start();
         UpdateServer.start();
         PayOrderServer.start();
-        System.out.println("stand-in servers on 127.0.0.1");
         PushServer.start(8091);
+        System.out.println("stand-in servers on 127.0.0.1");
         Thread.currentThread().join();
     }
 }
