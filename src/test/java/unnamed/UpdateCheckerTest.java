@@ -18,6 +18,8 @@ import com.cyledor.watertwo_cyledor.ActivitySkuCyledor;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -41,15 +43,16 @@ public class UpdateCheckerTest {
 	public void setUp() throws Exception {
 		UpdateServer.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		activity = Robolectric.buildActivity(ActivitySkuCyledor.class).get();
 	}
 
-	/** The check as BaseActivity.onCreate makes it; returns once it is done. */
-	private void check() {
-		String serverQuery = UpdateChecker.buildUpdateUrl(activity, "YOUR_APP_ID", "YOUR_CHANNEL_ID", false);
-		UpdateChecker vCheck = new UpdateChecker(serverQuery, activity, new UpdateHandler(activity));
-		vCheck.execute();
-		waitFor(() -> vCheck.getStatus() == AsyncTask.Status.FINISHED);
+	/** Starts the game, whose create ends with the update check; returns once the check is done. */
+	private void check() throws InterruptedException {
+		activity = Robolectric.buildActivity(ActivitySkuCyledor.class).setup().get();
+		// The check runs on AsyncTask's serial executor: a task queued after it runs once it is done.
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		assertTrue(done.await(10, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void waitFor(BooleanSupplier done) {
@@ -91,7 +94,7 @@ public class UpdateCheckerTest {
 	}
 
 	@Test
-	public void apkNotMatchingTheChecksumIsRefused() {
+	public void apkNotMatchingTheChecksumIsRefused() throws Exception {
 		UpdateServer.hold(2, APK);
 		check();
 		AlertDialog dialog = updateDialog();
@@ -103,7 +106,7 @@ public class UpdateCheckerTest {
 	}
 
 	@Test
-	public void cancelClosesTheGame() {
+	public void cancelClosesTheGame() throws Exception {
 		UpdateServer.hold(2, APK);
 		check();
 		click(updateDialog(), AlertDialog.BUTTON_NEGATIVE);
@@ -111,7 +114,7 @@ public class UpdateCheckerTest {
 	}
 
 	@Test
-	public void noNewerVersionShowsNothing() {
+	public void noNewerVersionShowsNothing() throws Exception {
 		UpdateServer.hold(1, APK);
 		check();
 		assertNull(ShadowAlertDialog.getLatestDialog());

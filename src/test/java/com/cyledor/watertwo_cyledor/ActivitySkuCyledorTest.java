@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -47,24 +46,25 @@ public class ActivitySkuCyledorTest {
 		assertEquals(id, id(Robolectric.buildActivity(ActivitySkuCyledor.class).setup().get()));
 	}
 
+	/** Back down and up; the engine answers with YidongGameExit, which shows the exit dialog. */
+	private static void back(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void backReachesTheEngineAndAConfirmedExitQuits() {
 		ActivitySkuCyledor a = Robolectric.buildActivity(ActivitySkuCyledor.class).setup().get();
 		EngineLog.drain();
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		back(a);
 		assertEquals("BridgeKeyboardHandling.jniBackKeyPressed\n", EngineLog.drain());
-
-		ActivitySkuCyledor.exitGame();
-		shadowOf(Looper.getMainLooper()).idle();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("", EngineLog.drain());
 		assertFalse(a.isFinishing());
 
-		ActivitySkuCyledor.exitGame();
-		shadowOf(Looper.getMainLooper()).idle();
+		back(a);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(EngineLog.drain().contains("BridgeTouchHandling.jniYidongGameExitConfirm 1"));

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import org.junit.After;
@@ -25,6 +26,7 @@ import com.evtetec.GameLib.Bridge.EngineLog;
 import com.evtetec.GameLib.Bridge.DisMoLibs.BridgeDisMoMigs;
 import com.unicom.dcLoader.Utils;
 
+import unnamed.MigsManager;
 import unnamed.PurchaseRestorer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,11 +35,14 @@ public class PayManagerTest {
 	private BridgeDisMoMigs bridge;
 
 	@Before
-	public void startGame() {
+	public void startGame() throws Exception {
 		// The game activity's create ends with PayManager.getInstance().initAll().
 		Robolectric.buildActivity(ActivitySkuCyledor.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		bridge = new BridgeDisMoMigs(null);
+		// The engine's bridge, as MigsManager (created by the game's SystemRegistry) holds it.
+		Field held = MigsManager.class.getDeclaredField("bridge");
+		held.setAccessible(true);
+		bridge = (BridgeDisMoMigs) held.get(MigsManager.getInstance());
 		EngineLog.drain();
 	}
 
