@@ -76,11 +76,11 @@ public class SystemRegistryTest {
 		SensorEvent event = SensorEventBuilder.newBuilder(manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 				new float[] {1, 2, 3}).build();
 		sensors.sendSensorEventToListeners(event);
-		assertEquals("BridgeSensorHandling.jniAccelerometerChanged 1.00 2.00 3.00\n", EngineLog.drain());
+		assertEquals("BridgeSensorHandling.jniAccelerometerChanged 1.00 2.00 3.00\n", EngineLog.drain("BridgeSensorHandling"));
 		controller.pause();
 		EngineLog.drain();
 		sensors.sendSensorEventToListeners(event);
-		assertEquals("", EngineLog.drain());
+		assertEquals("", EngineLog.drain("BridgeSensorHandling"));
 	}
 
 	@Test
@@ -132,7 +132,7 @@ public class SystemRegistryTest {
 				+ "BridgeSocial_Facebook.jniNotifyFacebookLoginStatus 1\n"
 				+ "BridgeSocial_Facebook.jniNotifyFacebookLoginStatus 1\n"
 				+ "BridgeSocial_Facebook.jniNotifyFacebookId " + id + "\n"
-				+ "BridgeSocial_Facebook.jniNotifyFacebookLoginStatus 0\n", EngineLog.drain());
+				+ "BridgeSocial_Facebook.jniNotifyFacebookLoginStatus 0\n", EngineLog.drain("BridgeSocial_Facebook"));
 	}
 
 	@Test

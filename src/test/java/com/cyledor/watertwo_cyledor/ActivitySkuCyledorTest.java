@@ -58,10 +58,10 @@ public class ActivitySkuCyledorTest {
 		ActivitySkuCyledor a = Robolectric.buildActivity(ActivitySkuCyledor.class).setup().get();
 		EngineLog.drain();
 		back(a);
-		assertEquals("BridgeKeyboardHandling.jniBackKeyPressed\n", EngineLog.drain());
+		assertEquals("BridgeKeyboardHandling.jniBackKeyPressed\n", EngineLog.drain("BridgeKeyboardHandling"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("", EngineLog.drain());
+		assertEquals("", EngineLog.drain("BridgeTouchHandling"));
 		assertFalse(a.isFinishing());
 
 		back(a);

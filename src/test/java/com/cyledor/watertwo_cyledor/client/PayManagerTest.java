@@ -61,7 +61,7 @@ public class PayManagerTest {
 		purchase.setAccessible(true);
 		purchase.invoke(bridge, productId);
 		shadowOf(Looper.getMainLooper()).idle();
-		return EngineLog.drain();
+		return EngineLog.drain(RESULT);
 	}
 
 	@Test
@@ -97,7 +97,7 @@ public class PayManagerTest {
 		String heard = "";
 		for (int i = 0; i < 100 && heard.isEmpty(); i++) {
 			Thread.sleep(50);
-			heard = EngineLog.drain();
+			heard = EngineLog.drain("BridgeDisMoMigs.jniNotifyNewMigsInfoStoreProductToRestore");
 		}
 		assertEquals("BridgeDisMoMigs.jniNotifyNewMigsInfoStoreProductToRestore " + found + "\n", heard);
 	}

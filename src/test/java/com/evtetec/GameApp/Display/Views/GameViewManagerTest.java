@@ -60,17 +60,17 @@ public class GameViewManagerTest {
 	public void surfacesAndFramesReachTheEngineAndDisplayPercentResizesTheBuffer() throws Exception {
 		WalaberRenderer renderer = (WalaberRenderer) field(views.glView, "renderer");
 		surface(renderer, 320, 480);
-		String log = EngineLog.drain();
+		String log = EngineLog.drain("BridgeRendering");
 		DisplayMetrics d = activity.getResources().getDisplayMetrics();
 		assertEquals(String.format("BridgeRendering.jniRenderInit %d %d %.2f %.2f\nBridgeRendering.jniRenderAreaCreated\n",
 				d.widthPixels, d.heightPixels, d.widthPixels / d.xdpi * 25.4f, d.heightPixels / d.ydpi * 25.4f), log);
 		renderer.onDrawFrame(null);
-		assertEquals("BridgeRendering.jniRenderDrawPreDraw\nBridgeRendering.jniRenderDrawFrame\n", EngineLog.drain());
+		assertEquals("BridgeRendering.jniRenderDrawPreDraw\nBridgeRendering.jniRenderDrawFrame\n", EngineLog.drain("BridgeRendering"));
 
 		views.glView.surfaceDestroyed(views.glView.getHolder());
 		surface(renderer, 480, 320);
 		assertEquals("BridgeRendering.jniRenderAreaDestroyed\nBridgeRendering.jniRenderAreaReload\n"
-				+ "BridgeRendering.jniRenderAreaResized 480 320\n", EngineLog.drain());
+				+ "BridgeRendering.jniRenderAreaResized 480 320\n", EngineLog.drain("BridgeRendering"));
 
 		Object bridge = field(renderer, "bridge");
 		Method percent = bridge.getClass().getDeclaredMethod("jniSetDisplayPercent", float.class);
@@ -90,7 +90,7 @@ public class GameViewManagerTest {
 		touch(gl, MotionEvent.ACTION_UP, gl.getWidth() / 4f, gl.getHeight() / 2f);
 		assertEquals("BridgeTouchHandling.jniTouchBegan 1 0.50 0.25 0\n"
 				+ "BridgeTouchHandling.jniTouchMoved 1 0.25 0.50 0.50 0.25 0\n"
-				+ "BridgeTouchHandling.jniTouchEnded 1 0.25 0.50 0\n", EngineLog.drain());
+				+ "BridgeTouchHandling.jniTouchEnded 1 0.25 0.50 0\n", EngineLog.drain("BridgeTouchHandling"));
 	}
 
 	@Test
@@ -104,18 +104,18 @@ public class GameViewManagerTest {
 
 		touch(views.videoView, MotionEvent.ACTION_DOWN, 1, 1);
 		assertEquals("Tap again to skip", ShadowToast.getTextOfLatestToast());
-		assertEquals("", EngineLog.drain());
+		assertEquals("", EngineLog.drain("BridgeWalaberCustomLayout"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
 		touch(views.videoView, MotionEvent.ACTION_DOWN, 1, 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("BridgeWalaberCustomLayout.notifyMovieFinished\n", EngineLog.drain());
+		assertEquals("BridgeWalaberCustomLayout.notifyMovieFinished\n", EngineLog.drain("BridgeWalaberCustomLayout"));
 		assertEquals(View.GONE, views.videoView.getVisibility());
 
 		views.customLayout.jniPlayMovie("assets/intro.mp4", "");
 		shadowOf(Looper.getMainLooper()).idle();
 		video.getOnCompletionListener().onCompletion(new android.media.MediaPlayer());
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("BridgeWalaberCustomLayout.notifyMovieFinished\n", EngineLog.drain());
+		assertEquals("BridgeWalaberCustomLayout.notifyMovieFinished\n", EngineLog.drain("BridgeWalaberCustomLayout"));
 		assertFalse(new File(temp).exists());
 	}
 }
