@@ -4,7 +4,8 @@
  * 127.0.0.1: the code's placeholder hosts (*.example) resolve to this machine through the
  * JVM's hosts file stubs/server/hosts (-Djdk.net.hosts.file), and each request goes to the
  * service routed for its Host header and path. Each service lives in its own class here and
- * routes itself with route(); main starts them all.
+ * routes itself with route(); startAll starts them all and the push server (PushServer), and
+ * main keeps them serving.
  */
 package standin;
 
@@ -85,8 +86,8 @@ public final class StandInServer {
         }
     }
 
-    /** Starts every stand-in service and keeps serving. */
-    public static void main(String[] args) throws Exception {
+    /** Starts every stand-in service; the push server listens on 8091. */
+    public static PushServer startAll() throws Exception {
         AnalyseServer.start();
         ProfileService.start();
         AdConfigService.start();
@@ -94,7 +95,12 @@ public final class StandInServer {
         GiftCodeService.start();
         UpdateServer.start();
         PayOrderServer.start();
-        PushServer.start(8091);
+        return PushServer.start(8091);
+    }
+
+    /** Starts every stand-in service and keeps serving. */
+    public static void main(String[] args) throws Exception {
+        startAll();
         System.out.println("stand-in servers on 127.0.0.1");
         Thread.currentThread().join();
     }
