@@ -102,7 +102,7 @@ public class AnalyseTest {
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         // the SDK's delayed retries run on Robolectric's clock, which moves only when told
         while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

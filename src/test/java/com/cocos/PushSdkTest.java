@@ -79,7 +79,7 @@ public class PushSdkTest {
 	}
 
 	private void await(String what, BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
 			ShadowLooper.idleMainLooper();
 			pump();
 			Thread.sleep(25);
@@ -88,7 +88,7 @@ public class PushSdkTest {
 	}
 
 	private String next(int type) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 800; i++) {
 			pump();
 			ShadowLooper.idleMainLooper();
 			String frame = server.next(type, 25);

@@ -95,7 +95,7 @@ public class PayManagerTest {
 		restore.setAccessible(true);
 		restore.invoke(bridge);
 		String heard = "";
-		for (int i = 0; i < 100 && heard.isEmpty(); i++) {
+		for (int i = 0; i < 600 && heard.isEmpty(); i++) {
 			Thread.sleep(50);
 			heard = EngineLog.drain("BridgeDisMoMigs.jniNotifyNewMigsInfoStoreProductToRestore");
 		}

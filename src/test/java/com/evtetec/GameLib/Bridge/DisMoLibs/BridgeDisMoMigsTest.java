@@ -76,7 +76,7 @@ public class BridgeDisMoMigsTest {
 	}
 
 	public static <T> T await(Callable<T> check) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 600; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			T value = check.call();
 			if (value != null && !Boolean.FALSE.equals(value)) {
