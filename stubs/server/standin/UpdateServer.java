@@ -27,10 +27,8 @@ public final class UpdateServer {
     }
 
     public static void start() throws IOException {
-        for (String host : new String[] {"update.publisher.example", "update-test.publisher.example"}) {
-            StandInServer.route(host, 80, "/update", UpdateServer::version);
-            StandInServer.route(host, 80, "/apk/", UpdateServer::apk);
-        }
+        StandInServer.route("update.publisher.example", 80, "/update", UpdateServer::version);
+        StandInServer.route("update.publisher.example", 80, "/apk/", UpdateServer::apk);
     }
 
     private static synchronized void version(HttpExchange exchange) throws IOException {

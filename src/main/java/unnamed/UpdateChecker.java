@@ -21,7 +21,6 @@ import java.net.URL;
 public class UpdateChecker extends AsyncTask<Void, Void, JSONObject> {
 
   private static final String SERVER = "http://update.publisher.example/";
-  private static final String TEST_SERVER = "http://update-test.publisher.example/";
 
   private final String url;
   private final Activity activity;
@@ -33,9 +32,12 @@ public class UpdateChecker extends AsyncTask<Void, Void, JSONObject> {
     this.handler = handler;
   }
 
-  /** Reply: {"version": version code, "url": APK address, "md5": FileChecksum of the APK}. */
-  public static String buildUpdateUrl(Context context, String appId, String channelId, boolean testServer) {
-    return (testServer ? TEST_SERVER : SERVER) + "update?appid=" + Uri.encode(appId)
+  /**
+   * Reply: {"version": version code, "url": APK address, "md5": FileChecksum of the APK}. The last
+   * argument (false at the one call) is not read: one update server is known.
+   */
+  public static String buildUpdateUrl(Context context, String appId, String channelId, boolean flag) {
+    return SERVER + "update?appid=" + Uri.encode(appId)
         + "&channel=" + Uri.encode(channelId) + "&package=" + Uri.encode(context.getPackageName());
   }
 
