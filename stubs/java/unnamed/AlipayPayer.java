@@ -1,9 +1,10 @@
 /*
  * Stand-in for the Alipay secure-pay helper: the on-device Alipay service that takes the signed
  * order string and answers "resultStatus={..};memo={..};result={..}" to the handler. It checks
- * the merchant's RSA signature with the public key of the partner (registered by the pay
- * platform through addPartner) and signs a paid result with its own key (publicKey()). Nothing
- * is ever charged: it answers 6001 (the user left the cashier) unless a test calls setPaid(true).
+ * the merchant's RSA signature with the public key of the partner (registered through
+ * addPartner by the order server stand-in) and signs a paid result with its own key
+ * (publicKey()). Nothing is ever charged: it answers 6001 (the user left the cashier) unless a
+ * test calls setPaid(true).
  */
 package unnamed;
 

@@ -53,7 +53,7 @@ public class SdkUtils {
         try {
             new JSONObject(result);
             return false;
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             msg.what = 80000;
             msg.obj = result;
             handler.sendMessage(msg);

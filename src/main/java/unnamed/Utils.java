@@ -38,7 +38,7 @@ public class Utils {
 
     /** Whether the pay SDK can work in this app (it must be allowed to reach the network); else posts 80002. */
     public static boolean isReady(Context context, Handler handler) {
-        if (context != null && context.getPackageManager().checkPermission(Manifest.permission.INTERNET,
+        if (context.getPackageManager().checkPermission(Manifest.permission.INTERNET,
                 context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }

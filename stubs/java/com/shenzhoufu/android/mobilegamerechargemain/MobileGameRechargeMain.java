@@ -1,8 +1,8 @@
 /*
  * Stand-in for the ShenZhouFu mobile game recharge SDK's screen. It checks the request's
- * md5String with the sign key of the merchant (registered by the pay platform through
- * addMerchant) and answers the SDK's result JSON under "type", signed with that key. No card is
- * ever charged: payResult is "0" (failed) unless a test calls setPaid(true).
+ * md5String with the sign key of the merchant (registered through addMerchant by the order
+ * server stand-in) and answers the SDK's result JSON under "type", signed with that key. No
+ * card is ever charged: payResult is "0" (failed) unless a test calls setPaid(true).
  */
 package com.shenzhoufu.android.mobilegamerechargemain;
 

@@ -174,7 +174,7 @@ public class CKPayPlatformDemoTest {
 	}
 
 	private static <T> T waitFor(Supplier<T> value) throws Exception {
-		for (int i = 0; i < 1000; i++) {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
 			shadowOf(Looper.getMainLooper()).idle();
 			T t = value.get();
 			if (t != null) {
