@@ -3,8 +3,8 @@
  * on 127.0.0.1, each frame a 24-byte header of six big-endian ints (version, body length, type,
  * seq, status, flags) and a UTF-8 JSON body. It answers the handshake (1001, with the heartbeat
  * strategy), heartbeats (1002), app register/login/logout (1003), tags (1004), alias (1005) and the
- * device report (2002), each reply echoing the request's seq; push() sends a message (1006) that
- * the client acks with a 1006 of its own. Clients reach it through their serverListTest cache file
+ * device report (2002), each reply echoing the request's seq; push() sends a message (1006), kept
+ * unacked until the client acks it with a 1006 of the same seq and msgid. Clients reach it through their serverListTest cache file
  * ("127.0.0.1:port").
  */
 package standin;
@@ -20,7 +20,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -33,6 +35,8 @@ public final class PushServer {
     /** Every frame received, as "type seq body". */
     public final BlockingQueue<String> received = new LinkedBlockingQueue<>();
     public final AtomicInteger connections = new AtomicInteger();
+    /** Pushed messages not yet acked: seq to msgid. */
+    public final Map<Integer, String> unacked = new ConcurrentHashMap<>();
 
     private final ServerSocket server;
     private final List<DataOutputStream> clients = new CopyOnWriteArrayList<>();
@@ -77,6 +81,7 @@ public final class PushServer {
             body.put("options", options.toString());
         }
         int seq = pushSeq.incrementAndGet();
+        unacked.put(seq, msgid);
         for (DataOutputStream out : clients) {
             send(out, 1006, seq, body.toString());
         }
@@ -160,8 +165,11 @@ public final class PushServer {
             case 2002:
                 send(out, 2002, seq, ok.toString());
                 break;
-            default:
-                // 1006 from a client is its ack of a pushed message
+            case 1006:
+                JSONObject msg = req.optJSONObject("msg");
+                if (msg != null) {
+                    unacked.remove(seq, msg.optString("msgid"));
+                }
                 break;
         }
     }

@@ -9,9 +9,6 @@ public class AliasRequest {
     private String alias;
 
     public String getAppId() { return appId; }
-    public void setAppId(String appId) { this.appId = appId; }
     public String getPkg() { return pkg; }
-    public void setPkg(String pkg) { this.pkg = pkg; }
     public String getAlias() { return alias; }
-    public void setAlias(String alias) { this.alias = alias; }
 }

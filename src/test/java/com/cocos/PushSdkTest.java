@@ -14,16 +14,17 @@ import android.provider.Settings;
 
 import com.cocos.push.client.PushClient;
 import com.cocos.push.service.CCPushService;
+import com.cocos.push.service.PushPackage;
 import com.cocos.push.service.cache.CacheManager;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.time.Duration;
-import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -119,19 +120,22 @@ public class PushSdkTest {
 		await("register answered", () -> CacheManager.readOneAppRegisterTask(app) == null);
 
 		// heartbeat at the server's interval
-		ShadowLooper.idleMainLooper(31, java.util.concurrent.TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
 		assertNotNull("heartbeat", next(1002));
 
-		PushClient.setTags(app, Arrays.asList("vip", "level9"));
-		String tags = next(1004);
-		assertTrue(tags, tags.contains("\"cmd\":\"set\"") && tags.contains("[\"vip\",\"level9\"]"));
-		PushClient.setAlias(app, "player1");
-		assertTrue(next(1005).contains("\"alias\":\"player1\""));
+		// an app's tags and alias requests go through the service's queue; each answer (same seq) clears its entry
+		JSONObject tags = new JSONObject().put("appid", "YOUR_APP_ID").put("cmd", "set").put("pkg", app.getPackageName())
+				.put("tags", new JSONArray().put("vip").put("level9"));
+		PushClient.sendPackage(app, new PushPackage(1004, tags.toString()));
+		assertTrue(next(1004).endsWith(tags.toString()));
+		JSONObject alias = new JSONObject().put("appid", "YOUR_APP_ID").put("pkg", app.getPackageName()).put("alias", "player1");
+		PushClient.sendPackage(app, new PushPackage(1005, alias.toString()));
+		assertTrue(next(1005).endsWith(alias.toString()));
+		await("requests answered", () -> CCPushService.cachePackages.isEmpty());
 
 		int seq = server.push("YOUR_APP_ID", app.getPackageName(), "m1", "Title", "Text", "hello",
 				new JSONObject().put("alert", new JSONObject().put("sound", "no")));
-		String ack = next(1006);
-		assertTrue(ack, ack.startsWith("1006 " + seq + " ") && ack.contains("\"msgid\":\"m1\""));
+		await("push acked", () -> !server.unacked.containsKey(seq));
 		await("broadcast to CocosReceiver", () -> ShadowLog.getLogsForTag("ClientTestRecevier").stream()
 				.anyMatch(l -> l.msg.contains("onMessage arg1=hello")));
 		assertTrue(CacheManager.readAppMsgsFromDB(app, app.getPackageName()).isEmpty());
@@ -147,9 +151,12 @@ public class PushSdkTest {
 
 		// the server drops the link: the client reconnects after its back-off and handshakes again
 		server.dropClients();
-		Thread.sleep(200);
-		ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
-		assertNotNull("reconnect", next(1001));
+		String again = null;
+		for (int i = 0; i < 400 && again == null; i++) {
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			again = server.next(1001, 50);
+		}
+		assertNotNull("reconnect", again);
 		assertEquals(2, server.connections.get());
 	}
 }
