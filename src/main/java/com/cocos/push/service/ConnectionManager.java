@@ -36,13 +36,8 @@ class ConnectionManager {
 		TaskExecutor.execute2(new PushTask(pack.getType() == 1002 ? 5 : 4, 0, 0, pack));
 	}
 
-	/** The server closed the link or a read failed. */
+	/** The link is lost (the server closed it, a read failed, heartbeats went unanswered): retried like a failed connect. */
 	static void onConnectionChanged() {
-		onConnectionLost();
-	}
-
-	/** Drops the link and retries it like a failed connect. */
-	static void onConnectionLost() {
 		PushLog.debug("push connection lost");
 		TimerManager.getInstance(CCPushService.appContext).cancel(0);
 		TimerManager.getInstance(CCPushService.appContext).cancel(2);

@@ -40,7 +40,7 @@ class HeartbeatTask implements TimerTask2 {
 		PushLog.debug("heartbeat not answered " + missed);
 		if (missed >= strategy.getPendingCount()) {
 			missed = 0;
-			ConnectionManager.onConnectionLost();
+			ConnectionManager.onConnectionChanged();
 		}
 		return false;
 	}
