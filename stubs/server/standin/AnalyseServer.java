@@ -36,12 +36,8 @@ public final class AnalyseServer {
     }
 
     public static void start() throws IOException {
-        for (String host : new String[] {"analyse.example", "sandbox.analyse.example"}) {
-            StandInServer.route(host, 80, "/as/u", AnalyseServer::upload);
-        }
-        for (String host : new String[] {"settings.example", "sandbox.settings.example"}) {
-            StandInServer.route(host, 80, "/as/s", AnalyseServer::settings);
-        }
+        StandInServer.route("analyse.example", 80, "/as/u", AnalyseServer::upload);
+        StandInServer.route("settings.example", 80, "/as/s", AnalyseServer::settings);
     }
 
     private static void upload(HttpExchange exchange) throws IOException {

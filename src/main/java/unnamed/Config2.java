@@ -20,7 +20,7 @@ public class Config2 {
     }
 
     public static String getUploadUrl() {
-        return Analyse.getSandboxMode() == "true" ? "http://sandbox.analyse.example/as/u" : "http://analyse.example/as/u";
+        return "http://analyse.example/as/u";
     }
 
     public static long getMaxFileSize() {

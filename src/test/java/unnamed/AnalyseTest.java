@@ -25,12 +25,8 @@ import standin.AnalyseServer;
 @RunWith(RobolectricTestRunner.class)
 public class AnalyseTest {
 
-    /** False when another test class started analytics before this stand-in served it. */
-    private static boolean startedHere;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        startedHere = AnalyseInfo.getContext() == null;
         AnalyseServer.start();
         Map<String, String> analyse = new HashMap<>();
         analyse.put("maxFileSize", "1");
@@ -41,9 +37,6 @@ public class AnalyseTest {
     /** Starts analytics as the push code does and waits for the server's settings. */
     private static void init() throws Exception {
         Analyse.init(RuntimeEnvironment.getApplication(), "test_app", "test_channel");
-        if (!startedHere) {
-            ExecuteThreadHandler.getHandler().post(() -> SettingCache.getInstance().fetch());
-        }
         await(() -> Config2.getMaxFileSize() == 1);
     }
 
@@ -58,7 +51,7 @@ public class AnalyseTest {
         params.put("level", 3);
         Analyse.getEventLogger().logEvent("level_won", "l1", params, true);
 
-        await(() -> received("cc_level_won") != null && (received("cc_init") != null || !startedHere));
+        await(() -> received("cc_level_won") != null && received("cc_init") != null);
         JSONObject e = received("cc_level_won");
         assertEquals("l1", e.getString("lb"));
         assertEquals(3, e.getJSONObject("p").getInt("level"));
