@@ -1,8 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.cocos.push.service.cache.CacheManager;
@@ -36,8 +34,7 @@ public class ServerListUpdater {
 
     public void update() {
         try {
-            ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            String url = ai.metaData == null ? null : ai.metaData.getString("coco_push_server_list_url");
+            String url = Analyse.getMetaData(context, "coco_push_server_list_url");
             if (TextUtils.isEmpty(url)) {
                 return;
             }

@@ -8,7 +8,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
-import java.security.MessageDigest;
+
+import unnamed.RequestUtils;
 
 /** 推送缓存文件读写 */
 public class FileUtil {
@@ -57,14 +58,6 @@ public class FileUtil {
 
 	/** A file name for a URL: the MD5 of the URL in hex. */
 	public static String encodeName(String url) {
-		try {
-			StringBuilder name = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"))) {
-				name.append(String.format("%02x", b & 0xff));
-			}
-			return name.toString();
-		} catch (Exception e) {
-			return String.valueOf(url.hashCode());
-		}
+		return RequestUtils.md5(url);
 	}
 }

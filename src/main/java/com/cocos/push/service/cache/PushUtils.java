@@ -4,8 +4,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -17,6 +15,8 @@ import android.util.DisplayMetrics;
 
 import java.util.List;
 import java.util.Locale;
+
+import unnamed.Analyse;
 
 /**
  * App and device facts for the push SDK. The app id and channel come from the prefs written by
@@ -43,18 +43,8 @@ public class PushUtils {
 
 	public static void refreshCache(Context context) {
 		SharedPreferences prefs = ConfigPrefs.getConfigPrefs(context);
-		appId = prefs.getString("appId", getMetaData(context, "coco_push_appid"));
-		channel = prefs.getString("channel", getMetaData(context, "coco_push_channel"));
-	}
-
-	private static String getMetaData(Context context, String key) {
-		try {
-			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			Object value = ai.metaData == null ? null : ai.metaData.get(key);
-			return value == null ? "" : value.toString();
-		} catch (Exception e) {
-			return "";
-		}
+		appId = prefs.getString("appId", Analyse.getMetaData(context, "coco_push_appid"));
+		channel = prefs.getString("channel", Analyse.getMetaData(context, "coco_push_channel"));
 	}
 
 	/** "pkg" */
