@@ -2,7 +2,6 @@ package com.cyledor.watertwo_cyledor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,16 +11,12 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.widget.ImageView;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import com.unicom.dcLoader.Utils;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
@@ -31,7 +26,7 @@ public class SplashTest {
 	 * ended. Robolectric runs the animation's frames at once, moving the clock on; its runner keeps its
 	 * elapsed time across the repeat, so the fade-out (3 s on a device) ends at once here.
 	 */
-	private static Activity fadesToTheGame(Class<? extends Activity> splash, Intent intent, int logo) {
+	private static void fadesToTheGame(Class<? extends Activity> splash, Intent intent, int logo) {
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(splash, intent).create();
 		Activity a = c.get();
 		ImageView iv = a.findViewById(R.id.splash_img);
@@ -43,7 +38,6 @@ public class SplashTest {
 		assertTrue(SystemClock.uptimeMillis() - shown >= 3000);
 		assertTrue(a.isFinishing());
 		assertEquals(ActivitySkuCyledor.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		return a;
 	}
 
 	@Test
@@ -56,11 +50,8 @@ public class SplashTest {
 	}
 
 	@Test
-	public void telecomAndUnicomSplashesShowTheirLogosAndUnicomSetsUpUnipay() throws Exception {
+	public void telecomAndUnicomSplashesShowTheirLogos() throws Exception {
 		fadesToTheGame(ActivitySplashDianXin.class, null, R.drawable.dianxin_splash_logo);
-		Activity unicom = fadesToTheGame(ActivitySplashLianTong.class, null, R.drawable.liantong_splash_logo);
-		Field context = Utils.class.getDeclaredField("context");
-		context.setAccessible(true);
-		assertSame(unicom, context.get(Utils.getInstances()));
+		fadesToTheGame(ActivitySplashLianTong.class, null, R.drawable.liantong_splash_logo);
 	}
 }

@@ -8,6 +8,4 @@ public interface b {
 	void paySuccess(String alias);
 
 	void payFailed(String alias, int errorCode);
-
-	void payCancel(String alias);
 }

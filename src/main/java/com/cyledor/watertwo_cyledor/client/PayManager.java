@@ -11,7 +11,7 @@ import cn.cmgame.billing.api.GameInterface;
 
 import com.evtetec.GameApp.Activities.BaseActivity;
 import com.evtetec.GameLib.Bridge.DisMoLibs.BridgeDisMoMigs;
-import com.unicom.dcLoader.Utils;
+import com.unicom.Unipay;
 
 import unnamed.PayItemMapper;
 
@@ -41,7 +41,7 @@ public class PayManager
 	/** The China Unicom SDK is set up by its splash screen. */
 	public static void initUnipay(Context context)
 	{
-		Utils.getInstances().initSDK(context);
+		Unipay.init(context);
 	}
 
 	/** Called at the end of the game activity's create. */
@@ -100,20 +100,7 @@ public class PayManager
 		final String id = productId;
 		GameInterface.doBilling(BaseActivity.getInstance(), id, new GameInterface.IPayCallback() {
 			public void onResult(int resultCode, String billingIndex) {
-				switch (resultCode) {
-					case BillingResult.SUCCESS:
-						onPayResult(id, CallBackCode.ECallBcakSuccess);
-						break;
-					case BillingResult.FAILED:
-						onPayResult(id, CallBackCode.ECallBackFaild);
-						break;
-					case BillingResult.CANCELLED:
-						onPayResult(id, CallBackCode.ECallBackCancel);
-						break;
-					default:
-						onPayResult(id, CallBackCode.ECallBackError);
-						break;
-				}
+				onPayResult(id, resultCode == BillingResult.SUCCESS ? CallBackCode.ECallBcakSuccess : CallBackCode.ECallBackFaild);
 			}
 		});
 	}
@@ -122,22 +109,9 @@ public class PayManager
 	void payUnipay()
 	{
 		final String id = productId;
-		Utils.getInstances().pay(BaseActivity.getInstance(), id, new Utils.UnipayPayResultListener() {
-			public void PayResult(String payCode, int flag, String error) {
-				switch (flag) {
-					case Utils.SUCCESS:
-						onPayResult(id, CallBackCode.ECallBcakSuccess);
-						break;
-					case Utils.FAILED:
-						onPayResult(id, CallBackCode.ECallBackFaild);
-						break;
-					case Utils.CANCEL:
-						onPayResult(id, CallBackCode.ECallBackCancel);
-						break;
-					default:
-						onPayResult(id, CallBackCode.ECallBackError);
-						break;
-				}
+		Unipay.pay(id, new Unipay.PayListener() {
+			public void onResult(String payCode, boolean paid) {
+				onPayResult(id, paid ? CallBackCode.ECallBcakSuccess : CallBackCode.ECallBackFaild);
 			}
 		});
 	}
@@ -154,10 +128,6 @@ public class PayManager
 			public void payFailed(String alias, int errorCode) {
 				onPayResult(id, CallBackCode.ECallBackFaild);
 			}
-
-			public void payCancel(String alias) {
-				onPayResult(id, CallBackCode.ECallBackCancel);
-			}
 		});
 	}
 
@@ -169,7 +139,7 @@ public class PayManager
 
 	private void onPayResult(String id, CallBackCode code)
 	{
-		boolean success = code == CallBackCode.ECallBcakSuccess || code == CallBackCode.ECallBcakPayed;
+		boolean success = code == CallBackCode.ECallBcakSuccess;
 		bridge.NotifyNewMigsInfo_StoreProductPurchased(success, success, id);
 	}
 

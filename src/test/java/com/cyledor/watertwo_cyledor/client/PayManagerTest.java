@@ -24,7 +24,7 @@ import com.cyledor.watertwo_cyledor.ActivitySplashLianTong;
 import com.evtetec.GameApp.Activities.BaseActivity;
 import com.evtetec.GameLib.Bridge.EngineLog;
 import com.evtetec.GameLib.Bridge.DisMoLibs.BridgeDisMoMigs;
-import com.unicom.dcLoader.Utils;
+import com.unicom.Unipay;
 
 import unnamed.MigsManager;
 import unnamed.PurchaseRestorer;
@@ -49,7 +49,7 @@ public class PayManagerTest {
 	@After
 	public void unpaid() {
 		GameInterface.setAnswerPaid(false);
-		Utils.setAnswerPaid(false);
+		Unipay.setAnswerPaid(false);
 		cn.egame.terminal.paysdk.a.setAnswerPaid(false);
 	}
 
@@ -77,7 +77,7 @@ public class PayManagerTest {
 	public void chinaUnicomSimPaysThroughUnipaySetUpByItsSplash() throws Exception {
 		Robolectric.buildActivity(ActivitySplashLianTong.class).setup();
 		assertEquals(RESULT + "0 0 135289\n", buy("46001", "135289"));
-		Utils.setAnswerPaid(true);
+		Unipay.setAnswerPaid(true);
 		assertEquals(RESULT + "1 1 135289\n", buy("46001", "135289"));
 	}
 
