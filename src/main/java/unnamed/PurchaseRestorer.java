@@ -3,8 +3,8 @@ package unnamed;
 import org.json.JSONArray;
 
 /**
- * Finds the products the player already bought: the engine keeps them in the "purchases" list of
- * the MIGS profile, which the profile server keeps across installations.
+ * The products the player bought: PayManager records each paid product in the "purchases" list
+ * of the MIGS profile, which the profile server keeps across installations.
  */
 public class PurchaseRestorer {
 
@@ -21,5 +21,13 @@ public class PurchaseRestorer {
             ids.append(purchases.optString(i));
         }
         return ids.toString();
+    }
+
+    public void record(String productId) {
+        JSONArray purchases = MigsManager.getInstance().getProfile().optJSONArray("purchases");
+        if (purchases == null) {
+            purchases = new JSONArray();
+        }
+        MigsManager.getInstance().modifyProfile("{\"purchases\":" + purchases.put(productId) + "}");
     }
 }

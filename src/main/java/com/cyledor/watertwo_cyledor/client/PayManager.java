@@ -14,6 +14,7 @@ import com.evtetec.GameLib.Bridge.DisMoLibs.BridgeDisMoMigs;
 import com.unicom.Unipay;
 
 import unnamed.PayItemMapper;
+import unnamed.PurchaseRestorer;
 
 /**
  * Carrier billing router. A purchase runs as DispatchTask steps on the UI thread: the store
@@ -140,6 +141,9 @@ public class PayManager
 	private void onPayResult(String id, CallBackCode code)
 	{
 		boolean success = code == CallBackCode.ECallBcakSuccess;
+		if (success) {
+			new PurchaseRestorer().record(id);
+		}
 		bridge.NotifyNewMigsInfo_StoreProductPurchased(success, success, id);
 	}
 

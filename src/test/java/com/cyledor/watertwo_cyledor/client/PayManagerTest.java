@@ -27,7 +27,6 @@ import com.evtetec.GameLib.Bridge.DisMoLibs.BridgeDisMoMigs;
 import com.unicom.Unipay;
 
 import unnamed.MigsManager;
-import unnamed.PurchaseRestorer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayManagerTest {
@@ -89,8 +88,11 @@ public class PayManagerTest {
 	}
 
 	@Test
-	public void restoreHandsTheEngineWhatPurchaseRestorerFinds() throws Exception {
-		int found = new PurchaseRestorer().queryPurchases().split(",").length;
+	public void restoreHandsTheEngineThePaidProducts() throws Exception {
+		buy("46000", "coins_small");
+		GameInterface.setAnswerPaid(true);
+		buy("46000", "unlock_levels");
+		buy("46000", "coins_large");
 		Method restore = BridgeDisMoMigs.class.getDeclaredMethod("jniMigsRequestRestorePurchases");
 		restore.setAccessible(true);
 		restore.invoke(bridge);
@@ -99,6 +101,6 @@ public class PayManagerTest {
 			Thread.sleep(50);
 			heard = EngineLog.drain("BridgeDisMoMigs.jniNotifyNewMigsInfoStoreProductToRestore");
 		}
-		assertEquals("BridgeDisMoMigs.jniNotifyNewMigsInfoStoreProductToRestore " + found + "\n", heard);
+		assertEquals("BridgeDisMoMigs.jniNotifyNewMigsInfoStoreProductToRestore 2\n", heard);
 	}
 }
