@@ -14,10 +14,9 @@ public class InputSystem implements Updatable {
         instance = this;
     }
 
-    /** The engine's text for the key, or the key itself when the engine has none. */
+    /** The engine's text for the key. */
     public static String getString(String key) {
-        String text = instance.textBridge.GetLocalizedText(key);
-        return text == null ? key : text;
+        return instance.textBridge.GetLocalizedText(key);
     }
 
     @Override

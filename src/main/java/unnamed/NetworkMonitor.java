@@ -21,7 +21,7 @@ public class NetworkMonitor implements Updatable {
     public static int getNetworkType() {
         ConnectivityManager cm = (ConnectivityManager) BaseActivity.getInstance()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        NetworkInfo info = cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected())
             return BridgeNetGeneral.NO_CONNECTION;
         if (info.getType() == ConnectivityManager.TYPE_WIFI)

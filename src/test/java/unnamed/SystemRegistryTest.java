@@ -86,7 +86,6 @@ public class SystemRegistryTest {
 	@Test
 	public void textAndCurrencyForTheEngine() throws Exception {
 		assertEquals("Tap again to skip", InputSystem.getString("CINEMATIC_SKIP_PROMPT"));
-		assertEquals("LEVEL_1", InputSystem.getString("LEVEL_1"));
 		Object text = bridgeOf(InputSystem.class);
 		String price = (String) engineCalls(text, "jniFormatCurrencyForLocale", new Class<?>[] {float.class, String.class}, 2.5f, "en");
 		assertTrue(price, price.contains("2.50"));

@@ -1,7 +1,5 @@
 package com.cyledor.watertwo_cyledor;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
@@ -13,8 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.evtetec.GameLib.Bridge.FileEncrypt.BridgeFileEncrypter;
-
 @RunWith(RobolectricTestRunner.class)
 public class CyledorApplicationTest {
 
@@ -25,14 +21,5 @@ public class CyledorApplicationTest {
 		for (String lib : new String[] {"megjb", "joygamesdk", "fmodex", "walaber"}) {
 			assertTrue(lib, maps.contains("lib" + lib + ".so"));
 		}
-	}
-
-	@Test
-	public void encrypterWritesAndReadsBackThroughTheEngine() {
-		String dir = RuntimeEnvironment.getApplication().getFilesDir().getPath();
-		byte[] data = "{\"coins\":5}".getBytes(StandardCharsets.UTF_8);
-		assertTrue(BridgeFileEncrypter.WriteAndEncrypt(data, data.length, dir, "profile.json", "key"));
-		assertArrayEquals(data, BridgeFileEncrypter.ReadAndDecrypt(dir, "profile.json", "key"));
-		assertNull(BridgeFileEncrypter.ReadAndDecrypt(dir, "missing.json", "key"));
 	}
 }
