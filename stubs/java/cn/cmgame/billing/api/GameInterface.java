@@ -20,7 +20,7 @@ public class GameInterface {
 		void onCancelExit();
 	}
 
-	/** The player's music setting in the carrier's game centre; on unless turned off. */
+	/** The player's music setting in the carrier's game centre, which this stand-in lacks: on. */
 	private static boolean musicEnabled = true;
 
 	/** The carrier's game portal. */
