@@ -24,10 +24,9 @@ import com.cyledor.watertwo_cyledor.ActivitySplashLianTong;
 import com.evtetec.GameApp.Activities.BaseActivity;
 import com.evtetec.GameLib.Bridge.EngineLog;
 import com.evtetec.GameLib.Bridge.DisMoLibs.BridgeDisMoMigs;
-import com.unicom.dcLoader.Utils;
+import com.unicom.Unipay;
 
 import unnamed.MigsManager;
-import unnamed.PurchaseRestorer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayManagerTest {
@@ -49,7 +48,7 @@ public class PayManagerTest {
 	@After
 	public void unpaid() {
 		GameInterface.setAnswerPaid(false);
-		Utils.setAnswerPaid(false);
+		Unipay.setAnswerPaid(false);
 		cn.egame.terminal.paysdk.a.setAnswerPaid(false);
 	}
 
@@ -77,7 +76,7 @@ public class PayManagerTest {
 	public void chinaUnicomSimPaysThroughUnipaySetUpByItsSplash() throws Exception {
 		Robolectric.buildActivity(ActivitySplashLianTong.class).setup();
 		assertEquals(RESULT + "0 0 135289\n", buy("46001", "135289"));
-		Utils.setAnswerPaid(true);
+		Unipay.setAnswerPaid(true);
 		assertEquals(RESULT + "1 1 135289\n", buy("46001", "135289"));
 	}
 
@@ -89,8 +88,11 @@ public class PayManagerTest {
 	}
 
 	@Test
-	public void restoreHandsTheEngineWhatPurchaseRestorerFinds() throws Exception {
-		int found = new PurchaseRestorer().queryPurchases().split(",").length;
+	public void restoreHandsTheEngineThePaidProducts() throws Exception {
+		buy("46000", "coins_small");
+		GameInterface.setAnswerPaid(true);
+		buy("46000", "unlock_levels");
+		buy("46000", "coins_large");
 		Method restore = BridgeDisMoMigs.class.getDeclaredMethod("jniMigsRequestRestorePurchases");
 		restore.setAccessible(true);
 		restore.invoke(bridge);
@@ -99,6 +101,6 @@ public class PayManagerTest {
 			Thread.sleep(50);
 			heard = EngineLog.drain("BridgeDisMoMigs.jniNotifyNewMigsInfoStoreProductToRestore");
 		}
-		assertEquals("BridgeDisMoMigs.jniNotifyNewMigsInfoStoreProductToRestore " + found + "\n", heard);
+		assertEquals("BridgeDisMoMigs.jniNotifyNewMigsInfoStoreProductToRestore 2\n", heard);
 	}
 }
