@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 
 public final class StandInServer {
 
@@ -38,6 +39,7 @@ public final class StandInServer {
         if (!servers.containsKey(port)) {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             server.createContext("/", exchange -> dispatch(port, exchange));
+            server.setExecutor(Executors.newCachedThreadPool());
             server.start();
             servers.put(port, server);
         }
