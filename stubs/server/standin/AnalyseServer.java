@@ -13,9 +13,7 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -88,8 +86,7 @@ public final class AnalyseServer {
         }
         JSONObject reply = new JSONObject();
         try {
-            String sum = String.format("%032x", new BigInteger(1,
-                    MessageDigest.getInstance("MD5").digest(signed.toString().getBytes(StandardCharsets.ISO_8859_1))));
+            String sum = StandInServer.md5(signed.toString().getBytes(StandardCharsets.ISO_8859_1));
             if (!sum.equals(q.get("99"))) {
                 reply.put("status", "error");
             } else {

@@ -9,8 +9,6 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 public final class UpdateServer {
 
@@ -34,22 +32,10 @@ public final class UpdateServer {
     private static synchronized void version(HttpExchange exchange) throws IOException {
         String host = exchange.getRequestHeaders().getFirst("Host");
         StandInServer.reply(exchange, 200, "{\"version\":" + version + ",\"url\":\"http://" + host
-                + "/apk/updata.apk\",\"md5\":\"" + md5(apk) + "\"}");
+                + "/apk/updata.apk\",\"md5\":\"" + StandInServer.md5(apk) + "\"}");
     }
 
     private static synchronized void apk(HttpExchange exchange) throws IOException {
         StandInServer.reply(exchange, 200, apk);
-    }
-
-    private static String md5(byte[] data) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
