@@ -103,7 +103,7 @@ public class MigsManager implements Updatable, ProfileDelegate {
     }
 
     public boolean isIAPAvailable() {
-        return PayManager.getInstance() != null;
+        return PayManager.isIAPAvailable(BaseActivity.getInstance());
     }
 
     public void modifyProfile(String json) {

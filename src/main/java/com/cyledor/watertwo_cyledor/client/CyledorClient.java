@@ -256,7 +256,7 @@ public class CyledorClient {
      * Reconciles the server's gameFields with the local profile.json. It saves the chosen profile,
      * merges the factory fields into it, and uploads it unless it already equals the server copy.
      */
-    private void handleGetProfileResponse(CyledorConnection connection,
+    private synchronized void handleGetProfileResponse(CyledorConnection connection,
                                           JSONObject jsonObject) {
         logger.info("_handleGetProfileResponse");
         int errorCode = 0;
@@ -391,7 +391,7 @@ public class CyledorClient {
         return succeeded;
     }
 
-    private String readProfileFile(String fileName) {
+    private synchronized String readProfileFile(String fileName) {
         String str = null;
 
         // These three names are stored as plain text, and every other name is encrypted. saveFile
@@ -498,7 +498,7 @@ public class CyledorClient {
      * Writes plain text for the three unencrypted names and encrypted data otherwise. Returns
      * false on any failure.
      */
-    private boolean saveFile(String fileName, String text) {
+    private synchronized boolean saveFile(String fileName, String text) {
         boolean writeSuccessful = false;
 
         if (fileName.equals("factory_profile.json")
@@ -847,7 +847,7 @@ public class CyledorClient {
      * Throws errorCode=7 when profile.json can't be read. A parse failure during filtering returns
      * null without throwing.
      */
-    public String getProfile(String[] names) {
+    public synchronized String getProfile(String[] names) {
         String profileJsonString = null;
         errorCode = 0;
 
@@ -916,7 +916,7 @@ public class CyledorClient {
      * lastResetDate with the current GMT time in the format selectProfile compares. Errors from
      * updateProfile are swallowed.
      */
-    public void resetProfile() {
+    public synchronized void resetProfile() {
         this.clearFriendsCache();
 
         SimpleDateFormat timeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -958,7 +958,7 @@ public class CyledorClient {
      * Merges the given top-level keys into profile.json and writes it back. Error codes: 11 for
      * unparsable input, 7 when the profile is missing, 10 when the write fails.
      */
-    public void updateProfile(String profileJsonString) {
+    public synchronized void updateProfile(String profileJsonString) {
         errorCode = 0;
 
         JSONObject profileJsonObject = null;

@@ -56,11 +56,22 @@ public class PayManager
 		this.bridge = bridge;
 	}
 
-	/** May be called from any thread; the steps run on the UI thread. */
-	public void purchase(String productId)
+	/** May be called from any thread; the steps of this purchase run together on the UI thread. */
+	public void purchase(final String productId)
 	{
-		this.productId = productId;
-		handler.post(new DispatchTask(this, 0));
+		handler.post(new Runnable() {
+			public void run() {
+				PayManager.this.productId = productId;
+				new DispatchTask(PayManager.this, 0).run();
+			}
+		});
+	}
+
+	/** In-app purchase needs a carrier SIM to bill through. */
+	public static boolean isIAPAvailable(Context context)
+	{
+		CarrierType type = readCarrier(context);
+		return type != CarrierType.ETypeNO && type != CarrierType.ETypeError;
 	}
 
 	/** Sets up China Mobile's SDK, which the exit dialog, music setting and more games also need. */
@@ -92,7 +103,7 @@ public class PayManager
 				action = 5;
 				break;
 		}
-		handler.post(new DispatchTask(this, action));
+		new DispatchTask(this, action).run();
 	}
 
 	/** China Mobile. */

@@ -10,6 +10,8 @@ import android.telephony.TelephonyManager;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,13 +54,24 @@ public class PayManagerTest {
 		cn.egame.terminal.paysdk.a.setAnswerPaid(false);
 	}
 
-	/** What the engine hears after it asks the bridge to buy the product with this SIM. */
-	private String buy(String simOperator, String productId) throws Exception {
+	/** Calls the bridge's method as the engine does. */
+	private Object engine(String name, String... args) throws Exception {
+		Method method = BridgeDisMoMigs.class.getDeclaredMethod(name, args.length == 0 ? new Class<?>[0] : new Class<?>[] {String.class});
+		method.setAccessible(true);
+		return method.invoke(bridge, (Object[]) args);
+	}
+
+	private static void sim(String simOperator) {
 		shadowOf((TelephonyManager) BaseActivity.getInstance().getSystemService(Context.TELEPHONY_SERVICE))
 				.setSimOperator(simOperator);
-		Method purchase = BridgeDisMoMigs.class.getDeclaredMethod("jniMigsRequestPurchaseProduct", String.class);
-		purchase.setAccessible(true);
-		purchase.invoke(bridge, productId);
+	}
+
+	/** What the engine hears after it asks the bridge to buy the products with this SIM. */
+	private String buy(String simOperator, String... productIds) throws Exception {
+		sim(simOperator);
+		for (String productId : productIds) {
+			engine("jniMigsRequestPurchaseProduct", productId);
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 		return EngineLog.drain(RESULT);
 	}
@@ -68,8 +81,12 @@ public class PayManagerTest {
 		assertEquals(RESULT + "0 0 102938\n", buy("46000", "102938"));
 		GameInterface.setAnswerPaid(true);
 		assertEquals(RESULT + "1 1 102938\n", buy("46000", "102938"));
+		// Two purchases before the UI thread runs: each bills and answers its own id.
+		assertEquals(RESULT + "1 1 102939\n" + RESULT + "1 1 102940\n", buy("46000", "102939", "102940"));
+		assertEquals(true, engine("jniMigsRequestIsIAPAvailable"));
 		// No carrier SIM: nothing to bill through.
 		assertEquals(RESULT + "0 0 102938\n", buy("", "102938"));
+		assertEquals(false, engine("jniMigsRequestIsIAPAvailable"));
 	}
 
 	@Test
@@ -81,21 +98,23 @@ public class PayManagerTest {
 	}
 
 	@Test
-	public void chinaTelecomSimPaysThroughPayItemMapper() throws Exception {
+	public void chinaTelecomSimPaysThroughPayItemMapperForEveryStoreItem() throws Exception {
 		assertEquals(RESULT + "0 0 5010484\n", buy("46003", "5010484"));
 		cn.egame.terminal.paysdk.a.setAnswerPaid(true);
-		assertEquals(RESULT + "1 1 5010484\n", buy("46003", "5010484"));
+		JSONArray items = new JSONObject((String) engine("jniMigsImmediateStoreGetStoreItemsInfo")).getJSONArray("storeItems");
+		for (int i = 0; i < items.length(); i++) {
+			String id = items.getJSONObject(i).getString("id");
+			assertEquals(RESULT + "1 1 " + id + "\n", buy("46003", id));
+		}
 	}
 
 	@Test
 	public void restoreHandsTheEngineThePaidProducts() throws Exception {
-		buy("46000", "coins_small");
+		buy("46000", "102938");
 		GameInterface.setAnswerPaid(true);
-		buy("46000", "unlock_levels");
-		buy("46000", "coins_large");
-		Method restore = BridgeDisMoMigs.class.getDeclaredMethod("jniMigsRequestRestorePurchases");
-		restore.setAccessible(true);
-		restore.invoke(bridge);
+		buy("46000", "102939");
+		buy("46000", "102940");
+		engine("jniMigsRequestRestorePurchases");
 		String heard = "";
 		for (int i = 0; i < 600 && heard.isEmpty(); i++) {
 			Thread.sleep(50);

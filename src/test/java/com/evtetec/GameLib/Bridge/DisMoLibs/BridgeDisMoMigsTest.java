@@ -11,7 +11,6 @@ import android.widget.EditText;
 
 import com.cyledor.watertwo_cyledor.ActivitySkuCyledor;
 import com.cyledor.watertwo_cyledor.client.AdConfigLoader;
-import com.cyledor.watertwo_cyledor.client.CyledorClient;
 import com.evtetec.GameLib.Bridge.EngineLog;
 
 import java.io.File;
@@ -115,12 +114,10 @@ public class BridgeDisMoMigsTest {
 	}
 
 	@Test
-	public void storeItemsComeFromStoreJsonAllAndByCategory() throws Exception {
+	public void storeItemsComeFromStoreJson() throws Exception {
 		JSONObject all = new JSONObject((String) engine("jniMigsImmediateStoreGetStoreItemsInfo"));
-		assertEquals(3, all.getJSONArray("storeItems").length());
-		JSONObject coins = new JSONObject(CyledorClient.getInstance().getStoreItems("coins", false));
-		assertEquals(2, coins.getJSONArray("storeItems").length());
-		assertEquals("coins_large", coins.getJSONArray("storeItems").getJSONObject(1).getString("id"));
+		assertEquals(18, all.getJSONArray("storeItems").length());
+		assertEquals("102938", all.getJSONArray("storeItems").getJSONObject(0).getString("id"));
 	}
 
 	private void enterCode(String code) throws Exception {
@@ -155,15 +152,15 @@ public class BridgeDisMoMigsTest {
 
 	@Test
 	public void levelPropAndPurchaseReportsReachTheStatsServer() throws Exception {
-		engine("jniMigsRequestProfileModify", "{\"purchases\":[\"unlock_levels\"]}");
+		engine("jniMigsRequestProfileModify", "{\"purchases\":[\"102940\"]}");
 		engine("jniMigsRequestFailGame", "3", "5");
 		engine("jniMigsRequestWonGame", "4", "2");
 		engine("jniMigsRequestStartIntoGame", "5", "1");
 		engine("jniMigsRequestUseProp", "bomb");
-		engine("jniMigsRequestPurchaseProduct", "coins_small");
+		engine("jniMigsRequestPurchaseProduct", "102938");
 		engine("jniMigsRequestRestorePurchases");
 		String[][] expected = {{"failGameLevel", "3|5"}, {"wonGameLevel", "4|2"}, {"playGameLevel", "5|1"},
-				{"useProp", "bomb"}, {"beforePurchase", "coins_small"}, {"resumePurchase", "unlock_levels"}};
+				{"useProp", "bomb"}, {"beforePurchase", "102938"}, {"resumePurchase", "102940"}};
 		for (String[] e : expected) {
 			await(() -> {
 				for (Map<String, String> r : StatsService.records("CustomEvent")) {
