@@ -2,6 +2,7 @@ package com.cocos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,8 @@ public class PushSdkTest {
 		// heartbeat at the server's interval
 		ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
 		assertNotNull("heartbeat", next(1002));
+		assertEquals("one register result", 1, shadowOf(app).getBroadcastIntents().stream()
+				.filter(it -> it.getIntExtra("msg_id", 0) == 1003).count());
 
 		// an app's tags and alias requests go through the service's queue; each answer (same seq) clears its entry
 		JSONObject tags = new JSONObject().put("appid", "YOUR_APP_ID").put("cmd", "set").put("pkg", app.getPackageName())
@@ -149,14 +152,20 @@ public class PushSdkTest {
 		Intent launched = shadowOf(app).getNextStartedActivity();
 		assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(), launched.getComponent());
 
-		// the server drops the link: the client reconnects after its back-off and handshakes again
+		// the server drops the link: the client reconnects after its back-off, handshakes again and
+		// sends the request queued meanwhile once
 		server.dropClients();
+		PushClient.sendPackage(app, new PushPackage(1004, tags.put("cmd", "add").toString()));
 		String again = null;
 		for (int i = 0; i < 400 && again == null; i++) {
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			pump();
 			again = server.next(1001, 50);
 		}
 		assertNotNull("reconnect", again);
 		assertEquals(2, server.connections.get());
+		assertTrue(next(1004).endsWith(tags.toString()));
+		await("queued request answered", () -> CCPushService.cachePackages.isEmpty());
+		assertNull("written once", server.next(1004, 1000));
 	}
 }

@@ -2,19 +2,36 @@ package com.cocos.push.service;
 
 import com.cocos.push.service.cache.PushLog;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /** The push server connection: one SocketTransport, whose events go to the push execute thread. */
 class ConnectionManager {
 	private static SocketTransport transport = null;
+	/** Seqs of the queued requests (1003, 1004, 1005, 2002) written on this connection and awaiting their answer. */
+	private static final Set<Integer> written = new HashSet<Integer>();
 
 	static synchronized void connect(String host, int port) {
 		stopTransport();
+		written.clear();
+		PushController.queuedRegister = null;
 		transport = new SocketTransport();
 		transport.setServer(host, port);
 		transport.start();
 	}
 
+	/** A queued request already written on this connection is not written again. */
 	static synchronized boolean send(PushPackage pack) {
-		return transport != null && transport.write(pack.encode());
+		int type = pack.getType();
+		boolean queued = type == 1003 || type == 1004 || type == 1005 || type == 2002;
+		if (queued && written.contains(pack.getSeq())) {
+			return true;
+		}
+		boolean sent = transport != null && transport.write(pack.encode());
+		if (sent && queued) {
+			written.add(pack.getSeq());
+		}
+		return sent;
 	}
 
 	static synchronized void stopTransport() {

@@ -17,11 +17,16 @@ public class PushController {
 		ConnectionManager.stopTransport();
 	}
 
-	/** Queues the register request an app left in the cache. */
-	public static void onAppTouch(Context context) {
+	/** The register request queued on this connection; ConnectionManager.connect clears it. */
+	static String queuedRegister = null;
+
+	/** Queues the register request an app left in the cache, once for a connection. */
+	public static synchronized void onAppTouch(Context context) {
 		PushConfig task = CacheManager.readOneAppRegisterTask(context);
-		if (task != null) {
-			PushClient.sendPackage(context, new PushPackage(1003, PushMessageCodec.serializeRequest(1003, task)));
+		String data = task == null ? null : PushMessageCodec.serializeRequest(1003, task);
+		if (data != null && !data.equals(queuedRegister)) {
+			queuedRegister = data;
+			PushClient.sendPackage(context, new PushPackage(1003, data));
 		}
 	}
 
