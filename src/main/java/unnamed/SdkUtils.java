@@ -66,6 +66,15 @@ public class SdkUtils {
         return reply.optInt("status") == 1;
     }
 
+    /** The same for a reply that handleErrorResponse let through. */
+    public static boolean isSuccess(String reply) {
+        try {
+            return isSuccess(new JSONObject(reply));
+        } catch (JSONException e) {
+            return false;
+        }
+    }
+
     /** The order server sends the channel values plain under their Base64 layer. */
     public static String decodeValue(String value) {
         return value;

@@ -82,6 +82,17 @@ public class UpdateCheckerTest {
 
 	@Test
 	public void newerVersionConfirmedDownloadsChecksAndInstalls() throws Exception {
+		downloadsChecksAndInstalls();
+	}
+
+	@Test
+	public void withoutExternalStorageTheApkGoesToTheAppFiles() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		assertTrue(downloadsChecksAndInstalls().startsWith(activity.getFilesDir().getPath()));
+	}
+
+	/** Confirms the update; returns the path of the APK that the install intent opens. */
+	private String downloadsChecksAndInstalls() throws Exception {
 		UpdateServer.hold(2, APK);
 		check();
 		click(updateDialog(), AlertDialog.BUTTON_POSITIVE);
@@ -91,6 +102,7 @@ public class UpdateCheckerTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(APK, Files.readAllBytes(Paths.get(install.getData().getPath())));
 		assertTrue(activity.isFinishing());
+		return install.getData().getPath();
 	}
 
 	@Test

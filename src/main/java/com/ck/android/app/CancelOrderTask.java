@@ -21,7 +21,7 @@ class CancelOrderTask extends AsyncTask {
 		super.onPostExecute(resultStr);
 		Message resultMsg = new Message();
 		if (!SdkUtils.handleErrorResponse(resultStr, resultMsg, OrderClient.resultHandler)) {
-			resultMsg.what = 90002;
+			resultMsg.what = SdkUtils.isSuccess(resultStr) ? 90002 : 90001;
 			if (OrderClient.orderId != null) {
 				resultMsg.obj = OrderClient.orderInfo;
 			} else {

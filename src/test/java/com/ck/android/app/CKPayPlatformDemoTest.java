@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.PayOrderServer;
@@ -46,6 +47,7 @@ public class CKPayPlatformDemoTest {
 	@Before
 	public void setUp() throws Exception {
 		PayOrderServer.start();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		demo = Robolectric.buildActivity(CKPayPlatformDemo.class).setup().get();
 	}
 
@@ -75,6 +77,8 @@ public class CKPayPlatformDemoTest {
 		click(R.id.btn2);
 		waitForToast("取消支付！");
 		assertEquals("cancelled", PayOrderServer.state(PayOrderServer.lastOrderId()));
+		OrderClient.cancelOrder(PayOrderServer.lastOrderId(), PayLauncher.resultHandler);
+		waitForToast("支付失败！");
 
 		AlipayPayer.setPaid(true);
 		PayConstants.rsaVerifyKey = AlipayPayer.publicKey();
