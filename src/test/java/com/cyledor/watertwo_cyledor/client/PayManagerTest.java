@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,21 +53,14 @@ public class PayManagerTest {
 		cn.egame.terminal.paysdk.a.setAnswerPaid(false);
 	}
 
-	/** Calls the bridge's method as the engine does. */
-	private Object engine(String name, String... args) throws Exception {
-		Method method = BridgeDisMoMigs.class.getDeclaredMethod(name, args.length == 0 ? new Class<?>[0] : new Class<?>[] {String.class});
-		method.setAccessible(true);
-		return method.invoke(bridge, (Object[]) args);
-	}
-
-	private static void sim(String simOperator) {
-		shadowOf((TelephonyManager) BaseActivity.getInstance().getSystemService(Context.TELEPHONY_SERVICE))
-				.setSimOperator(simOperator);
+	private Object engine(String name, Object... args) throws Exception {
+		return EngineLog.call(bridge, name, args);
 	}
 
 	/** What the engine hears after it asks the bridge to buy the products with this SIM. */
 	private String buy(String simOperator, String... productIds) throws Exception {
-		sim(simOperator);
+		shadowOf((TelephonyManager) BaseActivity.getInstance().getSystemService(Context.TELEPHONY_SERVICE))
+				.setSimOperator(simOperator);
 		for (String productId : productIds) {
 			engine("jniMigsRequestPurchaseProduct", productId);
 		}

@@ -1,5 +1,7 @@
 package com.evtetec.GameLib.Bridge;
 
+import java.lang.reflect.Method;
+
 /** Reads what reached the engine stand-in (stubs/native/walaber.c), one line a call. */
 public final class EngineLog {
 	private EngineLog() {
@@ -17,5 +19,16 @@ public final class EngineLog {
 			}
 		}
 		return calls.toString();
+	}
+
+	/** Calls the bridge's (private) method of that name as the engine does. */
+	public static Object call(Object bridge, String name, Object... args) throws Exception {
+		for (Method m : bridge.getClass().getDeclaredMethods()) {
+			if (m.getName().equals(name)) {
+				m.setAccessible(true);
+				return m.invoke(bridge, args);
+			}
+		}
+		throw new NoSuchMethodException(name);
 	}
 }

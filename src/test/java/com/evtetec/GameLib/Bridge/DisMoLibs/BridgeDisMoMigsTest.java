@@ -15,7 +15,6 @@ import com.evtetec.GameLib.Bridge.EngineLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -61,13 +60,7 @@ public class BridgeDisMoMigsTest {
 	}
 
 	private Object engine(String name, Object... args) throws Exception {
-		for (Method m : BridgeDisMoMigs.class.getDeclaredMethods()) {
-			if (m.getName().equals(name)) {
-				m.setAccessible(true);
-				return m.invoke(bridge, args);
-			}
-		}
-		throw new NoSuchMethodException(name);
+		return EngineLog.call(bridge, name, args);
 	}
 
 	private JSONObject profile() throws Exception {
