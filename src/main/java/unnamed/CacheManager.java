@@ -10,7 +10,7 @@ public class CacheManager {
     /**
      * 缓存数据到本地
      */
-    public static void saveToCache(String data) {
+    public static synchronized void saveToCache(String data) {
 
         try {
             SharedPreferences pref = SdkEnvironment.getContext().getSharedPreferences("HSCachePreference", 0);
@@ -99,7 +99,7 @@ public class CacheManager {
     /**
      * 上传本地缓存数据
      */
-    public static void uploadCachedData(String uploadURL) {
+    public static synchronized void uploadCachedData(String uploadURL) {
         try {
             //1 检查网络状况
             boolean networking = SdkEnvironment.isNetworkAvailable();

@@ -38,14 +38,19 @@ public class PurchaseReporterTest {
 		BridgeDisMoMigsTest.await(() -> !StatsService.records("InitGame").isEmpty());
 		SharedPreferences cache = game.get().getSharedPreferences("HSCachePreference", 0);
 
-		StatsService.setDown(true);
-		PurchaseReporter.report("useProp", "while-down");
-		BridgeDisMoMigsTest.await(() -> cache.getInt("CachedNumber", 0) == 1);
-		assertFalse(received("while-down"));
+		StatsService.setDown(true); // a burst of sends fails together; each record keeps its own cache slot
+		for (int i = 0; i < 200; i++) {
+			PurchaseReporter.report("useProp", "while-down" + i);
+		}
+		BridgeDisMoMigsTest.await(() -> cache.getInt("CachedNumber", 0) == 200);
+		assertFalse(received("while-down0"));
 
 		StatsService.setDown(false);
 		game.pause().stop();
-		BridgeDisMoMigsTest.await(() -> received("while-down"));
+		for (int i = 0; i < 200; i++) {
+			String description = "while-down" + i;
+			BridgeDisMoMigsTest.await(() -> received(description));
+		}
 		assertEquals(0, cache.getInt("CachedNumber", 0));
 	}
 }
