@@ -83,6 +83,8 @@ public class RedeemManager {
             // 4。读取响应
             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             result = reader.readLine();
+            reader.close();
+            conn.disconnect();
         } catch (Exception ex) {
 
             ex.printStackTrace();
@@ -128,9 +130,11 @@ public class RedeemManager {
         //3 兑换码变更为处理中状态
         saveCodeStatus(code, 2);
         final String url = buildVerifyUrl(code, newStatus);
+        final String timestamp = lastTimestamp;
         //4 异步提交
         new Thread() {
             public void run() {
+                RedeemCallback callback = newCallback;
                 try {
                     //5 获取返回后的信息
                     String replyContent = fetchResponse(url);
@@ -146,9 +150,9 @@ public class RedeemManager {
                         //6.1 在返回的内容为ok的情况下，检查校验码是否一致
                         String remoteSign = parseJsonField(replyContent, "sign");
                         //7 本地计算签名值
-                        long localSignValue = computeSign(String.format("%s,%s", replyInfo,lastTimestamp));
+                        long localSignValue = computeSign(String.format("%s,%s", replyInfo,timestamp));
                         String localSign = String.format("%d",localSignValue);
-                        SdkLogger.debug("HSRedeem", "current time stamp is " + lastTimestamp);
+                        SdkLogger.debug("HSRedeem", "current time stamp is " + timestamp);
                         SdkLogger.debug("HSRedeem", "local sign is :"+localSign);
                         SdkLogger.debug("HSRedeem", "remote sign is :"+remoteSign);
                         //8 签名校验通过

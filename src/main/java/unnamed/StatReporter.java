@@ -174,7 +174,7 @@ public class StatReporter {
                 +":version="+version
                 +":account="+account_name
                 +":roleid="+role_id
-                +":rolename="+role_level
+                +":rolelevel="+role_level
                 +":type="+event_id
                 +":description="+event_desc
                 +":ip="+ip

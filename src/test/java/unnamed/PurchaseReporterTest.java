@@ -53,4 +53,18 @@ public class PurchaseReporterTest {
 		}
 		assertEquals(0, cache.getInt("CachedNumber", 0));
 	}
+
+	@Test
+	public void customEventSendsTheRoleLevelAsTheLevel() throws Exception {
+		StatsService.start();
+		Robolectric.buildActivity(ActivitySkuCyledor.class).setup();
+		SdkLogger.customEvent("player", "role1", "7", "levelUp", "reached 7");
+		BridgeDisMoMigsTest.await(() -> received("reached 7"));
+		for (Map<String, String> r : StatsService.records("CustomEvent")) {
+			if ("reached 7".equals(r.get("description"))) {
+				assertEquals("7", r.get("rolelevel"));
+				assertFalse(r.containsKey("rolename"));
+			}
+		}
+	}
 }
