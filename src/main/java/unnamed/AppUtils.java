@@ -27,6 +27,9 @@ public class AppUtils
         try {
             String[] params = msg.split(split);
             for (int i = 0; i < params.length; i++) {
+                if (params[i].indexOf('=') < 0) {
+                    continue;
+                }
                 String[] keyValue = params[i].split("=");
                 json.put(keyValue[0], params[i].substring(keyValue[0].length() + 1));
             }

@@ -78,6 +78,7 @@ public class ApiClient {
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
         }
+        httpClient.getConnectionManager().shutdown();
 
         return signed;
 

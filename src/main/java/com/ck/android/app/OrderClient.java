@@ -46,6 +46,7 @@ public class OrderClient {
 
 	public OrderClient(Context context) {
 		OrderClient.context = context;
+		setupHostnameVerifier();
 		prefs = OrderClient.context.getSharedPreferences("CYLEDOR_SDK", Context.MODE_PRIVATE);
 		OrderClient.timeDifference = prefs.getLong("timeDifference", 0);
 		loginToken = prefs.getString("login_token", null);
@@ -115,10 +116,11 @@ public class OrderClient {
 	}
 
 	private void setupHostnameVerifier() {
+		final HostnameVerifier platform = HttpsURLConnection.getDefaultHostnameVerifier();
 		HostnameVerifier hv = new HostnameVerifier() {
 			@Override
 			public boolean verify(String s, SSLSession sslsession) {
-				return false;
+				return platform.verify(s, sslsession);
 			}
 		};
 		HttpsURLConnection.setDefaultHostnameVerifier(hv);
