@@ -46,7 +46,6 @@ public class OrderClient {
 
 	public OrderClient(Context context) {
 		OrderClient.context = context;
-		setupHostnameVerifier();
 		prefs = OrderClient.context.getSharedPreferences("CYLEDOR_SDK", Context.MODE_PRIVATE);
 		OrderClient.timeDifference = prefs.getLong("timeDifference", 0);
 		loginToken = prefs.getString("login_token", null);
@@ -116,11 +115,10 @@ public class OrderClient {
 	}
 
 	private void setupHostnameVerifier() {
-		final HostnameVerifier platform = HttpsURLConnection.getDefaultHostnameVerifier();
 		HostnameVerifier hv = new HostnameVerifier() {
 			@Override
 			public boolean verify(String s, SSLSession sslsession) {
-				return platform.verify(s, sslsession);
+				return false;
 			}
 		};
 		HttpsURLConnection.setDefaultHostnameVerifier(hv);

@@ -1,9 +1,8 @@
 package com.ck.android.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -63,16 +62,13 @@ public class CKPayPlatformDemoTest {
 
 	@Test
 	public void initStoresTheKeysAndReportsSuccess() {
-		HostnameVerifier platform = HttpsURLConnection.getDefaultHostnameVerifier();
-		HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> host.equals("pay-api.example"));
+		HostnameVerifier verifier = HttpsURLConnection.getDefaultHostnameVerifier();
 		click(R.id.btn1);
 		SharedPreferences prefs = demo.getSharedPreferences("CYLEDOR_SDK", Context.MODE_PRIVATE);
 		assertEquals("YOUR_APP_KEY", prefs.getString("app_key", null));
 		assertEquals("YOUR_APP_SECRET", prefs.getString("secret_key", null));
 		assertEquals("初始化成功！", ShadowToast.getTextOfLatestToast());
-		assertTrue(HttpsURLConnection.getDefaultHostnameVerifier().verify("pay-api.example", null));
-		assertFalse(HttpsURLConnection.getDefaultHostnameVerifier().verify("other.example", null));
-		HttpsURLConnection.setDefaultHostnameVerifier(platform);
+		assertSame(verifier, HttpsURLConnection.getDefaultHostnameVerifier());
 	}
 
 	@Test
