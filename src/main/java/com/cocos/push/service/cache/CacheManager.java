@@ -85,8 +85,8 @@ public class CacheManager {
         String sdcardDir = null;
         String appDataDir = null;
         
-        boolean matched0 = false;
-        boolean matched1 = false;
+        boolean matched0 = true;
+        boolean matched1 = true;
 
         if (!TextUtils.isEmpty(appID)) {
 
@@ -103,13 +103,14 @@ public class CacheManager {
             }
         }
         
-        return (matched0 && matched1);
+        return !TextUtils.isEmpty(appID) && matched0 && matched1;
 
     }
 
 	private static boolean removeOneAppRegisterTaskInDir(Context context, String appID, String dir) {
 		Log.d("ccc", "CCCacheManager.removeOneAppRegisterTask ThreadName="+Thread.currentThread().getName());
 
+		boolean ret = true;
 		String all = null;
 		try {
 			String dataDir = dir;
@@ -143,18 +144,20 @@ public class CacheManager {
 							Log.d("ccc", "CCCacheManager.removeOneAppRegisterTask() result removeOneAppRegisterTask="+
 									jsonAll.toString());
 
-							FileUtil.writeFile(context, jsonAll.toString(), path);
+							ret = FileUtil.writeFile(context, jsonAll.toString(), path);
 						}
 					}	
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ret = false;
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ret = false;
 		}
 		
-		return true;
+		return ret;
 
 	}
     
@@ -165,8 +168,8 @@ public class CacheManager {
         String sdcardDir = null;
         String appDataDir = null;
         
-        boolean matched0 = false;
-        boolean matched1 = false;
+        boolean matched0 = true;
+        boolean matched1 = true;
 
         if (!TextUtils.isEmpty(appID)) {
 
@@ -204,6 +207,7 @@ public class CacheManager {
 			String dataDir = dir;
 			String path = dataDir+"/joyCache/push/deviceSubmitTask";
 			all = FileUtil.readFile(path);
+			result = TextUtils.isEmpty(all);
 			
 			if (!TextUtils.isEmpty(all)) {
 				try {
@@ -234,9 +238,6 @@ public class CacheManager {
 
 							ret = FileUtil.writeFile(context, jsonAll.toString(), path);
 						}
-					}
-					else {
-						ret = false;
 					}
 					
 					result = ret;
@@ -481,10 +482,11 @@ public class CacheManager {
 			    }
 			    
 				String dataDir = getCacheRoot(context);
-				FileUtil.writeFile(context, tmp.toString(), dataDir+"/joyCache/push/serverList");
+				boolean ret = FileUtil.writeFile(context, tmp.toString(), dataDir+"/joyCache/push/serverList");
 				
 				Log.d("ccc", "CCCacheManager.saveServerList() serverInfos="+
 						tmp.toString());
+				return ret;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1120,8 +1122,6 @@ public class CacheManager {
 
                     allSilentTimes.clear();
                    
-                    ret = true;
-                   
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1196,8 +1196,6 @@ public class CacheManager {
                             Log.d("ccc", "CCCacheManager.delOneSilentTime() result. jsonAll="+jsonAll.toString());
 
                             allSilentTimes.clear();
-                           
-                            ret = true;
                            
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1300,8 +1298,6 @@ public class CacheManager {
                     Log.d("ccc", "CCCacheManager.delOneLocalTimerFromCache() result. jsonAll="+jsonAll.toString());
 
                     allLocalTimer.clear();
-                   
-                    ret = true;
                    
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1449,8 +1445,6 @@ public class CacheManager {
 					    
 					    Log.d("ccc", "CCCacheManager.delAllLocalTimerFromCache() result. jsonAll="+jsonAll.toString());
 					   
-					   ret = true;
-					   
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -1560,8 +1554,6 @@ public class CacheManager {
 					Log.d("ccc", "CCCacheManager.saveOneLocalTimerInCache() jsonAll="+jsonAll.toString());
 
 					allLocalTimer.clear();
-					
-					ret = true;
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -2074,13 +2066,13 @@ public class CacheManager {
 			
 			if (!TextUtils.isEmpty(tmpStr)) {
 				
-				String tmps[] = tmpStr.split("#");
+				String tmps[] = tmpStr.split("#(?=\\d+;)");
 				for(String tmp : tmps) {
 					if(TextUtils.isEmpty(tmp)) {
 						continue;
 					}
 					
-					String tmp2[] = tmp.split(";");
+					String tmp2[] = tmp.split(";", 2);
 					PushPackage pkg = new PushPackage(Integer.parseInt(tmp2[0]), tmp2[1]);
 					pkg.setSeq(CCPushService.nextSeq());
 					
