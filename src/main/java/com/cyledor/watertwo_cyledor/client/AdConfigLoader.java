@@ -27,7 +27,7 @@ public class AdConfigLoader  extends Thread{
 	private Activity activity=null;
 	private Boolean showEnabled=true;
 	
-	private int openAdFlag=0;
+	private volatile int openAdFlag=0;
 	private int status=1;
 	private String configUrlPrefix="http://config.example/bydr/?gameconfig/getConfig/appid=";
 	private String channelParam="&channel=";
@@ -54,12 +54,12 @@ public class AdConfigLoader  extends Thread{
 	}
 	
 	private void parseConfig(String config) throws JSONException{
-		// Null or empty text leaves the defaults (openAdFlag 0, status 1); a missing key throws
-		// JSONException.
+		// Null or empty text leaves the defaults (openAdFlag 0, status 1); a missing key or a
+		// body that is not a JSON object throws JSONException.
 		if(config!=null&&config.length()>0){
 			JSONTokener jsonParser=new JSONTokener(config);
 			
-			JSONObject jsonObj=(JSONObject)jsonParser.nextValue();
+			JSONObject jsonObj=new JSONObject(jsonParser);
 			openAdFlag=jsonObj.getInt("isOpenAd");
 			status=jsonObj.getInt("Status");
 			
@@ -154,11 +154,12 @@ public class AdConfigLoader  extends Thread{
 	}
 	
 	private String parseUrl(String adUrlJson) throws JSONException{
-		// Expects a JSON object with a "url" string; empty input gives null.
+		// Expects a JSON object with a "url" string; empty input gives null, anything else throws
+		// JSONException.
 		if(adUrlJson!=null&&adUrlJson.length()>0){
 			JSONTokener jsonParser=new JSONTokener(adUrlJson);
 			
-			JSONObject jsonObj=(JSONObject)jsonParser.nextValue();
+			JSONObject jsonObj=new JSONObject(jsonParser);
 			return jsonObj.getString("url");
 		}
 		

@@ -657,11 +657,13 @@ public class CyledorClient {
     }
 
     /**
-     * One-shot timer: after 60000 ms (one minute) it sets refreshDue. Every call creates a new
-     * Timer and first clears refreshDue.
+     * One-shot timer: after 60000 ms (one minute) it sets refreshDue. Every call cancels the
+     * previous Timer, creates a new one and first clears refreshDue.
      */
     private void scheduleSync() {
         refreshDue = false;
+        if (refreshTimer != null)
+            refreshTimer.cancel();
         refreshTimer = new Timer();
         refreshTimer.schedule(new TimerTask() {
             @Override

@@ -182,7 +182,7 @@ public class CyledorConnection {
 
 	}
 
-	public static HttpClient getHttpClient() {
+	public static synchronized HttpClient getHttpClient() {
 		if (httpClient == null ) {
 
 			HttpParams params = new BasicHttpParams();
@@ -269,10 +269,19 @@ public class CyledorConnection {
 								callback.onError(responseCode, msg);
 
 						} catch (Exception e) {
-							// An unreadable body or a missing key lands here, and no callback is
-							// called.
+							// An unreadable body or a missing key reports onResponse with a null
+							// object, as a failed request does.
 							e.printStackTrace();
+							callback.onResponse(CyledorConnection.this, null);
 						}
+					}
+				} else if (response != null) {
+					// Nothing reads the body, so it is consumed here to give the connection back
+					// to the pool.
+					try {
+						EntityUtils.consume(response.getEntity());
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
 				}
 			}

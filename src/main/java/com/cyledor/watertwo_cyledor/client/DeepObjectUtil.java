@@ -264,20 +264,28 @@ public class DeepObjectUtil {
         if (map1.size() != map2.size()) {
             return false;
         }
-        // Map the map entries by key hash for comparison
+        // Map the map entries by key hash for comparison; entries whose key hashes collide share a list
         Map hashMap2 = new HashMap();
         for (Iterator i = map2.entrySet().iterator(); i.hasNext();) {
             Map.Entry entry = (Map.Entry) i.next();
-            hashMap2.put(new Integer(deepHashCode(entry.getKey())), entry);
+            Integer hash = new Integer(deepHashCode(entry.getKey()));
+            if (!hashMap2.containsKey(hash))
+                hashMap2.put(hash, new LinkedList());
+            ((LinkedList) hashMap2.get(hash)).add(entry);
         }
 
         // Now iterate over the list comparing ...
         for (Iterator i = map1.entrySet().iterator(); i.hasNext();) {
             Map.Entry entry1 = (Map.Entry) i.next();
-            Map.Entry entry2 = (Map.Entry) hashMap2.get(new Integer(deepHashCode(entry1.getKey())));
+            LinkedList entries2 = (LinkedList) hashMap2.get(new Integer(deepHashCode(entry1.getKey())));
 
-            if (entry2 == null)
+            if (entries2 == null || entries2.isEmpty())
                 return false;
+            // of several, take the one whose key equals entry1's (else the last, which then fails the comparison)
+            int k = 0;
+            while (k < entries2.size() - 1 && !deepEquals(entry1.getKey(), ((Map.Entry) entries2.get(k)).getKey()))
+                k++;
+            Map.Entry entry2 = (Map.Entry) entries2.remove(k);
             ObjectPair nextOp = new ObjectPair(entry1.getKey(), entry2.getKey());
             if (!dejaVu.contains(nextOp))
                 stack.addFirst(nextOp);
@@ -346,18 +354,26 @@ public class DeepObjectUtil {
         if (collection1.size() != collection2.size()) {
             return false;
         }
-        // Map the set elements by hash for comparison
+        // Map the set elements by hash for comparison; elements whose hashes collide share a list
         Map hashMap2 = new HashMap();
         for (Iterator i = collection2.iterator(); i.hasNext();) {
             Object value = i.next();
-            hashMap2.put(new Integer(deepHashCode(value)), value);
+            Integer hash = new Integer(deepHashCode(value));
+            if (!hashMap2.containsKey(hash))
+                hashMap2.put(hash, new LinkedList());
+            ((LinkedList) hashMap2.get(hash)).add(value);
         }
 
         for (Iterator i = collection1.iterator(); i.hasNext();) {
             Object value1 = i.next();
-            Object value2 = hashMap2.get(new Integer(deepHashCode(value1)));
-            if (value2 == null)
+            LinkedList values2 = (LinkedList) hashMap2.get(new Integer(deepHashCode(value1)));
+            if (values2 == null || values2.isEmpty())
                 return false;
+            // of several, take the one equal to value1 (else the last, which then fails the comparison)
+            int k = 0;
+            while (k < values2.size() - 1 && !deepEquals(value1, values2.get(k)))
+                k++;
+            Object value2 = values2.remove(k);
 
             ObjectPair nextOp = new ObjectPair(value1, value2);
             if (!dejaVu.contains(nextOp))

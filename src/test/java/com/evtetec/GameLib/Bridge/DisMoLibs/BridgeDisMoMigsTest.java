@@ -2,6 +2,7 @@ package com.evtetec.GameLib.Bridge.DisMoLibs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +12,20 @@ import android.widget.EditText;
 
 import com.cyledor.watertwo_cyledor.ActivitySkuCyledor;
 import com.cyledor.watertwo_cyledor.client.AdConfigLoader;
+import com.cyledor.watertwo_cyledor.client.CyledorConnection;
+import com.cyledor.watertwo_cyledor.client.DeepObjectUtil;
+import com.cyledor.watertwo_cyledor.client.ResponseCallback;
 import com.evtetec.GameLib.Bridge.EngineLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -33,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.AdConfigService;
 import standin.GiftCodeService;
 import standin.ProfileService;
+import standin.StandInServer;
 import standin.StatsService;
 import unnamed.MigsManager;
 
@@ -107,6 +116,47 @@ public class BridgeDisMoMigsTest {
 	}
 
 	@Test
+	public void profilesWithCollidingHashesCompareEqual() throws Exception {
+		// "Aa" and "BB" share a hash code
+		assertTrue(DeepObjectUtil.deepEquals(new HashSet<>(Arrays.asList("Aa", "BB")), new HashSet<>(Arrays.asList("Aa", "BB"))));
+		assertTrue(DeepObjectUtil.deepEquals(new JSONObject("{\"Aa\":1,\"BB\":2}"), new JSONObject("{\"Aa\":1,\"BB\":2}")));
+	}
+
+	private void updateProfile(String id, ResponseCallback callback) throws Exception {
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("gameId", "g");
+		params.put("platform", "cyledor");
+		params.put("platform_id", id);
+		params.put("gameFields", new JSONObject("{\"coins\":1}"));
+		CyledorConnection connection = new CyledorConnection(game.get());
+		connection.setUrl("http://notice.staging.example:20002/v1/user/update-profile");
+		connection.setParams(params);
+		connection.setCallback(callback);
+		connection.execute();
+	}
+
+	@Test
+	public void connectionsWithoutCallbackGiveTheirConnectionBack() throws Exception {
+		for (String id : new String[] {"a", "b"}) {
+			updateProfile(id, null);
+			await(() -> ProfileService.get("g", id));
+		}
+		AtomicReference<String> answer = new AtomicReference<>();
+		updateProfile("c", new ResponseCallback() {
+			@Override
+			public void onResponse(CyledorConnection instance, JSONObject data) {
+				answer.set(data == null ? "no response" : data.optString("message"));
+			}
+
+			@Override
+			public void onError(int code, String message) {
+				answer.set(message);
+			}
+		});
+		assertEquals("profile updated", await(answer::get));
+	}
+
+	@Test
 	public void storeItemsComeFromStoreJson() throws Exception {
 		JSONObject all = new JSONObject((String) engine("jniMigsImmediateStoreGetStoreItemsInfo"));
 		assertEquals(18, all.getJSONArray("storeItems").length());
@@ -141,6 +191,23 @@ public class BridgeDisMoMigsTest {
 			AdConfigLoader.getInstance().join(10000);
 			assertEquals(isOpenAd == 1, engine("jniMigsGameIsWithADS"));
 		}
+		// an error page for either download leaves the ads off without killing the loader
+		AtomicReference<Throwable> uncaught = new AtomicReference<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.set(e));
+		try {
+			for (String path : new String[] {"/bydr/", "/bydr/config/"}) {
+				StandInServer.route("config.example", 80, path, e -> StandInServer.reply(e, 200, "<html><body>Service Unavailable</body></html>"));
+				AdConfigLoader.getInstance().reset();
+				AdConfigLoader.getInstance().join(10000);
+				AdConfigService.start();
+			}
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+			AdConfigService.start();
+		}
+		assertNull(uncaught.get());
+		assertEquals(false, engine("jniMigsGameIsWithADS"));
 	}
 
 	@Test
