@@ -52,6 +52,7 @@ public class DataDirLister{
 
                     buff.append(directoryName + "\n");
                 }
+                logger.debug(buff.toString());
 
                 // ** Recurse over found directories **
                 for (File file : directory.listFiles()){

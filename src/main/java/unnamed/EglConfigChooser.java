@@ -118,6 +118,7 @@ public class EglConfigChooser implements GLSurfaceView.EGLConfigChooser {
       }
     }
     }
+    this.logger.debug(desc);
 
   }
   }

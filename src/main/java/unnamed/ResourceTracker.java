@@ -28,8 +28,7 @@ public class ResourceTracker implements Updatable {
        int n = trackers.size();
        // With no trackers, the budget is not consumed at all.
        if(n >= 1) {
-           // With UpdateThread's dt capped at 0.125, the check fires on about the 10th tick (1.23
-           // / 0.125 = 9.84).
+           // dt is the real time between ticks, so the check fires about every 1.23 s.
            checkBudget -= dt;
            if(checkBudget >= 0.0f) {
                return;

@@ -93,6 +93,9 @@ public class UpdateManager implements Lifecycle {
 
     @Override
     public void stop() {
+        // The thread is stopped first, so no update pass runs on stopped components.
+        stopThread();
+
         synchronized (components) {
             // Stops in reverse registration order, so later components stop before earlier ones.
             for (int i = components.size() - 1; i >= 0; i--) {
@@ -100,9 +103,8 @@ public class UpdateManager implements Lifecycle {
                 obj.stop();
             }
             components.clear();
+            updatables.clear();
         }
-
-        stopThread();
     }
 
     @Override

@@ -44,15 +44,15 @@ final class UpdateThread extends Thread {
       while (manager.running) {
           currentTime = SystemClock.uptimeMillis();
           long diff = currentTime - lastFrameTime;
-          // dt is measured from thread start and capped at 0.125 s: 80 ms after start it is 0.08,
-          // and after 125 ms every pass gets 0.125.
-          float timeLapseMilliseconds = (float)(currentTime - startTime);
+          // dt is the time since the previous pass began, capped at 0.125 s: passes 66 ms apart get
+          // 0.066.
+          float timeLapseMilliseconds = (float)diff;
           float timeLapseSeconds = 0.001f * timeLapseMilliseconds;
           float timeLapseSeconds_CLAMPED = Math.min(timeLapseSeconds, 0.125f);
           updateAll(timeLapseSeconds_CLAMPED);
           long endTick = SystemClock.uptimeMillis();
           long duration = endTick - currentTime;
-          lastFrameTime = endTick;
+          lastFrameTime = currentTime;
           // Rechecked so a stop during the pass returns without sleeping.
           if (!manager.running) return;
 

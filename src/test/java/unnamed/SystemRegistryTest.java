@@ -89,6 +89,7 @@ public class SystemRegistryTest {
 		Object text = bridgeOf(InputSystem.class);
 		String price = (String) engineCalls(text, "jniFormatCurrencyForLocale", new Class<?>[] {float.class, String.class}, 2.5f, "en");
 		assertTrue(price, price.contains("2.50"));
+		assertEquals("$2.50", engineCalls(text, "jniFormatCurrencyForLocale", new Class<?>[] {float.class, String.class}, 2.5f, "en_US"));
 	}
 
 	@Test
@@ -146,11 +147,41 @@ public class SystemRegistryTest {
 				heard.add("charging " + status);
 			}
 		});
-		for (int level : new int[] {4, 3, 50}) {
-			activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-					.putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100));
+		int[][] readings = {{4, BatteryManager.BATTERY_STATUS_DISCHARGING}, {3, BatteryManager.BATTERY_STATUS_CHARGING},
+				{50, BatteryManager.BATTERY_STATUS_DISCHARGING}};
+		for (int[] r : readings) {
+			activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, r[0])
+					.putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, r[1]));
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertEquals("[charging true, charging false]", heard.toString());
+		assertEquals("[low, charging true, charging false]", heard.toString());
+	}
+
+	@Test
+	public void updatesGetTheTimeBetweenTicks() throws Exception {
+		final List<Float> dts = new java.util.concurrent.CopyOnWriteArrayList<Float>();
+		BaseActivity.getServices().getMainController().add(new Updatable() {
+			public void update(float dt) {
+				dts.add(dt);
+				android.os.SystemClock.sleep(66);
+			}
+
+			public void start2() {
+			}
+
+			public void stop() {
+			}
+
+			public void pause() {
+			}
+
+			public void resume() {
+			}
+		}, true);
+		while (dts.size() < 3)
+			Thread.sleep(5);
+		controller.pause();
+		assertEquals(0.066f, dts.get(1), 0.0001f);
+		assertEquals(0.066f, dts.get(2), 0.0001f);
 	}
 }

@@ -6,7 +6,7 @@ import unnamed.DebugFlags;
 
 class FrameFader {
         
-        private int remaining;
+        int remaining;
         private int maxFrames;
         final WalaberRenderer renderer;
         boolean active; 

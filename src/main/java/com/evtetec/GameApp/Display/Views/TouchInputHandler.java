@@ -69,7 +69,8 @@ public class TouchInputHandler implements View.OnTouchListener {
 
 			int cIndex = 0;
 
-			for (int i1 = 0; i1 < count; i1++) {
+			// Only the first ten pointers fit the slots.
+			for (int i1 = 0; i1 < count && cIndex < 10; i1++) {
 
 				// onTouch passes -1, so no pointer is skipped.
 				if (i1 != actionID) {

@@ -106,6 +106,10 @@ public class WalaberRenderer implements GLSurfaceView.Renderer {
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
 		this.width = width;
 		this.height = height;
+		// A surface that keeps its render area (the fade is over) is resized in place.
+		if (fader.remaining < 0) {
+			bridge.RenderAreaResized(width, height);
+		}
 	}
 
 	@Override

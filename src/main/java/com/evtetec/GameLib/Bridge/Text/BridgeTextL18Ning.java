@@ -33,9 +33,10 @@ public class BridgeTextL18Ning  implements I_BridgeDisposal
 
     //calls from C++ code to Java
 	private String jniFormatCurrencyForLocale(float cashValue, String locId) {
-        // Called from C++. The whole of locId is used as the Locale's language, and the float is
-        // widened to double before formatting.
-        NumberFormat c = NumberFormat.getCurrencyInstance(new Locale(locId));
+        // Called from C++. An id such as "en_US" (or "en-US") gives language and country, so the
+        // country's currency is used; the float is widened to double before formatting.
+        String[] id = locId.split("[_-]");
+        NumberFormat c = NumberFormat.getCurrencyInstance(new Locale(id[0], id.length > 1 ? id[1] : ""));
         String ret = c.format( cashValue);
 
         // replace a leading fullwidth yen sign with the latin yen sign

@@ -66,6 +66,8 @@ public class GameViewManagerTest {
 				d.widthPixels, d.heightPixels, d.widthPixels / d.xdpi * 25.4f, d.heightPixels / d.ydpi * 25.4f), log);
 		renderer.onDrawFrame(null);
 		assertEquals("BridgeRendering.jniRenderDrawPreDraw\nBridgeRendering.jniRenderDrawFrame\n", EngineLog.drain("BridgeRendering"));
+		renderer.onSurfaceChanged(null, 480, 320);
+		assertEquals("BridgeRendering.jniRenderAreaResized 480 320\n", EngineLog.drain("BridgeRendering"));
 
 		views.glView.surfaceDestroyed(views.glView.getHolder());
 		surface(renderer, 480, 320);
@@ -91,6 +93,16 @@ public class GameViewManagerTest {
 		assertEquals("BridgeTouchHandling.jniTouchBegan 1 0.50 0.25 0\n"
 				+ "BridgeTouchHandling.jniTouchMoved 1 0.25 0.50 0.50 0.25 0\n"
 				+ "BridgeTouchHandling.jniTouchEnded 1 0.25 0.50 0\n", EngineLog.drain("BridgeTouchHandling"));
+
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[11];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[11];
+		for (int i = 0; i < 11; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			at[i] = new MotionEvent.PointerCoords();
+		}
+		gl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 11, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		assertEquals("BridgeTouchHandling.jniTouchMoved 10 0.00 0.00 0.25 0.50 0\n", EngineLog.drain("BridgeTouchHandling"));
 	}
 
 	@Test
