@@ -1,6 +1,8 @@
 package com.cocos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,11 +19,19 @@ import com.cocos.push.client.PushClient;
 import com.cocos.push.service.CCPushService;
 import com.cocos.push.service.PushPackage;
 import com.cocos.push.service.cache.CacheManager;
+import com.cocos.push.service.cache.PushManager;
+import com.cocos.push.service.cache.PushMessageCodec;
+import com.cocos.push.service.cache.PushUtils;
+import com.cocos.push.service.cache.UniqueId;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -115,6 +125,7 @@ public class PushSdkTest {
 		PushSdk.initPush(app);
 
 		assertNotNull("handshake", next(1001));
+		assertNotEquals("foreground id", 0, shadowOf(service.get()).getLastForegroundNotificationId());
 		String register = next(1003);
 		assertTrue(register, register.contains("\"action\":\"register\"") && register.contains("\"pkg\":\"" + app.getPackageName()));
 		assertNotNull("device report", next(2002));
@@ -152,6 +163,10 @@ public class PushSdkTest {
 		Intent launched = shadowOf(app).getNextStartedActivity();
 		assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(), launched.getComponent());
 
+		// silent windows: one over midnight, one within an hour
+		assertTrue("22:00-07:00", silentAt0330(22, 0, 7, 0));
+		assertFalse("03:05-03:20", silentAt0330(3, 5, 3, 20));
+
 		// the server drops the link: the client reconnects after its back-off, handshakes again and
 		// sends the request queued meanwhile once
 		server.dropClients();
@@ -167,5 +182,59 @@ public class PushSdkTest {
 		assertTrue(next(1004).endsWith(tags.toString()));
 		await("queued request answered", () -> CCPushService.cachePackages.isEmpty());
 		assertNull("written once", server.next(1004, 1000));
+	}
+
+	/** A heartbeat answer parses to its record. */
+	@Test
+	public void heartbeatAnswerParses() {
+		assertNotNull(PushMessageCodec.parseResponse(1002, "{\"ret_code\":0,\"ret_msg\":\"ok\"}"));
+	}
+
+	/** Stores a silent window through the service (command 6) and checks it at 03:30 local time. */
+	private boolean silentAt0330(int... window) throws InterruptedException {
+		long saved = shadowOf(app).getBroadcastIntents().stream().filter(it -> it.getIntExtra("msg_id", 0) == 1008).count();
+		app.startService(PushUtils.buildServiceIntent(app).putExtra("command", 6).putExtra("package", app.getPackageName())
+				.putExtra("silentTimeOperateType", 1).putExtra("silentTime", window));
+		await("window saved", () -> shadowOf(app).getBroadcastIntents().stream().filter(it -> it.getIntExtra("msg_id", 0) == 1008).count() > saved);
+		TimeZone zone = TimeZone.getDefault();
+		Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		int offset = (24 * 60 + 3 * 60 + 30 - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE)) % (24 * 60);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:%02d", offset / 60, offset % 60)));
+		try {
+			return PushManager.getInstance(app).isInSilentPeriod(app.getPackageName());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	/** The device id survives a missing android id, keeps the cache that matches this device, and heals a corrupt one. */
+	@Test
+	public void uniqueIdFromCaches() throws Exception {
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+		File clog = new File(app.getCacheDir(), "clog");
+		clog.delete();
+		prefs("");
+		assertNotNull(uniqueId());
+
+		String mac = new JSONObject(app.getSharedPreferences("coco_pref", 0).getString("cocouid", "")).optString("mac");
+		prefs(new JSONObject().put("anid", "a").put("imei", "i").put("mac", mac).put("uniqid", "mine").put("time", 2).toString());
+		Files.write(clog.toPath(), "{\"anid\":\"b\",\"imei\":\"j\",\"mac\":\"m\",\"uniqid\":\"foreign\",\"time\":1}".getBytes());
+		assertEquals("mine", uniqueId());
+
+		prefs("corrupt");
+		assertNotNull(uniqueId());
+	}
+
+	private void prefs(String cache) {
+		app.getSharedPreferences("coco_pref", 0).edit().putString("cocouid", cache).commit();
+	}
+
+	private String uniqueId() throws Exception {
+		for (String name : new String[] {"instance", "uniqueId"}) {
+			Field cached = UniqueId.class.getDeclaredField(name);
+			cached.setAccessible(true);
+			cached.set(null, null);
+		}
+		return PushUtils.getModel(app);
 	}
 }

@@ -356,11 +356,11 @@ public class CCPushService extends Service {
 						if (cancelType == 1) {
 							AppRecord task = new AppRecord();
 							task.setName(pkgName);
-                            Log.d("ccc", "CCPushService.onStartCommand cancelOneLocalTimerTask notifyTitle=" + task.getIconUrl());
 							task.setTimestamp(intent.getLongExtra("time", 0));
 							task.setTitle(intent.getStringExtra("customParam"));   /*customParam*/
 							task.setIconUrl(intent.getStringExtra("notifyTitle"));
 							task.setSummary(intent.getStringExtra("notifyText"));
+                            Log.d("ccc", "CCPushService.onStartCommand cancelOneLocalTimerTask notifyTitle=" + task.getIconUrl());
 							LocalTimerScheduler.getInstance(getApplicationContext()).cancel(task);
 						} else if (cancelType == 2) {
                             Log.d("ccc", "CCPushService.onStartCommand cancelAllLocalTimerTask");
@@ -418,7 +418,7 @@ public class CCPushService extends Service {
 		Notification notification = new Notification(resid, "wf update service is running", System.currentTimeMillis());
 		notification.setLatestEventInfo(this, "WF Update Service", "wf update service is running！", 
 																PendingIntent.getService(this, 0, PushUtils.getServiceIntent(getApplicationContext()), 0));
-		startForeground(0, notification);
+		startForeground(1, notification);
 		PushLog.debug("set forground");
 	}
 }

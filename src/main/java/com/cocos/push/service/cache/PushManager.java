@@ -42,7 +42,7 @@ public class PushManager {
 
     /**
      * True only strictly inside the stored window. For 9:30 to 11:15: 9:30 gives false, 9:31 true,
-     * 10:00 true, 11:14 true, 11:15 false.
+     * 10:00 true, 11:14 true, 11:15 false. A window that ends before it starts runs over midnight.
      */
     public boolean isInSilentPeriod(String appId) {
         LevelProgress data = CacheManager.readOneSilentTime(context,appId);
@@ -57,9 +57,8 @@ public class PushManager {
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
             int minute = calendar.get(Calendar.MINUTE);
 
-            if ((hour > start_hour && hour < end_hour)
-                    || (hour == start_hour && minute > start_minute)
-                    || (hour == end_hour && minute < end_minute)) {
+            int now = hour * 60 + minute, start = start_hour * 60 + start_minute, end = end_hour * 60 + end_minute;
+            if (start <= end ? (now > start && now < end) : (now > start || now < end)) {
                 return true;
             }
         }

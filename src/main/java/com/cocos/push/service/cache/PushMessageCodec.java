@@ -131,12 +131,11 @@ public class PushMessageCodec {
                     pr.setName(root.has("ret_msg") ? root.getString("ret_msg") : "");
                     if (root.has("strategy")) {
                         JSONObject strategy = root.getJSONObject("strategy");
-                        pr.setCount(root.has("interval") ? strategy.getInt("interval") : 0);
-                        pr.setSent(root.has("timeout") ? strategy.getInt("timeout") : 0);
-                        pr.setRetries(root.has("retrys") ? strategy.getInt("retrys") : 0);
+                        pr.setCount(strategy.has("interval") ? strategy.getInt("interval") : 0);
+                        pr.setSent(strategy.has("timeout") ? strategy.getInt("timeout") : 0);
+                        pr.setRetries(strategy.has("retrys") ? strategy.getInt("retrys") : 0);
                     }
-                    // the parsed record is not handed back for this command
-                    return null;
+                    return pr;
                 }
                 case 1003: {
                     MsgInfo pi = new MsgInfo();

@@ -17,6 +17,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Objects;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -130,7 +131,7 @@ public class UniqueId {
     }
 
     private String generateUniqueId(String androidId, String imei) {
-        String uuid = new UUID(((long) androidId.hashCode() << 32) | imei.hashCode(), System.currentTimeMillis()).toString();
+        String uuid = new UUID(((long) Objects.hashCode(androidId) << 32) | (Objects.hashCode(imei) & 0xffffffffL), System.currentTimeMillis()).toString();
 
         return uuid;
     }
@@ -165,7 +166,7 @@ public class UniqueId {
                 String mac2 = state2Json.optString("mac", "");
                 long spTime = state2Json.optLong("time");
 
-                if ((androidId1.equals(anid) || imei1.equals(imei) || mac1.equals(mac)) && (androidId2.equals(anid) || imei2.equals(imei)) || mac2.equals(mac)) {
+                if ((androidId1.equals(anid) || imei1.equals(imei) || mac1.equals(mac)) && (androidId2.equals(anid) || imei2.equals(imei) || mac2.equals(mac))) {
                     if (fileTime < spTime) {
                         uniqueId = state1Json.optString("uniqid", "");
                         saveToPrefs(context, filedata);
@@ -190,6 +191,10 @@ public class UniqueId {
             String errMsg = "CCUniqueID compareBothCache compare both cache " +
                     "data error:" + (e.getMessage() == null ? "" : e.getMessage());
             PushLog.error(errMsg);
+            uniqueId = generateUniqueId(anid, imei);
+            String data = composeJsonString();
+            saveToPrefs(context, data);
+            writeToStorage(context, data);
         }
     }
 
