@@ -17,7 +17,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Objects;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -131,7 +130,7 @@ public class UniqueId {
     }
 
     private String generateUniqueId(String androidId, String imei) {
-        String uuid = new UUID(((long) Objects.hashCode(androidId) << 32) | (Objects.hashCode(imei) & 0xffffffffL), System.currentTimeMillis()).toString();
+        String uuid = new UUID(((long) (androidId == null ? 0 : androidId.hashCode()) << 32) | ((imei == null ? 0 : imei.hashCode()) & 0xffffffffL), System.currentTimeMillis()).toString();
 
         return uuid;
     }
