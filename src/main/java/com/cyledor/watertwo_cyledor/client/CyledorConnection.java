@@ -279,7 +279,7 @@ public class CyledorConnection {
 					// Nothing reads the body, so it is consumed here to give the connection back
 					// to the pool.
 					try {
-						EntityUtils.consume(response.getEntity());
+						response.getEntity().consumeContent();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
