@@ -196,12 +196,12 @@ public class DeviceIdentity {
 				String prefImei = prefJsonObj.optString("imei", "");
 				String prefMac = prefJsonObj.optString("mac", "");
 				long prefTime = prefJsonObj.optLong("time");
-				if ((!(diskAnserialid.equals(androidId)
+				if (!(diskAnserialid.equals(androidId)
 						|| diskImei.equals(imei) || diskMac
 							.equals(macAddress))
 						|| !(prefAnserialid.equals(androidId)
-								|| prefImei.equals(imei)))
-						&& !prefMac.equals(macAddress)) {
+								|| prefImei.equals(imei) || prefMac
+									.equals(macAddress))) {
 					if (!(diskAnserialid.equals(androidId)
 							|| diskImei.equals(imei) || diskMac
 								.equals(macAddress))) {

@@ -14,7 +14,6 @@ import android.provider.Settings.Secure;
 import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
-import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
@@ -29,8 +28,7 @@ import org.json.JSONObject;
  */
 public class DeviceInfo {
     /**
-     * Assigned before any fields are filled in. If a build throws partway, later calls see this
-     * partial object and never rebuild it.
+     * Assigned before any fields are filled in.
      */
     private static JSONObject deviceInfoJson = null;
     private static JSONObject networkInfoJson = null;
@@ -104,7 +102,12 @@ public class DeviceInfo {
 
         TelephonyManager manager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String imsi = manager.getSubscriberId();
+        String imsi = null;
+        try {
+            imsi = manager.getSubscriberId();
+        } catch (SecurityException e) {
+            // without phone-state access the IMSI and mnc are left out
+        }
 
         // mnc is added only when both location permissions are granted and an IMSI is present. Any
         // exception just leaves mnc out.
@@ -161,10 +164,17 @@ public class DeviceInfo {
 
         TelephonyManager manager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = manager.getDeviceId();
+        // Without phone-state access these reads throw, and the ids are left empty.
+        String imei = null;
+        String imsi = null;
+        try {
+            imei = manager.getDeviceId();
+            imsi = manager.getSubscriberId();
+        } catch (SecurityException e) {
+            Logger.debug("read phone ids error " + e.getMessage());
+        }
         deviceInfoJson.put("21", nullToEmpty(imei));
 
-        String imsi = manager.getSubscriberId();
         deviceInfoJson.put("26", nullToEmpty(imsi));
 
         deviceInfoJson.put("11", "Android");
@@ -341,8 +351,12 @@ public class DeviceInfo {
         String androidId = Secure.getString(context.getContentResolver(),
                 Secure.ANDROID_ID);
         if (androidId == null || "".equals(androidId)) {
-            androidId = ((TelephonyManager) context
-                    .getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            try {
+                androidId = ((TelephonyManager) context
+                        .getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            } catch (SecurityException e) {
+                // without phone-state access the MAC address is tried next
+            }
             if (androidId == null || "".equals(androidId)) {
                 WifiManager wifiManager = (WifiManager) context
                         .getSystemService(Context.WIFI_SERVICE);
@@ -401,11 +415,11 @@ public class DeviceInfo {
                 if ((operator != null) && (operator.length() != 0)
                         && ("null".equals(operator) == false)) {
 
-                    if ((TextUtils.isEmpty(operator))
-                            && (operator.length() == 5))
+                    // MCC is three digits and MNC two or three, e.g. "310260" gives "260".
+                    if (operator.length() < 5)
                         mnc = "";
                     else
-                        mnc = operator.substring(3, 5);
+                        mnc = operator.substring(3);
                 } else {
                     mnc = null;
                 }

@@ -146,7 +146,7 @@ public class EventDispatcher {
 
         // message 3: upload pending files
         MessageTask task = new MessageTask(3);
-        task.setDelay(scheduledAt);
+        task.setDelay(at);
 
         TaskExecutor.execute2(task);
     }

@@ -23,12 +23,15 @@ public class FileReadUtil {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
         int ret;
-       
-        // read returns -1 at end of file, which ends the loop.
-        while ((ret = bis.read(storage, 0, storage.length)) >= 0) {
-            byteArrayOutputStream.write(storage, 0, ret);
+        try {
+            // read returns -1 at end of file, which ends the loop.
+            while ((ret = bis.read(storage, 0, storage.length)) >= 0) {
+                byteArrayOutputStream.write(storage, 0, ret);
+            }
+        } finally {
+            bis.close();
         }
-        
+
         return byteArrayOutputStream.toByteArray();
 
     }

@@ -22,9 +22,12 @@ public class FileWriteUtil {
 
         byte[] storage = new byte[innerBytes.length];
         inputStream.read(storage, 0, (storage.length));
-        outputStream.write(storage, 0, innerBytes.length);
-        outputStream.flush();
-        outputStream.close();
+        try {
+            outputStream.write(storage, 0, innerBytes.length);
+            outputStream.flush();
+        } finally {
+            outputStream.close();
+        }
 
         return true;
     }

@@ -83,7 +83,7 @@ public class RequestQueue {
 		}
 	}
 
-	public void enqueue(BaseRequest request, ResponseListener listener) {
+	public synchronized void enqueue(BaseRequest request, ResponseListener listener) {
 		if (this.runningTasks.size() < this.maxConcurrent) {
 			startTask(request, listener);
 		} else {
@@ -100,7 +100,7 @@ public class RequestQueue {
 	}
 
 	protected void queueTask(BaseRequest request, ResponseListener listener) {
-		synchronized (request) {
+		synchronized (this) {
 			HttpWorker newTask = createTask(request, listener);
 			this.pendingTasks.add(newTask);
 		}

@@ -28,6 +28,7 @@ public class ResponseHandler extends Handler {
 		
 		if(task.isCancelled()){
 			queue.dispatchNext();
+			return;
 		}
 		
 		BaseRequest request = task.getRequest();			

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -60,7 +61,7 @@ public class SettingCache implements SettingSource
             substring = "?";
             while (keys.hasNext()) {
                 final String string = keys.next().toString();
-                substring = String.valueOf(substring) + string + "=" + jsonObject.getString(string) + "&";
+                substring = String.valueOf(substring) + string + "=" + URLEncoder.encode(jsonObject.getString(string), "UTF-8") + "&";
             }
         }
         catch (Exception ex) {

@@ -2,23 +2,35 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import standin.AnalyseServer;
 
@@ -32,6 +44,20 @@ public class AnalyseTest {
         analyse.put("maxFileSize", "1");
         analyse.put("retryInterval", "1");
         AnalyseServer.settings.put("analyse", analyse);
+    }
+
+    /** A GSM phone with location access whose ids the app may not read, as on current Android. */
+    @Before
+    public void gsmPhoneWithoutPhoneStateAccess() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setReadPhoneStatePermission(false);
+        phone.setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+        GsmCellLocation cell = new GsmCellLocation();
+        cell.setLacAndCid(12, 34);
+        phone.setCellLocation(cell);
     }
 
     /** Starts analytics as the push code does and waits for the server's settings. */
@@ -75,6 +101,29 @@ public class AnalyseTest {
         AnalyseServer.refuse = false;
         await(() -> received("cc_shop_open") != null);
         await(() -> storedFiles().isEmpty());
+    }
+
+    @Test
+    public void deviceInfoKeepsTheGsmCellWhenPhoneIdsCannotBeRead() throws Exception {
+        init();
+        JSONObject device = DeviceInfo.getDeviceInfo();
+        assertEquals("", device.getString("21"));
+        assertEquals("GSM", device.getString("53"));
+        assertEquals("34", device.getString("60"));
+        assertEquals("12", device.getString("61"));
+    }
+
+    @Test
+    public void truncatedCacheInflatesToWhatItHolds() throws Exception {
+        String events = "[{\"e\":\"cc_level_won\"},{\"e\":\"cc_shop_open\"}]";
+        byte[] whole = DeflateUtil.compress(events);
+        // on a thread of its own, so that a hang fails the test instead of the run
+        FutureTask<String> part = new FutureTask<>(
+                () -> DeflateUtil.inflate(Arrays.copyOf(whole, whole.length - 6)));
+        Thread inflating = new Thread(part);
+        inflating.setDaemon(true);
+        inflating.start();
+        assertTrue(events.startsWith(part.get(10, TimeUnit.SECONDS)));
     }
 
     private static List<String> storedFiles() {
