@@ -27,11 +27,14 @@ public class DeflateUtil
           byte[] buffer = new byte[1024];
           while (true)
           {
+            if (inflater.finished())
+              break;
+            int count = inflater.inflate(buffer);
             // Truncated input leaves it needing more input, and a corrupted header may ask for a
             // dictionary; either way nothing more can be inflated.
-            if (inflater.finished() || inflater.needsInput() || inflater.needsDictionary())
+            if (count == 0 && (inflater.needsInput() || inflater.needsDictionary()))
               break;
-            output.write(buffer, 0, inflater.inflate(buffer));
+            output.write(buffer, 0, count);
           }
         }
         finally
