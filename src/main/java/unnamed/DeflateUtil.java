@@ -29,7 +29,12 @@ public class DeflateUtil
           {
             if (inflater.finished())
               break;
-            output.write(buffer, 0, inflater.inflate(buffer));
+            int count = inflater.inflate(buffer);
+            // Truncated input leaves it needing more input, and a corrupted header may ask for a
+            // dictionary; either way nothing more can be inflated.
+            if (count == 0 && (inflater.needsInput() || inflater.needsDictionary()))
+              break;
+            output.write(buffer, 0, count);
           }
         }
         finally
