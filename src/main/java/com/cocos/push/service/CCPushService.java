@@ -203,7 +203,7 @@ public class CCPushService extends Service {
 
 					pack.setSeq(nextSeq());
 
-					synchronized (this) {
+					synchronized (CCPushService.class) {
 						if (cachePackages != null) {
 							int index = -1;
 							for (int i = 0; i < cachePackages.size(); i++) {
