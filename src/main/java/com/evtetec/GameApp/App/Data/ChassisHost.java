@@ -33,8 +33,7 @@ public class ChassisHost implements Updatable, GameLifecycle {
 	private final WalaberNativeChassis nativeChassis = new WalaberNativeChassis(this);
 
 	public ChassisHost(GameServices services) {
-		// getEventBus returns the Scheduler, so this subscribes to the Scheduler.
-		services.getEventBus().addListener(this);
+		services.getScheduler().addListener(this);
 
 	}
 
@@ -77,7 +76,7 @@ public class ChassisHost implements Updatable, GameLifecycle {
 		/** Transmit: transmit all previous calculated values to native chassis */
 		nativeChassis.WalaberChassisStartup(appID, appKey, platformID, language, country, appSig, channelID,
 				revisionCode, mac_id);
-		BaseActivity.getServices().getEventBus().schedule(4);
+		BaseActivity.getServices().getScheduler().schedule(4);
 	}
 
 	@Override
@@ -97,7 +96,7 @@ public class ChassisHost implements Updatable, GameLifecycle {
 		log.info("---- Shutting down the Chassis ----");
 		// Schedules 6 before the native shutdown. Bridge_Dispose comes last, so nativeChassis must
 		// not be called after it.
-		BaseActivity.getServices().getEventBus().schedule(6);
+		BaseActivity.getServices().getScheduler().schedule(6);
 		nativeChassis.WalaberChassisShutdown();
 		nativeChassis.Bridge_Dispose();
 

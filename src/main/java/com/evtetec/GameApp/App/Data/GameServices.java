@@ -54,14 +54,14 @@ public final class GameServices {
 	/**
 	 * Get Scheduler instance
 	 */
-	final public Scheduler getEventBus() {
+	final public Scheduler getScheduler() {
 		return scheduler;
 	}
 
 	/**
 	 * Get EventBus instance
 	 */
-	final public EventBus getScheduler() {
+	final public EventBus getEventBus() {
 		return eventBus;
 	}
 

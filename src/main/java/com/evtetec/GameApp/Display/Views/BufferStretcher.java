@@ -26,7 +26,7 @@ class BufferStretcher implements SurfaceListener, Runnable {
 		pxlOffsetWH = new int[] { 0, 0 };
 		scale = 1f;
 		scaledWH = new int[] { 10, 10 };
-		BaseActivity.getServices().getScheduler().addListener(this);
+		BaseActivity.getServices().getEventBus().addListener(this);
 
 	}
 
@@ -92,7 +92,7 @@ class BufferStretcher implements SurfaceListener, Runnable {
 		// is set.
 		view.getHolder().setFixedSize(scaledWH[0], scaledWH[1]);
 		
-		BaseActivity.getServices().getScheduler().post(5);
+		BaseActivity.getServices().getEventBus().post(5);
 
 	}
 

@@ -77,13 +77,13 @@ public class WalaberRenderer implements GLSurfaceView.Renderer {
 			bridge.RenderAreaCreated();
 
 			GameServices services = BaseActivity.getServices();
-			services.getScheduler().post(1);
-			services.getEventBus().schedule(5);
+			services.getEventBus().post(1);
+			services.getScheduler().schedule(5);
 		} else {
 			bridge.RenderReloadContextData();
 
-			BaseActivity.getServices().getScheduler().post(2);
-			BaseActivity.getServices().getScheduler().post(3);
+			BaseActivity.getServices().getEventBus().post(2);
+			BaseActivity.getServices().getEventBus().post(3);
 
 			// Uses the size from the most recent onSurfaceChanged. The first-surface path passes
 			// no size.
@@ -94,7 +94,7 @@ public class WalaberRenderer implements GLSurfaceView.Renderer {
 	}
 
 	public void destroyRenderArea() {
-		BaseActivity.getServices().getScheduler().post(4);
+		BaseActivity.getServices().getEventBus().post(4);
 
 		bridge.RenderAreaDestroyed();
 		// Restarts the fade, so a new surface clears frames again before native drawing resumes.
