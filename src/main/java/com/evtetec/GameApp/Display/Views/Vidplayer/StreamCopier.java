@@ -7,22 +7,22 @@ import java.io.OutputStream;
 public class StreamCopier
 {
   // Copies everything from the input to the output and returns the number of bytes copied.
-  public static int copy(InputStream paramInputStream, OutputStream paramOutputStream)
+  public static int copy(InputStream in, OutputStream out)
     throws IOException
   {
-    int i = 0;
-    int j = 0;
+    int count = 0;
+    int total = 0;
     // Copies in 1 KB chunks until read returns -1. Neither stream is closed here.
-    byte[] arrayOfByte = new byte[1024];
-    while (i != -1)
+    byte[] buffer = new byte[1024];
+    while (count != -1)
     {
-      i = paramInputStream.read(arrayOfByte);
-      if (i != -1)
+      count = in.read(buffer);
+      if (count != -1)
       {
-        j += i;
-        paramOutputStream.write(arrayOfByte, 0, i);
+        total += count;
+        out.write(buffer, 0, count);
       }
     }
-    return j;
+    return total;
   }
 }
