@@ -110,9 +110,9 @@ public class GameViewManager implements GameSystem {
 	/**
 	 * Plays Video...
 	 */
-	public void playVideo(String filename, String videoName) {
+	public void playVideo(String movieName, String showTreatment) {
 		
-		videoView.playAssetMovie(filename, videoName);
+		videoView.playAssetMovie(movieName, showTreatment);
 
 	}
 

@@ -2,6 +2,7 @@ package com.evtetec.GameApp.Display.Views.Vidplayer;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -75,7 +76,7 @@ public class WalaberVideoView extends VideoView
 		return BaseActivity.getInstance().createStateHook().getServices().getStoragePath() + "/tempvideo.mp4";
 	}
 	
-	public void playAssetMovie(String moviePath, String musicPath)
+	public void playAssetMovie(String moviePath, String showTreatment)
 	{
 		// Copies the movie from the app's assets into the temp file and plays it from there.
 		// Each stage that fails cleans up what it opened and returns to the game view.
@@ -180,7 +181,6 @@ public class WalaberVideoView extends VideoView
 				else
 				{
 					// Make sure whatever we are going to play exists at this point, and if it does, queue it.
-					final String finalMovSource = assetMovieDestinationURL;
 					if((new File(assetMovieDestinationURL)).exists())
 					{
 						log.info(assetMovieDestinationURL + " FOUND!!!!!");
@@ -194,8 +194,8 @@ public class WalaberVideoView extends VideoView
 								callback.showVideo();
 								// Black covers the view until the video is prepared;
 								// preparedListener then makes the background transparent.
-								videoView.setBackgroundColor(0xFF000000);
-								videoView.setVideoPath(finalMovSource);
+								videoView.setBackgroundColor(Color.BLACK);
+								videoView.setVideoPath(assetMovieDestinationURL);
 								videoView.setClickable(true);
 								videoView.setOnKeyListener(keyListener);
 								videoView.setOnCompletionListener(completionListener);
@@ -222,10 +222,10 @@ public class WalaberVideoView extends VideoView
 	{
 		if( file != null )
 		{
-			boolean delFoo = file.delete();
+			boolean deleted = file.delete();
 			if(emitMessage == true)
 			{
-				if (! delFoo) 
+				if (! deleted) 
 				{
 					log.d("Failed to delete movie file");
 				}	
@@ -385,7 +385,7 @@ public class WalaberVideoView extends VideoView
 		@Override
 		public void onPrepared(MediaPlayer mp)
 		{
-			videoView.setBackgroundColor(0x00000000);
+			videoView.setBackgroundColor(Color.TRANSPARENT);
 			videoView.start();
 		}
 	};
