@@ -21,11 +21,11 @@ public class TouchInputHandler implements View.OnTouchListener {
 	 * Ten slots per array. Positions are fractions of the view size, e.g. x = 540 on a 1080-wide
 	 * view gives 0.5.
 	 */
-	private final float[] xPos = new float[10];
-	private final float[] yPos = new float[10];
-	private final float[] xLastPos = new float[10];
-	private final float[] yLastPos = new float[10];
-	private final int[] fingerIds = new int[10];
+	private final float[] xPos = new float[BridgeTouchHandling.MAX_NDK_TOUCHES];
+	private final float[] yPos = new float[BridgeTouchHandling.MAX_NDK_TOUCHES];
+	private final float[] xLastPos = new float[BridgeTouchHandling.MAX_NDK_TOUCHES];
+	private final float[] yLastPos = new float[BridgeTouchHandling.MAX_NDK_TOUCHES];
+	private final int[] fingerIds = new int[BridgeTouchHandling.MAX_NDK_TOUCHES];
 
 	private final Logger2 log = LoggerFactory
 			.getLogger(this.getClass().getSimpleName().length() > 22 ? this.getClass()
@@ -70,7 +70,7 @@ public class TouchInputHandler implements View.OnTouchListener {
 			int cIndex = 0;
 
 			// Only the first ten pointers fit the slots.
-			for (int i1 = 0; i1 < count && cIndex < 10; i1++) {
+			for (int i1 = 0; i1 < count && cIndex < BridgeTouchHandling.MAX_NDK_TOUCHES; i1++) {
 
 				// onTouch passes -1, so no pointer is skipped.
 				if (i1 != actionID) {
@@ -109,13 +109,13 @@ public class TouchInputHandler implements View.OnTouchListener {
 
 		if (count >= 1) {
 
-			if (count > 10) {
+			if (count > BridgeTouchHandling.MAX_NDK_TOUCHES) {
 				log.debug("Touch Count Exceeded Expectations");
 			}
 
 			// Ids are reset to -1 every event, so slots not filled this time read as no finger.
-			for (int i = 0; i < 10; i++) {
-				fingerIds[i] = -1;
+			for (int i = 0; i < BridgeTouchHandling.MAX_NDK_TOUCHES; i++) {
+				fingerIds[i] = BridgeTouchHandling.TOUCH_ID_NOFINGER;
 			}
 
 			recordTouches(event, -1, view.getWidth(), view.getHeight());
@@ -134,7 +134,7 @@ public class TouchInputHandler implements View.OnTouchListener {
 				break;
 			case MotionEvent.ACTION_MOVE:
 				// Capped at the ten array slots.
-				int touchCount = Math.min(count, 10);
+				int touchCount = Math.min(count, BridgeTouchHandling.MAX_NDK_TOUCHES);
 				touchBridge.TouchMoved(touchCount, xPos, yPos, xLastPos, yLastPos, fingerIds);
 				break;
 			}
