@@ -37,9 +37,9 @@ public class BaseActivity extends Activity {
 	private GameServices services;
 	private GameViewManager viewManager;
 	private KeyHandler keyHandler;
-	PayManager engine;
+	PayManager payManager;
 
-	UpdateHandler versionChecker;
+	UpdateHandler updateHandler;
 	private String installationId;
 
 	/**
@@ -116,18 +116,18 @@ public class BaseActivity extends Activity {
 		if (AdConfigLoader.getInstance() != null)
 			AdConfigLoader.getInstance().showAdOnce();
 
-		engine = PayManager.getInstance();
+		payManager = PayManager.getInstance();
 
-		if (engine != null) {
-			engine.initAll();
+		if (payManager != null) {
+			payManager.initAll();
 		}
 
-		versionChecker = new UpdateHandler(this);
+		updateHandler = new UpdateHandler(this);
 
 		String serverQuery = UpdateChecker.buildUpdateUrl(this, "YOUR_APP_ID", "YOUR_CHANNEL_ID", false);
-		UpdateChecker vCheck = new UpdateChecker(serverQuery, this, versionChecker);
+		UpdateChecker updateChecker = new UpdateChecker(serverQuery, this, updateHandler);
 
-		vCheck.execute();
+		updateChecker.execute();
 
 	}
 
