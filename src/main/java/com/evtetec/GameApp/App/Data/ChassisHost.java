@@ -57,7 +57,7 @@ public class ChassisHost implements Updatable, GameLifecycle {
 		String appID = platformInfo.getAppId();
 		String appKey = platformInfo.getAppKey();
 		int platformID = gameConfig.getPlatformId();
-		Locale locale = java.util.Locale.getDefault();
+		Locale locale = Locale.getDefault();
 		String language = locale.getLanguage();
 		String country = locale.getCountry();
 

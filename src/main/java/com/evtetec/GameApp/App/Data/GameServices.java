@@ -77,8 +77,8 @@ public final class GameServices {
 	/**
 	 * Attach the chassis host to the given controller
 	 */
-	public void attachChassis(UpdateManager mainController2) {
+	public void attachChassis(UpdateManager controller) {
 		// Adds the chassis host to the controller passed in, not necessarily mainController.
-		mainController2.add(chassisHost, false);
+		controller.add(chassisHost, false);
 	}
 }
