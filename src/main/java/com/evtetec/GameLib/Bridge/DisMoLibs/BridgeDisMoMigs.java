@@ -40,9 +40,9 @@ public class BridgeDisMoMigs implements I_BridgeDisposal
 	 private final Logger2	log = LoggerFactory.getLogger(this.getClass().getSimpleName().length()>22 ? this.getClass().getSimpleName().substring(0, 22) : this.getClass().getSimpleName());
 	private final MigsManager migsManager;
 	
-	public BridgeDisMoMigs( final MigsManager mm )
+	public BridgeDisMoMigs( final MigsManager migsManager )
 	{
-		migsManager = mm;
+		this.migsManager = migsManager;
 		// The manager is stored before native init, so calls made during init can use it.
 		jniBridgeInit();
 	}

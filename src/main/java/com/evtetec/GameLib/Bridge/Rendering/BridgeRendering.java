@@ -15,7 +15,7 @@ public  class BridgeRendering implements I_BridgeDisposal
      * The tag is cut to at most 22 characters to stay within the Android log tag length limit.
      */
     private final Logger2 log = LoggerFactory.getLogger(getClass().getSimpleName().length() > 22 ? getClass().getSimpleName().substring(0, 22) : getClass().getSimpleName());
-    final unnamed.RenderFlow renderFlowRef;
+    final RenderFlow renderFlowRef;
 
     private static final float INCH_TO_MM = 25.4f;
 
@@ -46,8 +46,8 @@ public  class BridgeRendering implements I_BridgeDisposal
         int height = d.heightPixels;
         // Physical width in mm. For example, 1080 px at an xdpi of 432 is 2.5 in, and times 25.4
         // that gives 63.5 mm.
-        float widthMm = ((float)width/d.xdpi) * INCH_TO_MM;
-        float heightMm = ((float)height/d.ydpi) * INCH_TO_MM;
+        float widthMm = (width/d.xdpi) * INCH_TO_MM;
+        float heightMm = (height/d.ydpi) * INCH_TO_MM;
 
         jniRenderInit(width, height, widthMm, heightMm);
     }

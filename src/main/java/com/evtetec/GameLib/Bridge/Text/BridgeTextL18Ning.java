@@ -40,11 +40,11 @@ public class BridgeTextL18Ning  implements I_BridgeDisposal
         String ret = c.format( cashValue);
 
         // replace a leading fullwidth yen sign with the latin yen sign
-        char pos = ret.charAt(0);
+        char first = ret.charAt(0);
 
         // 0xFFE5 is the fullwidth yen sign and 0xA5 the latin one. Only the first character is
         // checked, so a sign later in the string is left as it is.
-        if (pos == 0xFFE5)
+        if (first == 0xFFE5)
         {
             char[] array = ret.toCharArray();
             array[0] = 0xA5;
