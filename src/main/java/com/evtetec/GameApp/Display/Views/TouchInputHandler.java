@@ -62,8 +62,8 @@ public class TouchInputHandler implements View.OnTouchListener {
 			break;
 		case MotionEvent.ACTION_MOVE:
 
-			float TOUCH_SCALE_X = 1F / width;
-			float TOUCH_SCALE_Y = 1F / height;
+			float scaleX = 1F / width;
+			float scaleY = 1F / height;
 
 			int count = e.getPointerCount();
 
@@ -80,15 +80,15 @@ public class TouchInputHandler implements View.OnTouchListener {
 					// different finger if pointer order changed.
 					if (e.getHistorySize() >= 1) {
 
-						xLastPos[cIndex] = e.getHistoricalX(i1, 0) * TOUCH_SCALE_X;
-						yLastPos[cIndex] = e.getHistoricalY(i1, 0) * TOUCH_SCALE_Y;
+						xLastPos[cIndex] = e.getHistoricalX(i1, 0) * scaleX;
+						yLastPos[cIndex] = e.getHistoricalY(i1, 0) * scaleY;
 					} else {
 						xLastPos[cIndex] = xPos[cIndex];
 						yLastPos[cIndex] = yPos[cIndex];
 					}
 
-					xPos[cIndex] = e.getX(i1) * TOUCH_SCALE_X;
-					yPos[cIndex] = e.getY(i1) * TOUCH_SCALE_Y;
+					xPos[cIndex] = e.getX(i1) * scaleX;
+					yPos[cIndex] = e.getY(i1) * scaleY;
 
 					fingerIds[cIndex] = e.getPointerId(i1);
 					log.debug("TouchID to copy: " + e.getPointerId(i1));
