@@ -35,9 +35,9 @@ public class BridgeTextL18Ning  implements I_BridgeDisposal
 	private String jniFormatCurrencyForLocale(float cashValue, String locId) {
         // Called from C++. An id such as "en_US" (or "en-US") gives language and country, so the
         // country's currency is used; the float is widened to double before formatting.
-        String[] id = locId.split("[_-]");
-        NumberFormat c = NumberFormat.getCurrencyInstance(new Locale(id[0], id.length > 1 ? id[1] : ""));
-        String ret = c.format( cashValue);
+        String[] parts = locId.split("[_-]");
+        NumberFormat format = NumberFormat.getCurrencyInstance(new Locale(parts[0], parts.length > 1 ? parts[1] : ""));
+        String ret = format.format( cashValue);
 
         // replace a leading fullwidth yen sign with the latin yen sign
         char first = ret.charAt(0);
