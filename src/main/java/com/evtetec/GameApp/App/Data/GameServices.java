@@ -54,14 +54,14 @@ public final class GameServices {
 	/**
 	 * Get Scheduler instance
 	 */
-	final public Scheduler getEventBus() {
+	final public Scheduler getScheduler() {
 		return scheduler;
 	}
 
 	/**
 	 * Get EventBus instance
 	 */
-	final public EventBus getScheduler() {
+	final public EventBus getEventBus() {
 		return eventBus;
 	}
 
@@ -77,8 +77,8 @@ public final class GameServices {
 	/**
 	 * Attach the chassis host to the given controller
 	 */
-	public void attachChassis(UpdateManager mainController2) {
+	public void attachChassis(UpdateManager controller) {
 		// Adds the chassis host to the controller passed in, not necessarily mainController.
-		mainController2.add(chassisHost, false);
+		controller.add(chassisHost, false);
 	}
 }

@@ -35,16 +35,16 @@ public class BridgeTextL18Ning  implements I_BridgeDisposal
 	private String jniFormatCurrencyForLocale(float cashValue, String locId) {
         // Called from C++. An id such as "en_US" (or "en-US") gives language and country, so the
         // country's currency is used; the float is widened to double before formatting.
-        String[] id = locId.split("[_-]");
-        NumberFormat c = NumberFormat.getCurrencyInstance(new Locale(id[0], id.length > 1 ? id[1] : ""));
-        String ret = c.format( cashValue);
+        String[] parts = locId.split("[_-]");
+        NumberFormat format = NumberFormat.getCurrencyInstance(new Locale(parts[0], parts.length > 1 ? parts[1] : ""));
+        String ret = format.format( cashValue);
 
         // replace a leading fullwidth yen sign with the latin yen sign
-        char pos = ret.charAt(0);
+        char first = ret.charAt(0);
 
         // 0xFFE5 is the fullwidth yen sign and 0xA5 the latin one. Only the first character is
         // checked, so a sign later in the string is left as it is.
-        if (pos == 0xFFE5)
+        if (first == 0xFFE5)
         {
             char[] array = ret.toCharArray();
             array[0] = 0xA5;
