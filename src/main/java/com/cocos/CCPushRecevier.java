@@ -189,20 +189,20 @@ public abstract class CCPushRecevier extends BroadcastReceiver {
 		return obj.toString();
 	}
 
-	public abstract void onAliasDeleted(Context paramContext, int paramInt);
+	public abstract void onAliasDeleted(Context context, int errorCode);
 
-	public abstract void onAliasSet(Context paramContext, int paramInt, String paramString);
+	public abstract void onAliasSet(Context context, int errorCode, String alias);
 
-	public abstract void onTagsDeleted(Context paramContext, int paramInt, List paramList1, List paramList2);
+	public abstract void onTagsDeleted(Context context, int errorCode, List successTags, List failedTags);
 
-	public abstract void onCustomNotification(Context paramContext, String paramString);
+	public abstract void onCustomNotification(Context context, String customContent);
 
-	public abstract void onLoginBound(Context paramContext, int paramInt);
+	public abstract void onLoginBound(Context context, int errorCode);
 
-	public abstract void onTagsSet(Context paramContext, int paramInt, List paramList1, List paramList2);
+	public abstract void onTagsSet(Context context, int errorCode, List successTags, List failedTags);
 
-	public abstract void onMessageArrived(Context paramContext, String paramString);
+	public abstract void onMessageArrived(Context context, String message);
 
-	public abstract void onLogout(Context paramContext, int paramInt);
+	public abstract void onLogout(Context context, int errorCode);
 
 }
