@@ -26,7 +26,7 @@ import android.view.WindowManager;
 import com.cocos.PushSdk;
 import com.cocos.push.service.cache.CacheManager;
 import com.cocos.push.service.cache.LocalTimerScheduler;
-import com.cocos.push.service.cache.ChannelListener;
+import com.cocos.push.service.cache.MessageDispatcher;
 import com.cocos.push.service.cache.NetworkMonitor;
 import com.cocos.push.service.cache.PushLog;
 import com.cocos.push.service.cache.PushManager;
@@ -187,7 +187,7 @@ public class CCPushService extends Service {
 					if (PushExecutor.connected && PushExecutor.cacheReady) {
 						PushController.onAppTouch(appContext);
 					}
-					ChannelListener.getInstance(getApplicationContext()).dispatch(pkgName);
+					MessageDispatcher.getInstance(getApplicationContext()).dispatch(pkgName);
 					break;
 				}
 				case 1: {

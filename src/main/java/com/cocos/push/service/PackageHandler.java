@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.cocos.push.service.cache.BroadcastSender;
 import com.cocos.push.service.cache.CacheManager;
-import com.cocos.push.service.cache.ChannelListener;
+import com.cocos.push.service.cache.MessageDispatcher;
 import com.cocos.push.service.cache.IconLoader;
 import com.cocos.push.service.cache.PushLog;
 import com.cocos.push.service.cache.PushMessageCodec;
@@ -154,7 +154,7 @@ public class PackageHandler {
 			appMsg.setMsgId(msg.getToken());
 			appMsg.setAppMsg(msg.getUserId());
 			if (CacheManager.saveOneAppMsgToDB(context, appMsg)) {
-				ChannelListener.getInstance(context).dispatch(msg.getRegion());
+				MessageDispatcher.getInstance(context).dispatch(msg.getRegion());
 			}
 		}
 	}

@@ -8,20 +8,20 @@ import unnamed.AppMsg;
 
 class LoadTask implements Runnable
 {
-	final ChannelListener service;
+	final MessageDispatcher dispatcher;
 	final String packageName;
 	
-	LoadTask(ChannelListener service, String pkg) {
-		this.service = service;
+	LoadTask(MessageDispatcher dispatcher, String pkg) {
+		this.dispatcher = dispatcher;
 		this.packageName = pkg;
 	}
 	
 	@Override
 	public void run() {	
-		ArrayList<AppMsg> appList = CacheManager.readAppMsgsFromDB(service.context, packageName);
-		CacheManager.removeAppMsgsFromDB(service.context, appList);
-		Message msg = service.handler.obtainMessage(1);
+		ArrayList<AppMsg> appList = CacheManager.readAppMsgsFromDB(dispatcher.context, packageName);
+		CacheManager.removeAppMsgsFromDB(dispatcher.context, appList);
+		Message msg = dispatcher.handler.obtainMessage(1);
 		msg.obj = appList;
-		service.handler.sendMessage(msg);
+		dispatcher.handler.sendMessage(msg);
 	}
 }

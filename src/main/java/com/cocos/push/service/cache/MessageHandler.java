@@ -15,10 +15,10 @@ import unnamed.SwitchConfig;
 
 class MessageHandler extends Handler
 {
-	final ChannelListener service;
+	final MessageDispatcher dispatcher;
 	
-	MessageHandler(ChannelListener service) {
-		this.service = service;
+	MessageHandler(MessageDispatcher dispatcher) {
+		this.dispatcher = dispatcher;
 	}
 	
 	@SuppressWarnings("unchecked")
