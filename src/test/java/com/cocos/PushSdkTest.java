@@ -235,6 +235,6 @@ public class PushSdkTest {
 			cached.setAccessible(true);
 			cached.set(null, null);
 		}
-		return PushUtils.getModel(app);
+		return PushUtils.getUniqueId(app);
 	}
 }

@@ -18,10 +18,10 @@ class ManagerHandler extends Handler {
             // Message 1 comes from ScheduleTask (save), message 2 from QueryTask (delete); the
             // trailing 1 or 2 tells the receiver which.
             case 1:
-                BroadcastSender.sendSilentResult(manager.context, "com.cocos.push.service.action.RECEIVE",1,error_code, 1008, "", PushUtils.getAppKey(manager.context),1);
+                BroadcastSender.sendSilentResult(manager.context, "com.cocos.push.service.action.RECEIVE",1,error_code, 1008, "", PushUtils.getPackageName(manager.context),1);
                 break;
             case 2:
-                BroadcastSender.sendSilentResult(manager.context, "com.cocos.push.service.action.RECEIVE",1,error_code, 1008, "",  PushUtils.getAppKey(manager.context),2);
+                BroadcastSender.sendSilentResult(manager.context, "com.cocos.push.service.action.RECEIVE",1,error_code, 1008, "",  PushUtils.getPackageName(manager.context),2);
                 break;
         }
     }

@@ -27,9 +27,4 @@ public class NetworkMonitor {
 		}
 		return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
 	}
-
-	/** The network reported to the server ("net"). */
-	public String getSerial() {
-		return getNetworkType();
-	}
 }

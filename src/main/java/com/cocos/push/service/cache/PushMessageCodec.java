@@ -33,9 +33,9 @@ public class PushMessageCodec {
     public static PushConfig buildAppInfo(Context context) {
         PushConfig pp = new PushConfig();
         pp.setAppId(PushUtils.getAppId(context));
-        pp.setAppKey(PushUtils.getAppKey(context));
-        pp.setSecret(PushUtils.getSecret(context));
-        pp.setUrl(PushUtils.getUrl(context));
+        pp.setAppKey(PushUtils.getPackageName(context));
+        pp.setSecret(PushUtils.getVersionName(context));
+        pp.setUrl(PushUtils.getChannel(context));
         return pp;
     }
 
@@ -45,31 +45,31 @@ public class PushMessageCodec {
      */
     public static DeviceReport buildDeviceInfo(Context context) {
         DeviceReport pc = new DeviceReport();
-        pc.setImei(PushUtils.getImei(context));
-        pc.setModel(PushUtils.getModel(context));
+        pc.setImei(PushUtils.getAndroidId(context));
+        pc.setModel(PushUtils.getUniqueId(context));
         pc.setManufacturer("1.0.4");
         pc.setOsVersion(PushUtils.getOsVersion(context));
-        pc.setResolution(PushUtils.getResolution(context));
-        pc.setCarrier(PushUtils.getCarrier(context));
-        pc.setNetwork(PushUtils.getNetwork(context));
+        pc.setResolution(PushUtils.getDeviceModel(context));
+        pc.setCarrier(PushUtils.getScreenResolution(context));
+        pc.setNetwork(PushUtils.getCountry(context));
         pc.setLanguage(PushUtils.getLanguage(context));
-        pc.setTimezone(PushUtils.getTimezone(context));
-        pc.setAppVersion(PushUtils.getAppVersion(context));
-        pc.setCountry(PushUtils.getCountry(context));
-        pc.setScreen(PushUtils.getScreen(context));
-        pc.setBrand(PushUtils.getBrand(context));
-        pc.setSerial(NetworkMonitor.getInstance().getSerial());
+        pc.setTimezone(PushUtils.getMacAddress(context));
+        pc.setAppVersion(PushUtils.getImei(context));
+        pc.setCountry(PushUtils.getImsi(context));
+        pc.setScreen(PushUtils.getBrand(context));
+        pc.setBrand(PushUtils.getSimOperator(context));
+        pc.setSerial(NetworkMonitor.getInstance().getNetworkType());
         return pc;
     }
 
     /**
-     * Fields are filled with IMEI, model and version, which command 1001 in serializeRequest sends
-     * as "ckid", "dvid" and "ver".
+     * Fields are filled with the Android id, unique id and version, which command 1001 in
+     * serializeRequest sends as "ckid", "dvid" and "ver".
      */
     public static AppCredentials buildRegisterInfo(Context context) {
         AppCredentials pl = new AppCredentials();
-        pl.setAppId(PushUtils.getImei(context));
-        pl.setAppKey(PushUtils.getModel(context));
+        pl.setAppId(PushUtils.getAndroidId(context));
+        pl.setAppKey(PushUtils.getUniqueId(context));
         pl.setToken("1.0.4");
         return pl;
     }
@@ -90,9 +90,9 @@ public class PushMessageCodec {
     public static AccountInfo buildAppItem(Context context) {
         AccountInfo ai = new AccountInfo();
         ai.setUserId(PushUtils.getAppId(context));
-        ai.setToken(PushUtils.getAppKey(context));
-        ai.setSecret(PushUtils.getSecret(context));
-        ai.setRegion(PushUtils.getUrl(context));
+        ai.setToken(PushUtils.getPackageName(context));
+        ai.setSecret(PushUtils.getVersionName(context));
+        ai.setRegion(PushUtils.getChannel(context));
         ai.setExtra(String.valueOf(17005));
         return ai;
     }

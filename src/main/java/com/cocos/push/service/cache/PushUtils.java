@@ -20,8 +20,8 @@ import unnamed.Analyse;
 
 /**
  * App and device facts for the push SDK. The app id and channel come from the prefs written by
- * init, else from the manifest meta-data coco_push_appid and coco_push_channel. The device getters
- * are named after the DeviceReport fields they fill; each returns what its wire key carries.
+ * init, else from the manifest meta-data coco_push_appid and coco_push_channel. Each device getter's
+ * comment names the wire key it fills.
  */
 public class PushUtils {
 	private static String appId = null;
@@ -47,23 +47,13 @@ public class PushUtils {
 		channel = prefs.getString("channel", Analyse.getMetaData(context, "coco_push_channel"));
 	}
 
-	/** "pkg" */
-	public static String getAppKey(Context context) {
-		return context.getPackageName();
-	}
-
 	/** "gamever" */
-	public static String getSecret(Context context) {
+	public static String getVersionName(Context context) {
 		try {
 			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 		} catch (Exception e) {
 			return "";
 		}
-	}
-
-	/** "channel" */
-	public static String getUrl(Context context) {
-		return getChannel(context);
 	}
 
 	public static String getPackageName(Context context) {
@@ -130,13 +120,13 @@ public class PushUtils {
 	}
 
 	/** "ckid": the Android id */
-	public static String getImei(Context context) {
+	public static String getAndroidId(Context context) {
 		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		return id != null ? id : "";
 	}
 
 	/** "dvid": the device's unique id */
-	public static String getModel(Context context) {
+	public static String getUniqueId(Context context) {
 		return UniqueId.getInstance().getUniqueId(context);
 	}
 
@@ -146,18 +136,18 @@ public class PushUtils {
 	}
 
 	/** "dtn": the device model */
-	public static String getResolution(Context context) {
+	public static String getDeviceModel(Context context) {
 		return Build.MODEL;
 	}
 
 	/** "sr": the screen resolution */
-	public static String getCarrier(Context context) {
+	public static String getScreenResolution(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		return dm.widthPixels + "*" + dm.heightPixels;
 	}
 
 	/** "cc": the country */
-	public static String getNetwork(Context context) {
+	public static String getCountry(Context context) {
 		return Locale.getDefault().getCountry();
 	}
 
@@ -167,7 +157,7 @@ public class PushUtils {
 	}
 
 	/** "mac" */
-	public static String getTimezone(Context context) {
+	public static String getMacAddress(Context context) {
 		try {
 			WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 			String mac = wifi.getConnectionInfo().getMacAddress();
@@ -178,7 +168,7 @@ public class PushUtils {
 	}
 
 	/** "imei" */
-	public static String getAppVersion(Context context) {
+	public static String getImei(Context context) {
 		try {
 			String imei = telephony(context).getDeviceId();
 			return imei != null ? imei : "";
@@ -188,7 +178,7 @@ public class PushUtils {
 	}
 
 	/** "imsi" */
-	public static String getCountry(Context context) {
+	public static String getImsi(Context context) {
 		try {
 			String imsi = telephony(context).getSubscriberId();
 			return imsi != null ? imsi : "";
@@ -198,12 +188,12 @@ public class PushUtils {
 	}
 
 	/** "brand" */
-	public static String getScreen(Context context) {
+	public static String getBrand(Context context) {
 		return Build.BRAND;
 	}
 
 	/** "sim": the SIM operator */
-	public static String getBrand(Context context) {
+	public static String getSimOperator(Context context) {
 		try {
 			String sim = telephony(context).getSimOperator();
 			return sim != null ? sim : "";
