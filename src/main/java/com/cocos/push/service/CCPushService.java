@@ -377,9 +377,9 @@ public class CCPushService extends Service {
 					if (operateType == 1) {
 						int[] data = intent.getIntArrayExtra("silentTime");
 						Log.d("ccc", "CCPushService.onStartCommand silentTime=" + data);
-						PushManager.getInstance(getApplicationContext()).scheduleTask(pkgName, data[0], data[1], data[2], data[3]);
+						PushManager.getInstance(getApplicationContext()).saveSilentTime(pkgName, data[0], data[1], data[2], data[3]);
 					} else if (operateType == 2) {
-						PushManager.getInstance(getApplicationContext()).checkStatus(pkgName);
+						PushManager.getInstance(getApplicationContext()).deleteSilentTime(pkgName);
 					}
 					break;
 				}

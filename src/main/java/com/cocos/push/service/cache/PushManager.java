@@ -36,8 +36,8 @@ public class PushManager {
      * Deletes the stored silent window for appId off the calling thread; the result comes back as
      * message 2.
      */
-    public void checkStatus(String appId) {
-        TaskExecutor.execute2(new QueryTask(this,appId));
+    public void deleteSilentTime(String appId) {
+        TaskExecutor.execute2(new DeleteSilentTimeTask(this,appId));
     }
 
     /**
@@ -68,8 +68,8 @@ public class PushManager {
     /**
      * Saves the window off the calling thread; the result comes back as message 1.
      */
-    public void scheduleTask(final String appId, final int start_hour, final int start_minute, final int end_hour, final int end_minute) {
-        TaskExecutor.execute2(new ScheduleTask(this,appId,start_hour,start_minute,end_hour,end_minute));
+    public void saveSilentTime(final String appId, final int start_hour, final int start_minute, final int end_hour, final int end_minute) {
+        TaskExecutor.execute2(new SaveSilentTimeTask(this,appId,start_hour,start_minute,end_hour,end_minute));
     }
 
 }
