@@ -10,7 +10,7 @@ import unnamed.CounterSet;
  * every interval and arms id 2; id 2 counts a beat unanswered within timeout, and after retrys
  * such beats the connection is dropped and retried.
  */
-class HeartbeatTask implements TimerTask2 {
+class HeartbeatTask implements PushTimerTask {
 	static volatile int missed = 0;
 	private final int id;
 	private final CounterSet strategy;
@@ -29,7 +29,7 @@ class HeartbeatTask implements TimerTask2 {
 	}
 
 	@Override
-	public boolean isRepeat() {
+	public boolean fire() {
 		if (id == 0) {
 			if (ConnectionManager.send(new PushPackage(1002, null))) {
 				PushController.startTimerTask(2);

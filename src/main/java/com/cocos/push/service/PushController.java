@@ -31,7 +31,7 @@ public class PushController {
 	}
 
 	/** Starts the handshake (1001) on the push execute thread. */
-	public static void sendClose() {
+	public static void sendInit() {
 		TaskExecutor.execute2(new PushTask(8));
 	}
 

@@ -40,7 +40,7 @@ public class PushExecutor {
 			PushLog.debug("execute connect succ");
 			connected = true;			
 			PushUtils.markConnected(CCPushService.appContext);
-			PushController.sendClose();
+			PushController.sendInit();
 			break;
 		case 4:
 			PushLog.debug("execute receive message");
@@ -63,7 +63,7 @@ public class PushExecutor {
 		case 102:
 		case 103:
 		case 104:
-			TimerManager.getInstance(CCPushService.appContext).rescheduleTask(msg.what - 100);
+			TimerManager.getInstance(CCPushService.appContext).fireTask(msg.what - 100);
 			break;
 		}
 	}

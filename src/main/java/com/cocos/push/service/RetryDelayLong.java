@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Random;
 
-public class RetryDelayLong implements TimerTask2
+public class RetryDelayLong implements PushTimerTask
 {
 	public int delaySeconds = 0;
 	private Context context;
@@ -42,8 +42,8 @@ public class RetryDelayLong implements TimerTask2
 	}
 
 	@Override
-	public boolean isRepeat() {
-		PushController.sendClose();
+	public boolean fire() {
+		PushController.sendInit();
 		return false;
 	}
 	@Override

@@ -7,7 +7,7 @@ import com.cocos.push.service.cache.PushLog;
 
 import java.util.Random;
 
-public class RetryDelayShort implements TimerTask2
+public class RetryDelayShort implements PushTimerTask
 {
 	public int delaySeconds = 0;
 	private Context context;
@@ -47,7 +47,7 @@ public class RetryDelayShort implements TimerTask2
 	}
 
 	@Override
-	public boolean isRepeat() {
+	public boolean fire() {
 		if( NetworkMonitor.getInstance().getNetworkType() != "none" ){
 			PushLog.debug("start connect");
 			TaskExecutor.execute2(new PushTask(0));

@@ -10,7 +10,7 @@ import android.os.Handler;
 public class TimerManager {
 	private static TimerManager instance = null;
 	final Context context;
-	private final TimerTask2[] tasks = new TimerTask2[5];
+	private final PushTimerTask[] tasks = new PushTimerTask[5];
 
 	private TimerManager(Context context) {
 		this.context = context;
@@ -23,7 +23,7 @@ public class TimerManager {
 		return instance;
 	}
 
-	synchronized void schedule(TimerTask2 task) {
+	synchronized void schedule(PushTimerTask task) {
 		Handler handler = ExecuteThread.getHandler();
 		handler.removeMessages(100 + task.getId());
 		tasks[task.getId()] = task;
@@ -47,12 +47,12 @@ public class TimerManager {
 	}
 
 	/** Fires the task with this id; a repeating one is armed again. */
-	public void rescheduleTask(int id) {
-		TimerTask2 task;
+	public void fireTask(int id) {
+		PushTimerTask task;
 		synchronized (this) {
 			task = tasks[id];
 		}
-		if (task != null && task.isRepeat()) {
+		if (task != null && task.fire()) {
 			synchronized (this) {
 				if (tasks[id] == task) {
 					ExecuteThread.getHandler().sendEmptyMessageDelayed(100 + id, task.getDelayMs());
