@@ -54,7 +54,7 @@ class ConnectionManager {
 	}
 
 	/** The link is lost (the server closed it, a read failed, heartbeats went unanswered): retried like a failed connect. */
-	static void onConnectionChanged() {
+	static void onConnectionLost() {
 		PushLog.debug("push connection lost");
 		TimerManager.getInstance(CCPushService.appContext).cancel(0);
 		TimerManager.getInstance(CCPushService.appContext).cancel(2);

@@ -40,7 +40,7 @@ class HeartbeatTask implements PushTimerTask {
 		PushLog.debug("heartbeat not answered " + missed);
 		if (missed >= strategy.getPendingCount()) {
 			missed = 0;
-			ConnectionManager.onConnectionChanged();
+			ConnectionManager.onConnectionLost();
 		}
 		return false;
 	}

@@ -137,13 +137,13 @@ public class SocketTransport extends Thread {
             PushLog.debug("socket connect failed");
             if (!closed && active) {
                 close();
-                ConnectionManager.onConnectionChanged();
+                ConnectionManager.onConnectionLost();
             }
         } catch (Exception e) {
             PushLog.error("socket receive exception " + e.getMessage());
             if (!closed && active) {
                 close();
-                ConnectionManager.onConnectionChanged();
+                ConnectionManager.onConnectionLost();
             }
         }
     }
