@@ -11,7 +11,7 @@ public class BroadcastSender
 {
 	/** 普通消息广播 */
 	public static void sendResult(Context context, String action, int send_flag, int error_code, int msg_id,
-			String package_body, String buddleBytes)
+			String package_body, String pkg)
 	{	
 		Intent intent = new Intent();
 		intent.setAction(action);
@@ -19,15 +19,15 @@ public class BroadcastSender
 		intent.putExtra("error_code", error_code);
 		intent.putExtra("msg_id", msg_id);
 		intent.putExtra("package_body", package_body);
-		if (buddleBytes != null) {
-			intent.setPackage(buddleBytes);
+		if (pkg != null) {
+			intent.setPackage(pkg);
 		}
 		context.sendBroadcast(intent);
 	}
 
 	@SuppressWarnings("unused")
 	public static void sendSilentResult(Context context, String action, int send_flag, int error_code, 
-			int msg_id, String package_body, String className, int silentTimeOperateType) {
+			int msg_id, String package_body, String pkg, int silentTimeOperateType) {
 
 		Intent intent = new Intent();
 		intent.setAction(action);
@@ -36,7 +36,7 @@ public class BroadcastSender
 		intent.putExtra("msg_id", msg_id);
 		intent.putExtra("package_body", package_body);
 		intent.putExtra("silentTimeOperateType", silentTimeOperateType);
-		intent.setPackage(className);
+		intent.setPackage(pkg);
 
         context.sendBroadcast(intent);
 	}

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 public class ConfigPrefs {
     public static SharedPreferences getConfigPrefs(Context context) {
-        // Mode 0 is MODE_PRIVATE. Renaming the file loses values already stored under this name.
-        return context.getSharedPreferences("CCPushConfig", 0);
+        // Renaming the file loses values already stored under this name.
+        return context.getSharedPreferences("CCPushConfig", Context.MODE_PRIVATE);
     }
 }

@@ -8,8 +8,8 @@ import android.util.Log;
 class IconSaveTask implements Runnable {
     final boolean result;
     final IconLoader owner;
-    IconSaveTask(IconLoader distributor, boolean result) {
-        this.owner = distributor;
+    IconSaveTask(IconLoader owner, boolean result) {
+        this.owner = owner;
         this.result = result;
     }
     /**

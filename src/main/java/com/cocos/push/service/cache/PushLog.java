@@ -13,8 +13,8 @@ public class PushLog {
         Log.i("CocosPush", s);
     }
 
-    public static void setDebugEnabled(boolean result) {
-        debugEnabled = result;
+    public static void setDebugEnabled(boolean enabled) {
+        debugEnabled = enabled;
     }
 
     public static boolean isDebugEnabled() {
