@@ -54,12 +54,12 @@ public class AnalyseEventLogger implements EventLogger
     @Override
     public void logEvent(final String s, final String s2, final Map map, final boolean b) {
         if (this.isValidEvent(s, map)) {
-            TaskExecutor.execute2(new EventTask("cc_" + s, s2, map, b));
+            TaskExecutor.execute(new EventTask("cc_" + s, s2, map, b));
         }
     }
     
     @Override
     public void logEvent(final String s, final boolean b) {
-        TaskExecutor.execute2(new EventTask("cc_" + s, b));
+        TaskExecutor.execute(new EventTask("cc_" + s, b));
     }
 }

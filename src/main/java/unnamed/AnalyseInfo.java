@@ -108,7 +108,7 @@ public class AnalyseInfo {
 		Logger.log("init CCAnalyse success, version: 0.1.7, appId:" + instance.appId + ", channel: " + instance.channel + ", urlModel:"+ urlModel);
 		DeviceInfo.getCkid();
 
-		TaskExecutor.execute2(new MessageTask(0));
+		TaskExecutor.execute(new MessageTask(0));
 		Analyse.getEventLogger().logEvent("init", true);
 	}
 

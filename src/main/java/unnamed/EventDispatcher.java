@@ -148,7 +148,7 @@ public class EventDispatcher {
         MessageTask task = new MessageTask(3);
         task.setDelay(at);
 
-        TaskExecutor.execute2(task);
+        TaskExecutor.execute(task);
     }
 
     public void dispatchMessage(Message msg) {

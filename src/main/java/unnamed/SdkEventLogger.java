@@ -11,11 +11,11 @@ public class SdkEventLogger implements EventLogger {
 
     @Override
     public void logEvent(final String s, final String s2, final Map map, final boolean b) {
-        TaskExecutor.execute2(new EventTask(s, s2, map, b));
+        TaskExecutor.execute(new EventTask(s, s2, map, b));
     }
 
     @Override
     public void logEvent(final String s, final boolean b) {
-        TaskExecutor.execute2(new EventTask(s, b));
+        TaskExecutor.execute(new EventTask(s, b));
     }
 }

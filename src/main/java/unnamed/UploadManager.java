@@ -214,7 +214,7 @@ public class UploadManager {
 	}
 
 	public static void saveEventForLater(Event event) {
-		TaskExecutor.execute2(
+		TaskExecutor.execute(
 				new MessageTask(2, 0, 0, event));
 	}
 }

@@ -61,7 +61,7 @@ public class CCPushService extends Service {
 		if (cachePackages != null && cachePackages.size() > 0 && PushExecutor.cacheReady) {
 			PushLog.debug("PushService.sendNextCachePackage cache size=" + cachePackages.size());
 			PushPackage pack = (PushPackage) cachePackages.get(cachePackages.size() - 1);
-			TaskExecutor.execute2(new PushTask(7, 0, 0, pack));			
+			TaskExecutor.execute(new PushTask(7, 0, 0, pack));			
 		}		
 	}
 
@@ -125,7 +125,7 @@ public class CCPushService extends Service {
 		}
 		if (NetworkMonitor.getInstance().getNetworkType() != "none") {
 			PushLog.debug("start connect");
-			TaskExecutor.execute2(new PushTask(0));
+			TaskExecutor.execute(new PushTask(0));
 		}
 
 		LocalTimerScheduler.getInstance(getApplicationContext()).start();
@@ -234,7 +234,7 @@ public class CCPushService extends Service {
 					Log.d("ccc", "CCPushService.onStartCommand() case COMMAND_CLIENT_MESSAGE. mCachePackage.size()="+ cachePackages.size());
 
 					if (PushExecutor.cacheReady) {
-						TaskExecutor.execute2(new PushTask(7, 0, 0, pack));
+						TaskExecutor.execute(new PushTask(7, 0, 0, pack));
 					}
 
 					break;

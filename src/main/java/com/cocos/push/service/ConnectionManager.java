@@ -42,15 +42,15 @@ class ConnectionManager {
 	}
 
 	static void onConnected() {
-		TaskExecutor.execute2(new PushTask(2));
+		TaskExecutor.execute(new PushTask(2));
 	}
 
 	static void onConnectFailed() {
-		TaskExecutor.execute2(new PushTask(3));
+		TaskExecutor.execute(new PushTask(3));
 	}
 
 	static void onMessageReceived(PushPackage pack) {
-		TaskExecutor.execute2(new PushTask(pack.getType() == 1002 ? 5 : 4, 0, 0, pack));
+		TaskExecutor.execute(new PushTask(pack.getType() == 1002 ? 5 : 4, 0, 0, pack));
 	}
 
 	/** The link is lost (the server closed it, a read failed, heartbeats went unanswered): retried like a failed connect. */
@@ -59,6 +59,6 @@ class ConnectionManager {
 		TimerManager.getInstance(CCPushService.appContext).cancel(0);
 		TimerManager.getInstance(CCPushService.appContext).cancel(2);
 		CCPushService.onSocketDisconnect();
-		TaskExecutor.execute2(new PushTask(3));
+		TaskExecutor.execute(new PushTask(3));
 	}
 }

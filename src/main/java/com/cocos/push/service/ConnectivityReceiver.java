@@ -23,7 +23,7 @@ class ConnectivityReceiver extends BroadcastReceiver {
 		monitor.setNetworkInfo(cm.getActiveNetworkInfo());
 		boolean online = !"none".equals(monitor.getNetworkType());
 		if (online && !wasOnline && !PushExecutor.connected) {
-			TaskExecutor.execute2(new PushTask(0));
+			TaskExecutor.execute(new PushTask(0));
 		} else if (!online && wasOnline) {
 			PushController.disconnect();
 			CCPushService.onSocketDisconnect();

@@ -32,7 +32,7 @@ public class PushController {
 
 	/** Starts the handshake (1001) on the push execute thread. */
 	public static void sendInit() {
-		TaskExecutor.execute2(new PushTask(8));
+		TaskExecutor.execute(new PushTask(8));
 	}
 
 	/** Arms timer id: 0 heartbeat, 1 reconnect, 2 heartbeat answer, 4 init retry. */

@@ -50,7 +50,7 @@ public class RetryDelayShort implements PushTimerTask
 	public boolean fire() {
 		if( NetworkMonitor.getInstance().getNetworkType() != "none" ){
 			PushLog.debug("start connect");
-			TaskExecutor.execute2(new PushTask(0));
+			TaskExecutor.execute(new PushTask(0));
 		}
 		return false;
 	}

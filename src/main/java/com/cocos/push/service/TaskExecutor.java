@@ -13,7 +13,7 @@ public class TaskExecutor {
         return executor;  
     }  
   
-    public static void execute2(Runnable task) {  
+    public static void execute(Runnable task) {  
         TaskExecutor.getExecutor().execute(task);  
     } 
 }

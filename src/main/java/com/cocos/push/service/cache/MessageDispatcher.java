@@ -25,6 +25,6 @@ public class MessageDispatcher {
     }
 
     public void dispatch(String pkg) {
-        TaskExecutor.execute2(new LoadTask(this, pkg));
+        TaskExecutor.execute(new LoadTask(this, pkg));
     }
 }

@@ -37,7 +37,7 @@ public class PushManager {
      * message 2.
      */
     public void deleteSilentTime(String appId) {
-        TaskExecutor.execute2(new DeleteSilentTimeTask(this,appId));
+        TaskExecutor.execute(new DeleteSilentTimeTask(this,appId));
     }
 
     /**
@@ -69,7 +69,7 @@ public class PushManager {
      * Saves the window off the calling thread; the result comes back as message 1.
      */
     public void saveSilentTime(final String appId, final int start_hour, final int start_minute, final int end_hour, final int end_minute) {
-        TaskExecutor.execute2(new SaveSilentTimeTask(this,appId,start_hour,start_minute,end_hour,end_minute));
+        TaskExecutor.execute(new SaveSilentTimeTask(this,appId,start_hour,start_minute,end_hour,end_minute));
     }
 
 }
