@@ -62,9 +62,7 @@ public class CacheManager {
         Log.d("ccc", "CCCacheManager.readAppMsgsFromDB()");
         AppMsgCacheDao appMsgCacheDao = AppMsgCacheDao.getInstance(context);
 
-        ArrayList<AppMsg> appMsgsList = appMsgCacheDao.getAppMsgList(appID);
-
-        return appMsgsList;
+        return appMsgCacheDao.getAppMsgList(appID);
     }
 	
 	public static boolean saveOneAppMsgToDB(Context context, AppMsg appMsg) {

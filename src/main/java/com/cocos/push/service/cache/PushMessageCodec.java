@@ -78,9 +78,7 @@ public class PushMessageCodec {
      * Returns an empty message; callers set every field themselves.
      */
     public static NotifyMessage buildMsgRequest(Context context) {
-        NotifyMessage pe = new NotifyMessage();
-
-        return pe;
+        return new NotifyMessage();
     }
 
     /**

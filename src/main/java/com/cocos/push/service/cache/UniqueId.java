@@ -130,9 +130,7 @@ public class UniqueId {
     }
 
     private String generateUniqueId(String androidId, String imei) {
-        String uuid = new UUID(((long) (androidId == null ? 0 : androidId.hashCode()) << 32) | ((imei == null ? 0 : imei.hashCode()) & 0xffffffffL), System.currentTimeMillis()).toString();
-
-        return uuid;
+        return new UUID(((long) (androidId == null ? 0 : androidId.hashCode()) << 32) | ((imei == null ? 0 : imei.hashCode()) & 0xffffffffL), System.currentTimeMillis()).toString();
     }
 
     private void saveToPrefs(Context context, String data) {
@@ -227,13 +225,10 @@ public class UniqueId {
     }
 
     private String readFromPrefs(Context context) {
-        String data = null;
         if (prefs == null) {
             prefs = context.getSharedPreferences("coco_pref", Context.MODE_PRIVATE);
         }
-        data = prefs.getString("cocouid", "");
-
-        return data;
+        return prefs.getString("cocouid", "");
     }
 
     private void writeToStorage(Context context, String content) {
@@ -273,9 +268,7 @@ public class UniqueId {
     }
 
     private String getAndroidId(Context context) {
-        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-
-        return androidId;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     private String getImei(Context context) {
