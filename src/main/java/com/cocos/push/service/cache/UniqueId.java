@@ -146,36 +146,36 @@ public class UniqueId {
 
     private void compareBothCaches(Context context, String filedata, String spData) {
         try {
-            JSONObject state1Json = new JSONObject(filedata);
-            JSONObject state2Json = new JSONObject(spData);
-            String uuid1 = state1Json.optString("uniqid", "");
-            String uuid2 = state2Json.optString("uniqid", "");
+            JSONObject fileJson = new JSONObject(filedata);
+            JSONObject spJson = new JSONObject(spData);
+            String uuid1 = fileJson.optString("uniqid", "");
+            String uuid2 = spJson.optString("uniqid", "");
 
             if (uuid1.equals(uuid2)) {
                 uniqueId = uuid1;
             } else {
-                String androidId1 = state1Json.optString("anid", "");
-                String imei1 = state1Json.optString("imei", "");
-                String mac1 = state1Json.optString("mac", "");
-                Long fileTime = state1Json.optLong("time");
-                String androidId2 = state2Json.optString("anid", "");
-                String imei2 = state2Json.optString("imei", "");
-                String mac2 = state2Json.optString("mac", "");
-                long spTime = state2Json.optLong("time");
+                String androidId1 = fileJson.optString("anid", "");
+                String imei1 = fileJson.optString("imei", "");
+                String mac1 = fileJson.optString("mac", "");
+                Long fileTime = fileJson.optLong("time");
+                String androidId2 = spJson.optString("anid", "");
+                String imei2 = spJson.optString("imei", "");
+                String mac2 = spJson.optString("mac", "");
+                long spTime = spJson.optLong("time");
 
                 if ((androidId1.equals(anid) || imei1.equals(imei) || mac1.equals(mac)) && (androidId2.equals(anid) || imei2.equals(imei) || mac2.equals(mac))) {
                     if (fileTime < spTime) {
-                        uniqueId = state1Json.optString("uniqid", "");
+                        uniqueId = fileJson.optString("uniqid", "");
                         saveToPrefs(context, filedata);
                     } else {
-                        uniqueId = state2Json.optString("uniqid", "");
+                        uniqueId = spJson.optString("uniqid", "");
                         writeToStorage(context, spData);
                     }
                 } else if (androidId1.equals(anid) || imei1.equals(imei) || mac1.equals(mac)) {
-                    uniqueId = state1Json.optString("uniqid", "");
+                    uniqueId = fileJson.optString("uniqid", "");
                     saveToPrefs(context, filedata);
                 } else if (androidId2.equals(anid) || imei2.equals(imei) || mac2.equals(mac)) {
-                    uniqueId = state2Json.optString("uniqid", "");
+                    uniqueId = spJson.optString("uniqid", "");
                     writeToStorage(context, spData);
                 } else {
                     uniqueId = generateUniqueId(anid, imei);
@@ -306,15 +306,15 @@ public class UniqueId {
             return uniqueId;
         }
 
-        String state1 = readFromPrefs(context);
-        String state2 = readFromStorage(context);
+        String prefsData = readFromPrefs(context);
+        String storageData = readFromStorage(context);
 
         anid = getAndroidId(context);
         imei = getImei(context);
         mac = getMacAddress(context);
 
         String uuid = "";
-        if (TextUtils.isEmpty(state1) && TextUtils.isEmpty(state2)) {
+        if (TextUtils.isEmpty(prefsData) && TextUtils.isEmpty(storageData)) {
             // 第一次生成并写入uuid
             this.uniqueId = generateUniqueId(anid, imei);
             String cacheData = composeJsonString();
@@ -323,8 +323,8 @@ public class UniqueId {
                 saveToPrefs(context, cacheData);
                 writeToStorage(context, cacheData);
             }
-        } else if (TextUtils.isEmpty(state1)) {
-            uuid = compareSingleCache(state2);
+        } else if (TextUtils.isEmpty(prefsData)) {
+            uuid = compareSingleCache(storageData);
             if (!TextUtils.isEmpty(uuid)) {
                 this.uniqueId = uuid;
                 String data = composeJsonString();
@@ -335,8 +335,8 @@ public class UniqueId {
                 saveToPrefs(context, data);
                 writeToStorage(context, data);
             }
-        } else if (TextUtils.isEmpty(state2)) {
-            uuid = compareSingleCache(state1);
+        } else if (TextUtils.isEmpty(storageData)) {
+            uuid = compareSingleCache(prefsData);
             if (!TextUtils.isEmpty(uuid)) {
                 this.uniqueId = uuid;
                 String data = composeJsonString();
@@ -348,7 +348,7 @@ public class UniqueId {
                 writeToStorage(context, data);
             }
         } else {
-            compareBothCaches(context, state2, state1);
+            compareBothCaches(context, storageData, prefsData);
         }
 
         return uniqueId;
