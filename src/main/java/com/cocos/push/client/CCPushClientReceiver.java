@@ -153,7 +153,7 @@ public class CCPushClientReceiver extends BroadcastReceiver {
                 final int nResId = pm.getApplicationInfo(pkg, PackageManager.GET_META_DATA).icon;
                 int notificationId = (int) (Math.random() * Integer.MAX_VALUE);
 
-                final Notification notificaton = new Notification(nResId, notifyTitle, System.currentTimeMillis());
+                final Notification notification = new Notification(nResId, notifyTitle, System.currentTimeMillis());
 
                 Intent resultIntent = new Intent("com.cocos.push.service.action.notification.CANCEL");
                 resultIntent.setPackage(context.getPackageName());
@@ -161,24 +161,24 @@ public class CCPushClientReceiver extends BroadcastReceiver {
                 if (!isLocalTimer) {
                     if (notifyCustomAlert) {
                         if (notifyAlertSound) {
-                            notificaton.defaults |= Notification.DEFAULT_SOUND;
+                            notification.defaults |= Notification.DEFAULT_SOUND;
                         } else {
-                            notificaton.sound = null;
+                            notification.sound = null;
                         }
 
                         if (notifyAlertVibrate) {
-                            notificaton.defaults |= Notification.DEFAULT_VIBRATE;
+                            notification.defaults |= Notification.DEFAULT_VIBRATE;
                         } else {
-                            notificaton.vibrate = null;
+                            notification.vibrate = null;
                         }
                     } else {
-                        notificaton.defaults = Notification.DEFAULT_ALL;
+                        notification.defaults = Notification.DEFAULT_ALL;
                     }
 
                     if (notifyAlertDelete) {
-                        notificaton.flags = Notification.FLAG_AUTO_CANCEL;
+                        notification.flags = Notification.FLAG_AUTO_CANCEL;
                     } else {
-                        notificaton.flags = Notification.FLAG_NO_CLEAR;
+                        notification.flags = Notification.FLAG_NO_CLEAR;
                     }
 
                     if (!TextUtils.isEmpty(notifyOnClickOpenUrl)) {
@@ -186,8 +186,8 @@ public class CCPushClientReceiver extends BroadcastReceiver {
                         resultIntent.putExtra("notifyOnClickConfirm", notifyOnClickConfirm);
                     }
                 } else {
-                    notificaton.defaults = Notification.DEFAULT_ALL;
-                    notificaton.flags = Notification.FLAG_AUTO_CANCEL;
+                    notification.defaults = Notification.DEFAULT_ALL;
+                    notification.flags = Notification.FLAG_AUTO_CANCEL;
                 }
 
                 resultIntent.putExtra("command", 3);
@@ -203,15 +203,15 @@ public class CCPushClientReceiver extends BroadcastReceiver {
                 // 需要区分不同的通知
                 PendingIntent pending = PendingIntent.getBroadcast(context, notificationId, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                notificaton.setLatestEventInfo(context, notifyTitle, notifyText, pending);
+                notification.setLatestEventInfo(context, notifyTitle, notifyText, pending);
 
                 // Look up the platform's internal icon view id in the notification layout
                 int contentViewIconId = 0;
                 try {
                     Class idCls = Class.forName("com.android.internal.R$id");
-                    Field stringId = idCls.getField("icon");
-                    stringId.setAccessible(true);
-                    contentViewIconId = stringId.getInt(null);
+                    Field iconField = idCls.getField("icon");
+                    iconField.setAccessible(true);
+                    contentViewIconId = iconField.getInt(null);
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 } catch (NoSuchFieldException e) {
@@ -234,13 +234,13 @@ public class CCPushClientReceiver extends BroadcastReceiver {
                 PushLog.debug("ClientReceiver show notification. notificationId=" + notificationId + ", notifyCustomIconUrl=" + notifyCustomIconUrl);
 
                 try {
-                    if (notificaton.contentView != null) {
-                        notificaton.contentView.setImageViewBitmap(contentViewIconId, bitmap2Show);
+                    if (notification.contentView != null) {
+                        notification.contentView.setImageViewBitmap(contentViewIconId, bitmap2Show);
                     } else {
-                        notificaton.largeIcon = bitmap2Show;
+                        notification.largeIcon = bitmap2Show;
                     }
                     NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    nm.notify(notificationId, notificaton);
+                    nm.notify(notificationId, notification);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 } finally {
