@@ -44,22 +44,22 @@ public class PushMessageCodec {
      * writes getManufacturer() under "ver".
      */
     public static DeviceReport buildDeviceInfo(Context context) {
-        DeviceReport pc = new DeviceReport();
-        pc.setImei(PushUtils.getAndroidId(context));
-        pc.setModel(PushUtils.getUniqueId(context));
-        pc.setManufacturer("1.0.4");
-        pc.setOsVersion(PushUtils.getOsVersion(context));
-        pc.setResolution(PushUtils.getDeviceModel(context));
-        pc.setCarrier(PushUtils.getScreenResolution(context));
-        pc.setNetwork(PushUtils.getCountry(context));
-        pc.setLanguage(PushUtils.getLanguage(context));
-        pc.setTimezone(PushUtils.getMacAddress(context));
-        pc.setAppVersion(PushUtils.getImei(context));
-        pc.setCountry(PushUtils.getImsi(context));
-        pc.setScreen(PushUtils.getBrand(context));
-        pc.setBrand(PushUtils.getSimOperator(context));
-        pc.setSerial(NetworkMonitor.getInstance().getNetworkType());
-        return pc;
+        DeviceReport report = new DeviceReport();
+        report.setImei(PushUtils.getAndroidId(context));
+        report.setModel(PushUtils.getUniqueId(context));
+        report.setManufacturer("1.0.4");
+        report.setOsVersion(PushUtils.getOsVersion(context));
+        report.setResolution(PushUtils.getDeviceModel(context));
+        report.setCarrier(PushUtils.getScreenResolution(context));
+        report.setNetwork(PushUtils.getCountry(context));
+        report.setLanguage(PushUtils.getLanguage(context));
+        report.setTimezone(PushUtils.getMacAddress(context));
+        report.setAppVersion(PushUtils.getImei(context));
+        report.setCountry(PushUtils.getImsi(context));
+        report.setScreen(PushUtils.getBrand(context));
+        report.setBrand(PushUtils.getSimOperator(context));
+        report.setSerial(NetworkMonitor.getInstance().getNetworkType());
+        return report;
     }
 
     /**
@@ -147,43 +147,43 @@ public class PushMessageCodec {
                 // Tag lists are null, never empty, when the key is absent or the array has no
                 // entries.
                 case 1004: {
-                    ReportData pt = new ReportData();
-                    pt.setCode(root.has("ret_code") ? root.getInt("ret_code") : -1);
-                    pt.setTitle(root.has("ret_msg") ? root.getString("ret_msg") : "");
-                    pt.setName(root.has("appid") ? root.getString("appid") : "");
-                    pt.setUrl(root.has("cmd") ? root.getString("cmd") : "");
-                    pt.setSummary(root.has("pkg") ? root.getString("pkg") : "");
+                    ReportData result = new ReportData();
+                    result.setCode(root.has("ret_code") ? root.getInt("ret_code") : -1);
+                    result.setTitle(root.has("ret_msg") ? root.getString("ret_msg") : "");
+                    result.setName(root.has("appid") ? root.getString("appid") : "");
+                    result.setUrl(root.has("cmd") ? root.getString("cmd") : "");
+                    result.setSummary(root.has("pkg") ? root.getString("pkg") : "");
                     if (root.has("succeed_tags")) {
                         JSONArray array = root.getJSONArray("succeed_tags");
                         if (array == null || array.length() <= 0) {
-                            pt.setItems(null);
+                            result.setItems(null);
                         } else {
                             List<String> tags = new ArrayList<>();
                             for (int i = 0; i < array.length(); i++) {
                                 String tag = array.getString(i);
                                 tags.add(tag);
                             }
-                            pt.setItems(tags);
+                            result.setItems(tags);
                         }
                     } else {
-                        pt.setItems(null);
+                        result.setItems(null);
                     }
                     if (root.has("failed_tags")) {
                         JSONArray array = root.getJSONArray("failed_tags");
                         if (array == null || array.length() <= 0) {
-                            pt.setLinks(null);
+                            result.setLinks(null);
                         } else {
                             List<String> tags = new ArrayList<>();
                             for (int i = 0; i < array.length(); i++) {
                                 String tag = array.getString(i);
                                 tags.add(tag);
                             }
-                            pt.setLinks(tags);
+                            result.setLinks(tags);
                         }
                     } else {
-                        pt.setLinks(null);
+                        result.setLinks(null);
                     }
-                    return pt;
+                    return result;
                 }
                 case 1005: {
                     MsgRecord pq = new MsgRecord();
@@ -197,24 +197,24 @@ public class PushMessageCodec {
                 // The report and location defaults below are applied only when "msg" is present,
                 // and options are read only inside that branch.
                 case 1006: {
-                    SwitchConfig px = new SwitchConfig();
-                    px.setServerUrl(root.has("appid") ? root.getString("appid") : "");
-                    px.setAppKey(root.has("context") ? root.getString("context") : "");
-                    px.setRegion(root.has("pkg") ? root.getString("pkg") : "");
+                    SwitchConfig message = new SwitchConfig();
+                    message.setServerUrl(root.has("appid") ? root.getString("appid") : "");
+                    message.setAppKey(root.has("context") ? root.getString("context") : "");
+                    message.setRegion(root.has("pkg") ? root.getString("pkg") : "");
 
                     if (root.has("msg")) {
                         JSONObject msg = root.getJSONObject("msg");
-                        px.setToken(msg.has("msgid") ? msg.getString("msgid") : "");
+                        message.setToken(msg.has("msgid") ? msg.getString("msgid") : "");
                         if (msg.has("content")) {
                             JSONObject content = msg.getJSONObject("content");
-                            px.setDeviceId(content.has("title") ? content.getString("title") : "");
-                            px.setChannel(content.has("msg") ? content.getString("msg") : "");
-                            px.setUserId(content.has("appmsg") ? content.getString("appmsg") : "");
+                            message.setDeviceId(content.has("title") ? content.getString("title") : "");
+                            message.setChannel(content.has("msg") ? content.getString("msg") : "");
+                            message.setUserId(content.has("appmsg") ? content.getString("appmsg") : "");
                         }
 
                         //use default
-                        px.setEnableReport(false);
-                        px.setEnableLocation(true);
+                        message.setEnableReport(false);
+                        message.setEnableLocation(true);
 
                         if (root.has("options")) {
                             // Options are read as text and parsed again, so they may arrive as a
@@ -227,16 +227,16 @@ public class PushMessageCodec {
                                 JSONObject debug = options.getJSONObject("debug");
                                 if (debug.has("flag")) {
                                     String flag = debug.getString("flag");
-                                    px.setEnableUpload("silent".equals(flag));
+                                    message.setEnableUpload("silent".equals(flag));
                                 }
-                                return px;
+                                return message;
                             }
                             if (options.has("icon")) {
                                 String icon = options.getString("icon");
                                 if (!TextUtils.isEmpty(icon)) {
-                                    px.setSecret(icon);
+                                    message.setSecret(icon);
                                 } else {
-                                    PushLog.error(px.getToken() + ", notifitation push has icon, but icon is empty.");
+                                    PushLog.error(message.getToken() + ", notifitation push has icon, but icon is empty.");
                                 }
                             }
                             if (options.has("on_click")) {
@@ -244,13 +244,13 @@ public class PushMessageCodec {
                                 if (click.has("open_url")) {
                                     JSONObject open = click.getJSONObject("open_url");
                                     if (open.has("url")) {
-                                        px.setVersion(open.getString("url"));
+                                        message.setVersion(open.getString("url"));
                                     }
                                     if (open.has("confirm")) {
                                         String confirm = open.getString("confirm");
                                         // Push is enabled only when confirm is exactly "yes";
                                         // without the key the setting is left untouched.
-                                        px.setEnablePush("yes".equals(confirm));
+                                        message.setEnablePush("yes".equals(confirm));
                                     }
                                 }
                             }
@@ -260,32 +260,32 @@ public class PushMessageCodec {
                                 // Any alert block turns reporting on. Sound and vibrate default to
                                 // true when absent; location stays true unless delete is exactly
                                 // "no".
-                                px.setEnableReport(true);
+                                message.setEnableReport(true);
 
                                 if (alert.has("sound")) {
                                     String sound = alert.getString("sound");
-                                    px.setEnableStats("yes".equals(sound));
+                                    message.setEnableStats("yes".equals(sound));
                                 } else {
-                                    px.setEnableStats(true);
+                                    message.setEnableStats(true);
                                 }
 
                                 if (alert.has("vibrate")) {
                                     String vibrate = alert.getString("vibrate");
-                                    px.setEnableCrash("yes".equals(vibrate));
+                                    message.setEnableCrash("yes".equals(vibrate));
                                 } else {
-                                    px.setEnableCrash(true);
+                                    message.setEnableCrash(true);
                                 }
 
                                 if (alert.has("delete")) {
                                     String delete = alert.getString("delete");
-                                    px.setEnableLocation(!"no".equals(delete));
+                                    message.setEnableLocation(!"no".equals(delete));
                                 } else {
-                                    px.setEnableLocation(true);
+                                    message.setEnableLocation(true);
                                 }
                             }
                         }
                     }
-                    return px;
+                    return message;
                 }
                 case 2002: {
                     StatusInfo pu = new StatusInfo();
@@ -367,25 +367,25 @@ public class PushMessageCodec {
                     root.put("msg", psrMsg);
                     break;
                 case 2002:
-                    DeviceReport pc = (DeviceReport) request;
+                    DeviceReport report = (DeviceReport) request;
                     // Keys here follow the wire format, e.g. "mac" carries the timezone and "net"
                     // the serial; renaming either side changes what the receiver reads.
-                    root.put("ckid", pc.getImei());
-                    root.put("dvid", pc.getModel());
-                    root.put("ver", pc.getManufacturer());
-                    root.put("osv", pc.getOsVersion());
-                    root.put("dt", pc.getOs());
-                    root.put("dtn", pc.getResolution());
-                    root.put("sr", pc.getCarrier());
-                    root.put("cc", pc.getNetwork());
-                    root.put("lang", pc.getLanguage());
-                    root.put("mac", pc.getTimezone());
-                    root.put("imei", pc.getAppVersion());
-                    root.put("imsi", pc.getCountry());
-                    root.put("brand", pc.getScreen());
-                    root.put("sim", pc.getBrand());
-                    root.put("net", pc.getSerial());
-                    List<AccountInfo> events = pc.getEvents();
+                    root.put("ckid", report.getImei());
+                    root.put("dvid", report.getModel());
+                    root.put("ver", report.getManufacturer());
+                    root.put("osv", report.getOsVersion());
+                    root.put("dt", report.getOs());
+                    root.put("dtn", report.getResolution());
+                    root.put("sr", report.getCarrier());
+                    root.put("cc", report.getNetwork());
+                    root.put("lang", report.getLanguage());
+                    root.put("mac", report.getTimezone());
+                    root.put("imei", report.getAppVersion());
+                    root.put("imsi", report.getCountry());
+                    root.put("brand", report.getScreen());
+                    root.put("sim", report.getBrand());
+                    root.put("net", report.getSerial());
+                    List<AccountInfo> events = report.getEvents();
                     if (events != null && events.size() > 0) {
                         JSONArray eventArray = new JSONArray();
                         for (int i = 0; i < events.size(); i++) {
@@ -421,16 +421,16 @@ public class PushMessageCodec {
         try {
             switch (command) {
                 case 1006:
-                SwitchConfig px = (SwitchConfig) response;
-                root.put("appid", px.getServerUrl());
-                root.put("pkg", px.getRegion());
+                SwitchConfig message = (SwitchConfig) response;
+                root.put("appid", message.getServerUrl());
+                root.put("pkg", message.getRegion());
                 root.put("context", "");
                 JSONObject msg = new JSONObject();
-                msg.put("msgid", px.getToken());
+                msg.put("msgid", message.getToken());
                 JSONObject content = new JSONObject();
                 content.put("title", "");
                 content.put("msg", "");
-                content.put("appmsg", px.getUserId());
+                content.put("appmsg", message.getUserId());
                 msg.put("content", content);
                 root.put("msg", msg);
                 break;
