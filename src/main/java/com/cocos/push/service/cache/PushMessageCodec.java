@@ -31,12 +31,12 @@ import unnamed.AccountInfo;
  */
 public class PushMessageCodec {
     public static PushConfig buildAppInfo(Context context) {
-        PushConfig pp = new PushConfig();
-        pp.setAppId(PushUtils.getAppId(context));
-        pp.setAppKey(PushUtils.getPackageName(context));
-        pp.setSecret(PushUtils.getVersionName(context));
-        pp.setUrl(PushUtils.getChannel(context));
-        return pp;
+        PushConfig appRegister = new PushConfig();
+        appRegister.setAppId(PushUtils.getAppId(context));
+        appRegister.setAppKey(PushUtils.getPackageName(context));
+        appRegister.setSecret(PushUtils.getVersionName(context));
+        appRegister.setUrl(PushUtils.getChannel(context));
+        return appRegister;
     }
 
     /**
@@ -67,11 +67,11 @@ public class PushMessageCodec {
      * serializeRequest sends as "ckid", "dvid" and "ver".
      */
     public static AppCredentials buildRegisterInfo(Context context) {
-        AppCredentials pl = new AppCredentials();
-        pl.setAppId(PushUtils.getAndroidId(context));
-        pl.setAppKey(PushUtils.getUniqueId(context));
-        pl.setToken("1.0.4");
-        return pl;
+        AppCredentials registerInfo = new AppCredentials();
+        registerInfo.setAppId(PushUtils.getAndroidId(context));
+        registerInfo.setAppKey(PushUtils.getUniqueId(context));
+        registerInfo.setToken("1.0.4");
+        return registerInfo;
     }
 
     /**
@@ -86,13 +86,13 @@ public class PushMessageCodec {
      * appid, gamever, channel and pkg.
      */
     public static AccountInfo buildAppItem(Context context) {
-        AccountInfo ai = new AccountInfo();
-        ai.setUserId(PushUtils.getAppId(context));
-        ai.setToken(PushUtils.getPackageName(context));
-        ai.setSecret(PushUtils.getVersionName(context));
-        ai.setRegion(PushUtils.getChannel(context));
-        ai.setExtra(String.valueOf(17005));
-        return ai;
+        AccountInfo appItem = new AccountInfo();
+        appItem.setUserId(PushUtils.getAppId(context));
+        appItem.setToken(PushUtils.getPackageName(context));
+        appItem.setSecret(PushUtils.getVersionName(context));
+        appItem.setRegion(PushUtils.getChannel(context));
+        appItem.setExtra(String.valueOf(17005));
+        return appItem;
     }
 
     /**
@@ -105,94 +105,94 @@ public class PushMessageCodec {
             root = new JSONObject(response);
             switch (command) {
                 case 1001: {
-                    StatRecord po = new StatRecord();
+                    StatRecord initResult = new StatRecord();
                     // This inner catch keeps a bad strategy block from discarding ret_code and
                     // ret_msg already read.
                     try {
-                        po.setId(root.has("ret_code") ? root.getInt("ret_code") : -1);
-                        po.setName(root.has("ret_msg") ? root.getString("ret_msg") : "");
+                        initResult.setId(root.has("ret_code") ? root.getInt("ret_code") : -1);
+                        initResult.setName(root.has("ret_msg") ? root.getString("ret_msg") : "");
                         if (root.has("strategy")) {
                             JSONObject strategy = root.getJSONObject("strategy");
-                            po.setCount(strategy.has("interval") ? strategy.getInt("interval") : 0);
-                            po.setSent(strategy.has("timeout") ? strategy.getInt("timeout") : 0);
-                            po.setRetries(strategy.has("retrys") ? strategy.getInt("retrys") : 0);
+                            initResult.setCount(strategy.has("interval") ? strategy.getInt("interval") : 0);
+                            initResult.setSent(strategy.has("timeout") ? strategy.getInt("timeout") : 0);
+                            initResult.setRetries(strategy.has("retrys") ? strategy.getInt("retrys") : 0);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // a partly filled record is still handed back
-                    return po;
+                    return initResult;
                 }
                 case 1002: {
-                    RetryRecord pr = new RetryRecord();
-                    pr.setId(root.has("ret_code") ? root.getInt("ret_code") : -1);
-                    pr.setName(root.has("ret_msg") ? root.getString("ret_msg") : "");
+                    RetryRecord heartbeat = new RetryRecord();
+                    heartbeat.setId(root.has("ret_code") ? root.getInt("ret_code") : -1);
+                    heartbeat.setName(root.has("ret_msg") ? root.getString("ret_msg") : "");
                     if (root.has("strategy")) {
                         JSONObject strategy = root.getJSONObject("strategy");
-                        pr.setCount(strategy.has("interval") ? strategy.getInt("interval") : 0);
-                        pr.setSent(strategy.has("timeout") ? strategy.getInt("timeout") : 0);
-                        pr.setRetries(strategy.has("retrys") ? strategy.getInt("retrys") : 0);
+                        heartbeat.setCount(strategy.has("interval") ? strategy.getInt("interval") : 0);
+                        heartbeat.setSent(strategy.has("timeout") ? strategy.getInt("timeout") : 0);
+                        heartbeat.setRetries(strategy.has("retrys") ? strategy.getInt("retrys") : 0);
                     }
-                    return pr;
+                    return heartbeat;
                 }
                 case 1003: {
-                    MsgInfo pi = new MsgInfo();
-                    pi.setId(root.has("ret_code") ? root.getInt("ret_code") : -1);
-                    pi.setPkg(root.has("ret_msg") ? root.getString("ret_msg") : "");
-                    pi.setAppId(root.has("appid") ? root.getString("appid") : "");
-                    pi.setMsgId(root.has("pkg") ? root.getString("pkg") : "");
-                    pi.setAppMsg(root.has("action") ? root.getString("action") : "");
-                    return pi;
+                    MsgInfo actionResult = new MsgInfo();
+                    actionResult.setId(root.has("ret_code") ? root.getInt("ret_code") : -1);
+                    actionResult.setPkg(root.has("ret_msg") ? root.getString("ret_msg") : "");
+                    actionResult.setAppId(root.has("appid") ? root.getString("appid") : "");
+                    actionResult.setMsgId(root.has("pkg") ? root.getString("pkg") : "");
+                    actionResult.setAppMsg(root.has("action") ? root.getString("action") : "");
+                    return actionResult;
                 }
                 // Tag lists are null, never empty, when the key is absent or the array has no
                 // entries.
                 case 1004: {
-                    ReportData result = new ReportData();
-                    result.setCode(root.has("ret_code") ? root.getInt("ret_code") : -1);
-                    result.setTitle(root.has("ret_msg") ? root.getString("ret_msg") : "");
-                    result.setName(root.has("appid") ? root.getString("appid") : "");
-                    result.setUrl(root.has("cmd") ? root.getString("cmd") : "");
-                    result.setSummary(root.has("pkg") ? root.getString("pkg") : "");
+                    ReportData tagResult = new ReportData();
+                    tagResult.setCode(root.has("ret_code") ? root.getInt("ret_code") : -1);
+                    tagResult.setTitle(root.has("ret_msg") ? root.getString("ret_msg") : "");
+                    tagResult.setName(root.has("appid") ? root.getString("appid") : "");
+                    tagResult.setUrl(root.has("cmd") ? root.getString("cmd") : "");
+                    tagResult.setSummary(root.has("pkg") ? root.getString("pkg") : "");
                     if (root.has("succeed_tags")) {
                         JSONArray array = root.getJSONArray("succeed_tags");
                         if (array == null || array.length() <= 0) {
-                            result.setItems(null);
+                            tagResult.setItems(null);
                         } else {
                             List<String> tags = new ArrayList<>();
                             for (int i = 0; i < array.length(); i++) {
                                 String tag = array.getString(i);
                                 tags.add(tag);
                             }
-                            result.setItems(tags);
+                            tagResult.setItems(tags);
                         }
                     } else {
-                        result.setItems(null);
+                        tagResult.setItems(null);
                     }
                     if (root.has("failed_tags")) {
                         JSONArray array = root.getJSONArray("failed_tags");
                         if (array == null || array.length() <= 0) {
-                            result.setLinks(null);
+                            tagResult.setLinks(null);
                         } else {
                             List<String> tags = new ArrayList<>();
                             for (int i = 0; i < array.length(); i++) {
                                 String tag = array.getString(i);
                                 tags.add(tag);
                             }
-                            result.setLinks(tags);
+                            tagResult.setLinks(tags);
                         }
                     } else {
-                        result.setLinks(null);
+                        tagResult.setLinks(null);
                     }
-                    return result;
+                    return tagResult;
                 }
                 case 1005: {
-                    MsgRecord pq = new MsgRecord();
-                    pq.setId(root.has("ret_code") ? root.getInt("ret_code") : -1);
-                    pq.setPkg(root.has("ret_msg") ? root.getString("ret_msg") : "");
-                    pq.setAppId(root.has("appid") ? root.getString("appid") : "");
-                    pq.setMsgId(root.has("alias") ? root.getString("alias") : "");
-                    pq.setAppMsg(root.has("pkg") ? root.getString("pkg") : "");
-                    return pq;
+                    MsgRecord aliasResult = new MsgRecord();
+                    aliasResult.setId(root.has("ret_code") ? root.getInt("ret_code") : -1);
+                    aliasResult.setPkg(root.has("ret_msg") ? root.getString("ret_msg") : "");
+                    aliasResult.setAppId(root.has("appid") ? root.getString("appid") : "");
+                    aliasResult.setMsgId(root.has("alias") ? root.getString("alias") : "");
+                    aliasResult.setAppMsg(root.has("pkg") ? root.getString("pkg") : "");
+                    return aliasResult;
                 }
                 // The report and location defaults below are applied only when "msg" is present,
                 // and options are read only inside that branch.
@@ -288,14 +288,14 @@ public class PushMessageCodec {
                     return message;
                 }
                 case 2002: {
-                    StatusInfo pu = new StatusInfo();
+                    StatusInfo status = new StatusInfo();
                     // Code and message are set only when both keys exist; otherwise an empty
                     // StatusInfo is returned, not null.
                     if (root.has("ret_code") && root.has("ret_msg")) {
-                        pu.setCode(root.getInt("ret_code"));
-                        pu.setMessage(root.getString("ret_msg"));
+                        status.setCode(root.getInt("ret_code"));
+                        status.setMessage(root.getString("ret_msg"));
                     }
-                    return pu;
+                    return status;
                 }
                 default:
                     return null;
@@ -315,27 +315,27 @@ public class PushMessageCodec {
         try {
             switch (command) {
                 case 1001:
-                    AppCredentials pl = (AppCredentials) request;
+                    AppCredentials registerInfo = (AppCredentials) request;
                     // Keys are the wire names; which getter feeds each key is fixed by this
                     // mapping, not by the key's name.
-                    root.put("ckid", pl.getAppId());
-                    root.put("dvid", pl.getAppKey());
-                    root.put("ver", pl.getToken());
+                    root.put("ckid", registerInfo.getAppId());
+                    root.put("dvid", registerInfo.getAppKey());
+                    root.put("ver", registerInfo.getToken());
                     break;
                 case 1003:
-                    PushConfig pp = (PushConfig) request;
-                    root.put("appid", pp.getAppId());
-                    root.put("pkg", pp.getAppKey());
-                    root.put("gamever", pp.getSecret());
-                    root.put("channel", pp.getUrl());
-                    root.put("action", pp.getChannel());
+                    PushConfig appRegister = (PushConfig) request;
+                    root.put("appid", appRegister.getAppId());
+                    root.put("pkg", appRegister.getAppKey());
+                    root.put("gamever", appRegister.getSecret());
+                    root.put("channel", appRegister.getUrl());
+                    root.put("action", appRegister.getChannel());
                     break;
                 case 1004:
-                    AppSettings ptr = (AppSettings) request;
-                    root.put("appid", ptr.getName());
-                    root.put("cmd", ptr.getUrl());
-                    root.put("pkg", ptr.getToken());
-                    List<String> tags = ptr.getTags();
+                    AppSettings tagRequest = (AppSettings) request;
+                    root.put("appid", tagRequest.getName());
+                    root.put("cmd", tagRequest.getUrl());
+                    root.put("pkg", tagRequest.getToken());
+                    List<String> tags = tagRequest.getTags();
                     if (tags != null && tags.size() > 0) {
                         JSONArray array = new JSONArray();
                         for (String tag : tags) {
@@ -349,22 +349,22 @@ public class PushMessageCodec {
                     }
                     break;
                 case 1005:
-                    AliasRequest pqr = (AliasRequest) request;
-                    root.put("appid", pqr.getAppId());
-                    root.put("pkg", pqr.getPkg());
-                    String alias = pqr.getAlias();
+                    AliasRequest aliasRequest = (AliasRequest) request;
+                    root.put("appid", aliasRequest.getAppId());
+                    root.put("pkg", aliasRequest.getPkg());
+                    String alias = aliasRequest.getAlias();
                     // A null alias is sent as "" so the "alias" key is always present.
                     root.put("alias", alias == null ? "" : alias);
                     break;
                 case 1006:
-                    NotifyMessage psr = (NotifyMessage) request;
-                    root.put("ret_code",psr.getId());
-                    root.put("ret_msg", psr.getPkg());
-                    root.put("appid", psr.getAppId());
-                    root.put("context", psr.getMsgId());
-                    JSONObject psrMsg = new JSONObject();
-                    psrMsg.put("msgid", psr.getAppMsg());
-                    root.put("msg", psrMsg);
+                    NotifyMessage ack = (NotifyMessage) request;
+                    root.put("ret_code",ack.getId());
+                    root.put("ret_msg", ack.getPkg());
+                    root.put("appid", ack.getAppId());
+                    root.put("context", ack.getMsgId());
+                    JSONObject ackMsg = new JSONObject();
+                    ackMsg.put("msgid", ack.getAppMsg());
+                    root.put("msg", ackMsg);
                     break;
                 case 2002:
                     DeviceReport report = (DeviceReport) request;
@@ -389,12 +389,12 @@ public class PushMessageCodec {
                     if (events != null && events.size() > 0) {
                         JSONArray eventArray = new JSONArray();
                         for (int i = 0; i < events.size(); i++) {
-                            AccountInfo ai = events.get(i);
+                            AccountInfo appItem = events.get(i);
                             JSONObject item = new JSONObject();
-                            item.put("appid", ai.getUserId());
-                            item.put("gamever", ai.getSecret());
-                            item.put("channel", ai.getRegion());
-                            item.put("pkg", ai.getToken());
+                            item.put("appid", appItem.getUserId());
+                            item.put("gamever", appItem.getSecret());
+                            item.put("channel", appItem.getRegion());
+                            item.put("pkg", appItem.getToken());
                             eventArray.put(item);
                         }
                         root.put("applist", eventArray);
