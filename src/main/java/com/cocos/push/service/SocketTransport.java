@@ -32,11 +32,11 @@ public class SocketTransport extends Thread {
     }
 
     private int bytesToInt(byte[] bytes) {
-        int addr = 0;
+        int value = 0;
         for (int i = 0; i < 4; i++) {
-            addr += (bytes[i] & 0xFF) << ((bytes.length - i - 1) * 8);
+            value += (bytes[i] & 0xFF) << ((bytes.length - i - 1) * 8);
         }
-        return addr;
+        return value;
     }
 
     private byte[] pending = null;

@@ -83,8 +83,8 @@ public class CacheManager {
         String sdcardDir = null;
         String appDataDir = null;
         
-        boolean matched0 = true;
-        boolean matched1 = true;
+        boolean sdcardResult = true;
+        boolean appDataResult = true;
 
         if (!TextUtils.isEmpty(appID)) {
 
@@ -92,16 +92,16 @@ public class CacheManager {
                 && checkSDCardDir()) {
                
                 sdcardDir = Environment.getExternalStorageDirectory().toString();
-                matched0 = removeOneAppRegisterTaskInDir(context, appID, sdcardDir);
+                sdcardResult = removeOneAppRegisterTaskInDir(context, appID, sdcardDir);
             }
 
             if (checkAppDataDir(context)) {
                 appDataDir = context.getFilesDir().getAbsolutePath();
-                matched1 = removeOneAppRegisterTaskInDir(context, appID, appDataDir);
+                appDataResult = removeOneAppRegisterTaskInDir(context, appID, appDataDir);
             }
         }
         
-        return !TextUtils.isEmpty(appID) && matched0 && matched1;
+        return !TextUtils.isEmpty(appID) && sdcardResult && appDataResult;
 
     }
 
@@ -166,8 +166,8 @@ public class CacheManager {
         String sdcardDir = null;
         String appDataDir = null;
         
-        boolean matched0 = true;
-        boolean matched1 = true;
+        boolean sdcardResult = true;
+        boolean appDataResult = true;
 
         if (!TextUtils.isEmpty(appID)) {
 
@@ -175,16 +175,16 @@ public class CacheManager {
                 && checkSDCardDir()) {
                
                 sdcardDir = Environment.getExternalStorageDirectory().toString();
-                matched0 = removeOneDeviceSubmitTaskInDir(context, appID, sdcardDir);
+                sdcardResult = removeOneDeviceSubmitTaskInDir(context, appID, sdcardDir);
             }
 
             if (checkAppDataDir(context)) {
                 appDataDir = context.getFilesDir().getAbsolutePath();
-                matched1 = removeOneDeviceSubmitTaskInDir(context, appID, appDataDir);
+                appDataResult = removeOneDeviceSubmitTaskInDir(context, appID, appDataDir);
             }
         }
         
-        return TextUtils.isEmpty(appID) || (matched0 && matched1);
+        return TextUtils.isEmpty(appID) || (sdcardResult && appDataResult);
 
     }
 
