@@ -26,7 +26,7 @@ import android.view.WindowManager;
 import com.cocos.PushSdk;
 import com.cocos.push.service.cache.CacheManager;
 import com.cocos.push.service.cache.LocalTimerScheduler;
-import com.cocos.push.service.cache.ChannelListener;
+import com.cocos.push.service.cache.MessageDispatcher;
 import com.cocos.push.service.cache.NetworkMonitor;
 import com.cocos.push.service.cache.PushLog;
 import com.cocos.push.service.cache.PushManager;
@@ -61,7 +61,7 @@ public class CCPushService extends Service {
 		if (cachePackages != null && cachePackages.size() > 0 && PushExecutor.cacheReady) {
 			PushLog.debug("PushService.sendNextCachePackage cache size=" + cachePackages.size());
 			PushPackage pack = (PushPackage) cachePackages.get(cachePackages.size() - 1);
-			TaskExecutor.execute2(new PushTask(7, 0, 0, pack));			
+			TaskExecutor.execute(new PushTask(7, 0, 0, pack));			
 		}		
 	}
 
@@ -125,7 +125,7 @@ public class CCPushService extends Service {
 		}
 		if (NetworkMonitor.getInstance().getNetworkType() != "none") {
 			PushLog.debug("start connect");
-			TaskExecutor.execute2(new PushTask(0));
+			TaskExecutor.execute(new PushTask(0));
 		}
 
 		LocalTimerScheduler.getInstance(getApplicationContext()).start();
@@ -187,7 +187,7 @@ public class CCPushService extends Service {
 					if (PushExecutor.connected && PushExecutor.cacheReady) {
 						PushController.onAppTouch(appContext);
 					}
-					ChannelListener.getInstance(getApplicationContext()).dispatch(pkgName);
+					MessageDispatcher.getInstance(getApplicationContext()).dispatch(pkgName);
 					break;
 				}
 				case 1: {
@@ -234,7 +234,7 @@ public class CCPushService extends Service {
 					Log.d("ccc", "CCPushService.onStartCommand() case COMMAND_CLIENT_MESSAGE. mCachePackage.size()="+ cachePackages.size());
 
 					if (PushExecutor.cacheReady) {
-						TaskExecutor.execute2(new PushTask(7, 0, 0, pack));
+						TaskExecutor.execute(new PushTask(7, 0, 0, pack));
 					}
 
 					break;
@@ -377,9 +377,9 @@ public class CCPushService extends Service {
 					if (operateType == 1) {
 						int[] data = intent.getIntArrayExtra("silentTime");
 						Log.d("ccc", "CCPushService.onStartCommand silentTime=" + data);
-						PushManager.getInstance(getApplicationContext()).scheduleTask(pkgName, data[0], data[1], data[2], data[3]);
+						PushManager.getInstance(getApplicationContext()).saveSilentTime(pkgName, data[0], data[1], data[2], data[3]);
 					} else if (operateType == 2) {
-						PushManager.getInstance(getApplicationContext()).checkStatus(pkgName);
+						PushManager.getInstance(getApplicationContext()).deleteSilentTime(pkgName);
 					}
 					break;
 				}

@@ -31,12 +31,12 @@ import unnamed.AccountInfo;
  */
 public class PushMessageCodec {
     public static PushConfig buildAppInfo(Context context) {
-        PushConfig pp = new PushConfig();
-        pp.setAppId(PushUtils.getAppId(context));
-        pp.setAppKey(PushUtils.getAppKey(context));
-        pp.setSecret(PushUtils.getSecret(context));
-        pp.setUrl(PushUtils.getUrl(context));
-        return pp;
+        PushConfig appRegister = new PushConfig();
+        appRegister.setAppId(PushUtils.getAppId(context));
+        appRegister.setAppKey(PushUtils.getPackageName(context));
+        appRegister.setSecret(PushUtils.getVersionName(context));
+        appRegister.setUrl(PushUtils.getChannel(context));
+        return appRegister;
     }
 
     /**
@@ -44,43 +44,41 @@ public class PushMessageCodec {
      * writes getManufacturer() under "ver".
      */
     public static DeviceReport buildDeviceInfo(Context context) {
-        DeviceReport pc = new DeviceReport();
-        pc.setImei(PushUtils.getImei(context));
-        pc.setModel(PushUtils.getModel(context));
-        pc.setManufacturer("1.0.4");
-        pc.setOsVersion(PushUtils.getOsVersion(context));
-        pc.setResolution(PushUtils.getResolution(context));
-        pc.setCarrier(PushUtils.getCarrier(context));
-        pc.setNetwork(PushUtils.getNetwork(context));
-        pc.setLanguage(PushUtils.getLanguage(context));
-        pc.setTimezone(PushUtils.getTimezone(context));
-        pc.setAppVersion(PushUtils.getAppVersion(context));
-        pc.setCountry(PushUtils.getCountry(context));
-        pc.setScreen(PushUtils.getScreen(context));
-        pc.setBrand(PushUtils.getBrand(context));
-        pc.setSerial(NetworkMonitor.getInstance().getSerial());
-        return pc;
+        DeviceReport report = new DeviceReport();
+        report.setImei(PushUtils.getAndroidId(context));
+        report.setModel(PushUtils.getUniqueId(context));
+        report.setManufacturer("1.0.4");
+        report.setOsVersion(PushUtils.getOsVersion(context));
+        report.setResolution(PushUtils.getDeviceModel(context));
+        report.setCarrier(PushUtils.getScreenResolution(context));
+        report.setNetwork(PushUtils.getCountry(context));
+        report.setLanguage(PushUtils.getLanguage(context));
+        report.setTimezone(PushUtils.getMacAddress(context));
+        report.setAppVersion(PushUtils.getImei(context));
+        report.setCountry(PushUtils.getImsi(context));
+        report.setScreen(PushUtils.getBrand(context));
+        report.setBrand(PushUtils.getSimOperator(context));
+        report.setSerial(NetworkMonitor.getInstance().getNetworkType());
+        return report;
     }
 
     /**
-     * Fields are filled with IMEI, model and version, which command 1001 in serializeRequest sends
-     * as "ckid", "dvid" and "ver".
+     * Fields are filled with the Android id, unique id and version, which command 1001 in
+     * serializeRequest sends as "ckid", "dvid" and "ver".
      */
     public static AppCredentials buildRegisterInfo(Context context) {
-        AppCredentials pl = new AppCredentials();
-        pl.setAppId(PushUtils.getImei(context));
-        pl.setAppKey(PushUtils.getModel(context));
-        pl.setToken("1.0.4");
-        return pl;
+        AppCredentials registerInfo = new AppCredentials();
+        registerInfo.setAppId(PushUtils.getAndroidId(context));
+        registerInfo.setAppKey(PushUtils.getUniqueId(context));
+        registerInfo.setToken("1.0.4");
+        return registerInfo;
     }
 
     /**
      * Returns an empty message; callers set every field themselves.
      */
     public static NotifyMessage buildMsgRequest(Context context) {
-        NotifyMessage pe = new NotifyMessage();
-
-        return pe;
+        return new NotifyMessage();
     }
 
     /**
@@ -88,13 +86,13 @@ public class PushMessageCodec {
      * appid, gamever, channel and pkg.
      */
     public static AccountInfo buildAppItem(Context context) {
-        AccountInfo ai = new AccountInfo();
-        ai.setUserId(PushUtils.getAppId(context));
-        ai.setToken(PushUtils.getAppKey(context));
-        ai.setSecret(PushUtils.getSecret(context));
-        ai.setRegion(PushUtils.getUrl(context));
-        ai.setExtra(String.valueOf(17005));
-        return ai;
+        AccountInfo appItem = new AccountInfo();
+        appItem.setUserId(PushUtils.getAppId(context));
+        appItem.setToken(PushUtils.getPackageName(context));
+        appItem.setSecret(PushUtils.getVersionName(context));
+        appItem.setRegion(PushUtils.getChannel(context));
+        appItem.setExtra(String.valueOf(17005));
+        return appItem;
     }
 
     /**
@@ -107,116 +105,116 @@ public class PushMessageCodec {
             root = new JSONObject(response);
             switch (command) {
                 case 1001: {
-                    StatRecord po = new StatRecord();
+                    StatRecord initResult = new StatRecord();
                     // This inner catch keeps a bad strategy block from discarding ret_code and
                     // ret_msg already read.
                     try {
-                        po.setId(root.has("ret_code") ? root.getInt("ret_code") : -1);
-                        po.setName(root.has("ret_msg") ? root.getString("ret_msg") : "");
+                        initResult.setId(root.has("ret_code") ? root.getInt("ret_code") : -1);
+                        initResult.setName(root.has("ret_msg") ? root.getString("ret_msg") : "");
                         if (root.has("strategy")) {
                             JSONObject strategy = root.getJSONObject("strategy");
-                            po.setCount(strategy.has("interval") ? strategy.getInt("interval") : 0);
-                            po.setSent(strategy.has("timeout") ? strategy.getInt("timeout") : 0);
-                            po.setRetries(strategy.has("retrys") ? strategy.getInt("retrys") : 0);
+                            initResult.setCount(strategy.has("interval") ? strategy.getInt("interval") : 0);
+                            initResult.setSent(strategy.has("timeout") ? strategy.getInt("timeout") : 0);
+                            initResult.setRetries(strategy.has("retrys") ? strategy.getInt("retrys") : 0);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // a partly filled record is still handed back
-                    return po;
+                    return initResult;
                 }
                 case 1002: {
-                    RetryRecord pr = new RetryRecord();
-                    pr.setId(root.has("ret_code") ? root.getInt("ret_code") : -1);
-                    pr.setName(root.has("ret_msg") ? root.getString("ret_msg") : "");
+                    RetryRecord heartbeat = new RetryRecord();
+                    heartbeat.setId(root.has("ret_code") ? root.getInt("ret_code") : -1);
+                    heartbeat.setName(root.has("ret_msg") ? root.getString("ret_msg") : "");
                     if (root.has("strategy")) {
                         JSONObject strategy = root.getJSONObject("strategy");
-                        pr.setCount(strategy.has("interval") ? strategy.getInt("interval") : 0);
-                        pr.setSent(strategy.has("timeout") ? strategy.getInt("timeout") : 0);
-                        pr.setRetries(strategy.has("retrys") ? strategy.getInt("retrys") : 0);
+                        heartbeat.setCount(strategy.has("interval") ? strategy.getInt("interval") : 0);
+                        heartbeat.setSent(strategy.has("timeout") ? strategy.getInt("timeout") : 0);
+                        heartbeat.setRetries(strategy.has("retrys") ? strategy.getInt("retrys") : 0);
                     }
-                    return pr;
+                    return heartbeat;
                 }
                 case 1003: {
-                    MsgInfo pi = new MsgInfo();
-                    pi.setId(root.has("ret_code") ? root.getInt("ret_code") : -1);
-                    pi.setPkg(root.has("ret_msg") ? root.getString("ret_msg") : "");
-                    pi.setAppId(root.has("appid") ? root.getString("appid") : "");
-                    pi.setMsgId(root.has("pkg") ? root.getString("pkg") : "");
-                    pi.setAppMsg(root.has("action") ? root.getString("action") : "");
-                    return pi;
+                    MsgInfo actionResult = new MsgInfo();
+                    actionResult.setId(root.has("ret_code") ? root.getInt("ret_code") : -1);
+                    actionResult.setPkg(root.has("ret_msg") ? root.getString("ret_msg") : "");
+                    actionResult.setAppId(root.has("appid") ? root.getString("appid") : "");
+                    actionResult.setMsgId(root.has("pkg") ? root.getString("pkg") : "");
+                    actionResult.setAppMsg(root.has("action") ? root.getString("action") : "");
+                    return actionResult;
                 }
                 // Tag lists are null, never empty, when the key is absent or the array has no
                 // entries.
                 case 1004: {
-                    ReportData pt = new ReportData();
-                    pt.setCode(root.has("ret_code") ? root.getInt("ret_code") : -1);
-                    pt.setTitle(root.has("ret_msg") ? root.getString("ret_msg") : "");
-                    pt.setName(root.has("appid") ? root.getString("appid") : "");
-                    pt.setUrl(root.has("cmd") ? root.getString("cmd") : "");
-                    pt.setSummary(root.has("pkg") ? root.getString("pkg") : "");
+                    ReportData tagResult = new ReportData();
+                    tagResult.setCode(root.has("ret_code") ? root.getInt("ret_code") : -1);
+                    tagResult.setTitle(root.has("ret_msg") ? root.getString("ret_msg") : "");
+                    tagResult.setName(root.has("appid") ? root.getString("appid") : "");
+                    tagResult.setUrl(root.has("cmd") ? root.getString("cmd") : "");
+                    tagResult.setSummary(root.has("pkg") ? root.getString("pkg") : "");
                     if (root.has("succeed_tags")) {
                         JSONArray array = root.getJSONArray("succeed_tags");
                         if (array == null || array.length() <= 0) {
-                            pt.setItems(null);
+                            tagResult.setItems(null);
                         } else {
                             List<String> tags = new ArrayList<>();
                             for (int i = 0; i < array.length(); i++) {
                                 String tag = array.getString(i);
                                 tags.add(tag);
                             }
-                            pt.setItems(tags);
+                            tagResult.setItems(tags);
                         }
                     } else {
-                        pt.setItems(null);
+                        tagResult.setItems(null);
                     }
                     if (root.has("failed_tags")) {
                         JSONArray array = root.getJSONArray("failed_tags");
                         if (array == null || array.length() <= 0) {
-                            pt.setLinks(null);
+                            tagResult.setLinks(null);
                         } else {
                             List<String> tags = new ArrayList<>();
                             for (int i = 0; i < array.length(); i++) {
                                 String tag = array.getString(i);
                                 tags.add(tag);
                             }
-                            pt.setLinks(tags);
+                            tagResult.setLinks(tags);
                         }
                     } else {
-                        pt.setLinks(null);
+                        tagResult.setLinks(null);
                     }
-                    return pt;
+                    return tagResult;
                 }
                 case 1005: {
-                    MsgRecord pq = new MsgRecord();
-                    pq.setId(root.has("ret_code") ? root.getInt("ret_code") : -1);
-                    pq.setPkg(root.has("ret_msg") ? root.getString("ret_msg") : "");
-                    pq.setAppId(root.has("appid") ? root.getString("appid") : "");
-                    pq.setMsgId(root.has("alias") ? root.getString("alias") : "");
-                    pq.setAppMsg(root.has("pkg") ? root.getString("pkg") : "");
-                    return pq;
+                    MsgRecord aliasResult = new MsgRecord();
+                    aliasResult.setId(root.has("ret_code") ? root.getInt("ret_code") : -1);
+                    aliasResult.setPkg(root.has("ret_msg") ? root.getString("ret_msg") : "");
+                    aliasResult.setAppId(root.has("appid") ? root.getString("appid") : "");
+                    aliasResult.setMsgId(root.has("alias") ? root.getString("alias") : "");
+                    aliasResult.setAppMsg(root.has("pkg") ? root.getString("pkg") : "");
+                    return aliasResult;
                 }
                 // The report and location defaults below are applied only when "msg" is present,
                 // and options are read only inside that branch.
                 case 1006: {
-                    SwitchConfig px = new SwitchConfig();
-                    px.setServerUrl(root.has("appid") ? root.getString("appid") : "");
-                    px.setAppKey(root.has("context") ? root.getString("context") : "");
-                    px.setRegion(root.has("pkg") ? root.getString("pkg") : "");
+                    SwitchConfig message = new SwitchConfig();
+                    message.setServerUrl(root.has("appid") ? root.getString("appid") : "");
+                    message.setAppKey(root.has("context") ? root.getString("context") : "");
+                    message.setRegion(root.has("pkg") ? root.getString("pkg") : "");
 
                     if (root.has("msg")) {
                         JSONObject msg = root.getJSONObject("msg");
-                        px.setToken(msg.has("msgid") ? msg.getString("msgid") : "");
+                        message.setToken(msg.has("msgid") ? msg.getString("msgid") : "");
                         if (msg.has("content")) {
                             JSONObject content = msg.getJSONObject("content");
-                            px.setDeviceId(content.has("title") ? content.getString("title") : "");
-                            px.setChannel(content.has("msg") ? content.getString("msg") : "");
-                            px.setUserId(content.has("appmsg") ? content.getString("appmsg") : "");
+                            message.setDeviceId(content.has("title") ? content.getString("title") : "");
+                            message.setChannel(content.has("msg") ? content.getString("msg") : "");
+                            message.setUserId(content.has("appmsg") ? content.getString("appmsg") : "");
                         }
 
                         //use default
-                        px.setEnableReport(false);
-                        px.setEnableLocation(true);
+                        message.setEnableReport(false);
+                        message.setEnableLocation(true);
 
                         if (root.has("options")) {
                             // Options are read as text and parsed again, so they may arrive as a
@@ -229,16 +227,16 @@ public class PushMessageCodec {
                                 JSONObject debug = options.getJSONObject("debug");
                                 if (debug.has("flag")) {
                                     String flag = debug.getString("flag");
-                                    px.setEnableUpload("silent".equals(flag));
+                                    message.setEnableUpload("silent".equals(flag));
                                 }
-                                return px;
+                                return message;
                             }
                             if (options.has("icon")) {
                                 String icon = options.getString("icon");
                                 if (!TextUtils.isEmpty(icon)) {
-                                    px.setSecret(icon);
+                                    message.setSecret(icon);
                                 } else {
-                                    PushLog.error(px.getToken() + ", notifitation push has icon, but icon is empty.");
+                                    PushLog.error(message.getToken() + ", notifitation push has icon, but icon is empty.");
                                 }
                             }
                             if (options.has("on_click")) {
@@ -246,13 +244,13 @@ public class PushMessageCodec {
                                 if (click.has("open_url")) {
                                     JSONObject open = click.getJSONObject("open_url");
                                     if (open.has("url")) {
-                                        px.setVersion(open.getString("url"));
+                                        message.setVersion(open.getString("url"));
                                     }
                                     if (open.has("confirm")) {
                                         String confirm = open.getString("confirm");
                                         // Push is enabled only when confirm is exactly "yes";
                                         // without the key the setting is left untouched.
-                                        px.setEnablePush("yes".equals(confirm));
+                                        message.setEnablePush("yes".equals(confirm));
                                     }
                                 }
                             }
@@ -262,42 +260,42 @@ public class PushMessageCodec {
                                 // Any alert block turns reporting on. Sound and vibrate default to
                                 // true when absent; location stays true unless delete is exactly
                                 // "no".
-                                px.setEnableReport(true);
+                                message.setEnableReport(true);
 
                                 if (alert.has("sound")) {
                                     String sound = alert.getString("sound");
-                                    px.setEnableStats("yes".equals(sound));
+                                    message.setEnableStats("yes".equals(sound));
                                 } else {
-                                    px.setEnableStats(true);
+                                    message.setEnableStats(true);
                                 }
 
                                 if (alert.has("vibrate")) {
                                     String vibrate = alert.getString("vibrate");
-                                    px.setEnableCrash("yes".equals(vibrate));
+                                    message.setEnableCrash("yes".equals(vibrate));
                                 } else {
-                                    px.setEnableCrash(true);
+                                    message.setEnableCrash(true);
                                 }
 
                                 if (alert.has("delete")) {
                                     String delete = alert.getString("delete");
-                                    px.setEnableLocation(!"no".equals(delete));
+                                    message.setEnableLocation(!"no".equals(delete));
                                 } else {
-                                    px.setEnableLocation(true);
+                                    message.setEnableLocation(true);
                                 }
                             }
                         }
                     }
-                    return px;
+                    return message;
                 }
                 case 2002: {
-                    StatusInfo pu = new StatusInfo();
+                    StatusInfo status = new StatusInfo();
                     // Code and message are set only when both keys exist; otherwise an empty
                     // StatusInfo is returned, not null.
                     if (root.has("ret_code") && root.has("ret_msg")) {
-                        pu.setCode(root.getInt("ret_code"));
-                        pu.setMessage(root.getString("ret_msg"));
+                        status.setCode(root.getInt("ret_code"));
+                        status.setMessage(root.getString("ret_msg"));
                     }
-                    return pu;
+                    return status;
                 }
                 default:
                     return null;
@@ -317,27 +315,27 @@ public class PushMessageCodec {
         try {
             switch (command) {
                 case 1001:
-                    AppCredentials pl = (AppCredentials) request;
+                    AppCredentials registerInfo = (AppCredentials) request;
                     // Keys are the wire names; which getter feeds each key is fixed by this
                     // mapping, not by the key's name.
-                    root.put("ckid", pl.getAppId());
-                    root.put("dvid", pl.getAppKey());
-                    root.put("ver", pl.getToken());
+                    root.put("ckid", registerInfo.getAppId());
+                    root.put("dvid", registerInfo.getAppKey());
+                    root.put("ver", registerInfo.getToken());
                     break;
                 case 1003:
-                    PushConfig pp = (PushConfig) request;
-                    root.put("appid", pp.getAppId());
-                    root.put("pkg", pp.getAppKey());
-                    root.put("gamever", pp.getSecret());
-                    root.put("channel", pp.getUrl());
-                    root.put("action", pp.getChannel());
+                    PushConfig appRegister = (PushConfig) request;
+                    root.put("appid", appRegister.getAppId());
+                    root.put("pkg", appRegister.getAppKey());
+                    root.put("gamever", appRegister.getSecret());
+                    root.put("channel", appRegister.getUrl());
+                    root.put("action", appRegister.getChannel());
                     break;
                 case 1004:
-                    AppSettings ptr = (AppSettings) request;
-                    root.put("appid", ptr.getName());
-                    root.put("cmd", ptr.getUrl());
-                    root.put("pkg", ptr.getToken());
-                    List<String> tags = ptr.getTags();
+                    AppSettings tagRequest = (AppSettings) request;
+                    root.put("appid", tagRequest.getName());
+                    root.put("cmd", tagRequest.getUrl());
+                    root.put("pkg", tagRequest.getToken());
+                    List<String> tags = tagRequest.getTags();
                     if (tags != null && tags.size() > 0) {
                         JSONArray array = new JSONArray();
                         for (String tag : tags) {
@@ -351,52 +349,52 @@ public class PushMessageCodec {
                     }
                     break;
                 case 1005:
-                    AliasRequest pqr = (AliasRequest) request;
-                    root.put("appid", pqr.getAppId());
-                    root.put("pkg", pqr.getPkg());
-                    String alias = pqr.getAlias();
+                    AliasRequest aliasRequest = (AliasRequest) request;
+                    root.put("appid", aliasRequest.getAppId());
+                    root.put("pkg", aliasRequest.getPkg());
+                    String alias = aliasRequest.getAlias();
                     // A null alias is sent as "" so the "alias" key is always present.
                     root.put("alias", alias == null ? "" : alias);
                     break;
                 case 1006:
-                    NotifyMessage psr = (NotifyMessage) request;
-                    root.put("ret_code",psr.getId());
-                    root.put("ret_msg", psr.getPkg());
-                    root.put("appid", psr.getAppId());
-                    root.put("context", psr.getMsgId());
-                    JSONObject psrMsg = new JSONObject();
-                    psrMsg.put("msgid", psr.getAppMsg());
-                    root.put("msg", psrMsg);
+                    NotifyMessage ack = (NotifyMessage) request;
+                    root.put("ret_code",ack.getId());
+                    root.put("ret_msg", ack.getPkg());
+                    root.put("appid", ack.getAppId());
+                    root.put("context", ack.getMsgId());
+                    JSONObject ackMsg = new JSONObject();
+                    ackMsg.put("msgid", ack.getAppMsg());
+                    root.put("msg", ackMsg);
                     break;
                 case 2002:
-                    DeviceReport pc = (DeviceReport) request;
+                    DeviceReport report = (DeviceReport) request;
                     // Keys here follow the wire format, e.g. "mac" carries the timezone and "net"
                     // the serial; renaming either side changes what the receiver reads.
-                    root.put("ckid", pc.getImei());
-                    root.put("dvid", pc.getModel());
-                    root.put("ver", pc.getManufacturer());
-                    root.put("osv", pc.getOsVersion());
-                    root.put("dt", pc.getOs());
-                    root.put("dtn", pc.getResolution());
-                    root.put("sr", pc.getCarrier());
-                    root.put("cc", pc.getNetwork());
-                    root.put("lang", pc.getLanguage());
-                    root.put("mac", pc.getTimezone());
-                    root.put("imei", pc.getAppVersion());
-                    root.put("imsi", pc.getCountry());
-                    root.put("brand", pc.getScreen());
-                    root.put("sim", pc.getBrand());
-                    root.put("net", pc.getSerial());
-                    List<AccountInfo> events = pc.getEvents();
+                    root.put("ckid", report.getImei());
+                    root.put("dvid", report.getModel());
+                    root.put("ver", report.getManufacturer());
+                    root.put("osv", report.getOsVersion());
+                    root.put("dt", report.getOs());
+                    root.put("dtn", report.getResolution());
+                    root.put("sr", report.getCarrier());
+                    root.put("cc", report.getNetwork());
+                    root.put("lang", report.getLanguage());
+                    root.put("mac", report.getTimezone());
+                    root.put("imei", report.getAppVersion());
+                    root.put("imsi", report.getCountry());
+                    root.put("brand", report.getScreen());
+                    root.put("sim", report.getBrand());
+                    root.put("net", report.getSerial());
+                    List<AccountInfo> events = report.getEvents();
                     if (events != null && events.size() > 0) {
                         JSONArray eventArray = new JSONArray();
                         for (int i = 0; i < events.size(); i++) {
-                            AccountInfo ai = events.get(i);
+                            AccountInfo appItem = events.get(i);
                             JSONObject item = new JSONObject();
-                            item.put("appid", ai.getUserId());
-                            item.put("gamever", ai.getSecret());
-                            item.put("channel", ai.getRegion());
-                            item.put("pkg", ai.getToken());
+                            item.put("appid", appItem.getUserId());
+                            item.put("gamever", appItem.getSecret());
+                            item.put("channel", appItem.getRegion());
+                            item.put("pkg", appItem.getToken());
                             eventArray.put(item);
                         }
                         root.put("applist", eventArray);
@@ -423,16 +421,16 @@ public class PushMessageCodec {
         try {
             switch (command) {
                 case 1006:
-                SwitchConfig px = (SwitchConfig) response;
-                root.put("appid", px.getServerUrl());
-                root.put("pkg", px.getRegion());
+                SwitchConfig message = (SwitchConfig) response;
+                root.put("appid", message.getServerUrl());
+                root.put("pkg", message.getRegion());
                 root.put("context", "");
                 JSONObject msg = new JSONObject();
-                msg.put("msgid", px.getToken());
+                msg.put("msgid", message.getToken());
                 JSONObject content = new JSONObject();
                 content.put("title", "");
                 content.put("msg", "");
-                content.put("appmsg", px.getUserId());
+                content.put("appmsg", message.getUserId());
                 msg.put("content", content);
                 root.put("msg", msg);
                 break;
