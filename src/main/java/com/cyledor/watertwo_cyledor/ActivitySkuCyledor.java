@@ -20,8 +20,8 @@ import unnamed.GameConfig;
 import unnamed.UpdateManager;
 
 /**
- * Launches ActivitySkuCyledor and finishes it, so Back from the game does not return to a splash
- * screen.
+ * The game screen: loads the engine's native libraries and supplies BaseActivity's hooks. The
+ * splash screens open it.
  */
 public class ActivitySkuCyledor extends BaseActivity
 {
@@ -37,8 +37,8 @@ public class ActivitySkuCyledor extends BaseActivity
 	private final Handler handler = new SkuHandler(this);
 	private PlatformSdk platform = null;
 	private GameConfig gameConfig = null;    
-	private MigsPayment dataModule = null;
-	private PurchaseReporter launcher;
+	private MigsPayment payment = null;
+	private PurchaseReporter reporter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -48,8 +48,8 @@ public class ActivitySkuCyledor extends BaseActivity
         // Config gets this activity before PurchaseReporter and the push SDK are set up.
         new Config(this);
         
-        launcher = new PurchaseReporter(this);
-        launcher.start();
+        reporter = new PurchaseReporter(this);
+        reporter.start();
         
         //init cocos message push sdk
         com.cocos.PushSdk.initPush(this.getApplicationContext());
@@ -97,7 +97,7 @@ public class ActivitySkuCyledor extends BaseActivity
 	{
 		super.onStop();
         // The reporter is stopped on every onStop but started only in onCreate.
-        launcher.stop();
+        reporter.stop();
 	}
 	
 
@@ -106,8 +106,8 @@ public class ActivitySkuCyledor extends BaseActivity
 	{
 		super.configureServices(services, updates);
 		// The same MigsPayment instance is registered here and later returned by createSceneHook.
-		this.dataModule = new MigsPayment();
-		services.getRegistry().register(this.dataModule);
+		this.payment = new MigsPayment();
+		services.getRegistry().register(this.payment);
 	}
 
 
@@ -136,7 +136,7 @@ public class ActivitySkuCyledor extends BaseActivity
 	public JsonSettings createSceneHook()
 	{
 		// This is null until configureServices has run.
-		return this.dataModule;
+		return this.payment;
 	}
 	
 	
