@@ -54,7 +54,7 @@ public class ActivitySplashDianXin extends Activity
 		iv.setAnimation(alphaAnimation);
 		alphaAnimation.setAnimationListener(new Animation.AnimationListener()
 		{
-			public void onAnimationEnd(Animation arg0)
+			public void onAnimationEnd(Animation animation)
 			{
 				// This is the only path to the game. If the animation never ends, the splash
 				// stays.

@@ -1,7 +1,6 @@
 package com.cyledor.watertwo_cyledor;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -57,7 +56,7 @@ public class ActivitySplashLianTong extends Activity
 		
 		alphaAnimation.setAnimationListener(new Animation.AnimationListener()
 		{
-			public void onAnimationEnd(Animation arg0)
+			public void onAnimationEnd(Animation animation)
 			{
 				// This is the only path to the game. If the animation never ends, the splash
 				// stays.
@@ -74,7 +73,7 @@ public class ActivitySplashLianTong extends Activity
 		});
 		
 		// Unipay is initialized while the splash animation runs, before the game activity starts.
-		PayManager.initUnipay((Context) this);
+		PayManager.initUnipay(this);
 		
 	}
 
