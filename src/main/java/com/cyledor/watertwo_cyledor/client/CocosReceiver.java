@@ -30,12 +30,12 @@ public class CocosReceiver extends CCPushRecevier{
 	}
 
 	@Override
-	public void onTagsDeleted(Context context, int errorCode, List sucessTags,
+	public void onTagsDeleted(Context context, int errorCode, List successTags,
 			List failTags) {
 	}
 
 	@Override
-	public void onTagsSet(Context context, int errorCode, List sucessTags,
+	public void onTagsSet(Context context, int errorCode, List successTags,
 			List failTags) {
 	}
 
