@@ -211,10 +211,10 @@ public class CyledorClient {
                 objectB = new JSONObject(objectBString);
 
                 for (Iterator keys = objectB.keys(); keys.hasNext(); ) {
-                    String k = (String) keys.next();
-                    Object o2 = objectB.get(k);
-                    if (o2 != null) {
-                        objectA.put(k, o2);
+                    String key = (String) keys.next();
+                    Object value = objectB.get(key);
+                    if (value != null) {
+                        objectA.put(key, value);
                     }
                 }
                 newObjectAString = objectA.toString();
@@ -363,8 +363,7 @@ public class CyledorClient {
     private boolean writeEncryptedFile(String fileName, String cleartextFileContents) {
         byte[] cleartextBytes = cleartextFileContents.getBytes();
         int length = cleartextBytes.length;
-        boolean writeSuccessful = BridgeFileEncrypter.WriteAndEncrypt(cleartextBytes, length, migsDirectoryPath, fileName, encryptionKey);
-        return writeSuccessful;
+        return BridgeFileEncrypter.WriteAndEncrypt(cleartextBytes, length, migsDirectoryPath, fileName, encryptionKey);
     }
 
     /**
@@ -400,9 +399,9 @@ public class CyledorClient {
                 || fileName.equals("news.json")
                 || fileName.equals("store.json")) {
             try {
-                File statText = new File(migsDirectoryPath + "/" + fileName);
+                File file = new File(migsDirectoryPath + "/" + fileName);
 
-                FileReader fileReader = new FileReader(statText);
+                FileReader fileReader = new FileReader(file);
                 BufferedReader bufferedReader = new BufferedReader(fileReader);
                 StringBuilder sb = new StringBuilder();
                 int c;
