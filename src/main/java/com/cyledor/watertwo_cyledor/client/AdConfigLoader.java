@@ -85,13 +85,13 @@ public class AdConfigLoader  extends Thread{
 			isr=new InputStreamReader(urlConnection.getInputStream());
 			BufferedReader rd=new BufferedReader(isr);
 
-			StringBuffer bufHtml=new StringBuffer();
+			StringBuffer body=new StringBuffer();
 			String line=null;
 			while((line=rd.readLine())!=null){
-				bufHtml.append(line);
+				body.append(line);
 			}
 			
-			return bufHtml.toString();
+			return body.toString();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -117,7 +117,7 @@ public class AdConfigLoader  extends Thread{
 		// Null or empty input gives null without opening a connection.
 		if(urlString==null||urlString.length()<=0) return null;
 		
-		StringBuffer bufHtml=new StringBuffer();
+		StringBuffer body=new StringBuffer();
 		BufferedReader rd=null;
 		try {
 			lastUrl=new URL(urlString);
@@ -128,7 +128,7 @@ public class AdConfigLoader  extends Thread{
 			
 			String line=null;
 			while((line=rd.readLine())!=null){
-				bufHtml.append(line);
+				body.append(line);
 			}
 			
 		} catch (Exception e) {
@@ -142,7 +142,7 @@ public class AdConfigLoader  extends Thread{
 			}
 		}
 		
-		return bufHtml.toString();
+		return body.toString();
 	}
 	
 	private boolean isNetworkAvailable() {
