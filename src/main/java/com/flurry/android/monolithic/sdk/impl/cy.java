@@ -51,7 +51,6 @@ public abstract class cy implements am, co {
 
     /**
      * Creates the default eligibility checker.
-     * @return value
      */
     protected cx c() {
         // Both checkers default to a new cw on every call. Override a() or b() to check one
