@@ -115,7 +115,7 @@ public class AnalyseInfo {
 	/**
 	 * Returns false before init. Zero is PackageManager.PERMISSION_GRANTED.
 	 */
-	public static boolean checkPermission2(String permName) {
+	public static boolean checkPermission(String permName) {
 		Context localContext = AnalyseInfo.getContext();
 		boolean bool;
 		if (localContext == null) {

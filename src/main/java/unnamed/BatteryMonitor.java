@@ -35,7 +35,7 @@ public class BatteryMonitor implements Lifecycle {
       activity.registerReceiver(receiver, bfilter);
   }
 
-  private void unregisterReceiver2() {
+  private void unregisterReceiver() {
       Activity activity = BaseActivity.getInstance();
       activity.unregisterReceiver(receiver);
   }
@@ -78,7 +78,7 @@ public class BatteryMonitor implements Lifecycle {
   public void pause() {
       // Android's unregisterReceiver throws IllegalArgumentException when the receiver is not
       // registered, so pause must follow a resume.
-      unregisterReceiver2();
+      unregisterReceiver();
   }
 
   @Override

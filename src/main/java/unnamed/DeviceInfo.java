@@ -59,7 +59,7 @@ public class DeviceInfo {
         return ret;
     }
 
-    private static String getMacAddress2(Context context) {
+    private static String getMacAddress(Context context) {
         String mac = null;
         // A null context breaks out with mac still null, so the caller gets null rather than "".
         do {
@@ -114,9 +114,9 @@ public class DeviceInfo {
         do {
 
             if (!AnalyseInfo
-                    .checkPermission2(Manifest.permission.ACCESS_COARSE_LOCATION)
+                    .checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
                     || !AnalyseInfo
-                    .checkPermission2(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    .checkPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 break;
             }
 
@@ -190,7 +190,7 @@ public class DeviceInfo {
         deviceInfoJson.put("51", flag ? "true" : "false");
 
         // May be null for a null context; nullToEmpty turns that into "".
-        String macAddress = getMacAddress2(context);
+        String macAddress = getMacAddress(context);
         deviceInfoJson.put("19", nullToEmpty(macAddress));
 
         String lang = Locale.getDefault().getLanguage();
@@ -245,15 +245,15 @@ public class DeviceInfo {
         }
         deviceInfoJson.put("16", String.valueOf(operatorCode));
 
-        String phoneType = getPhoneType2(context);
+        String phoneType = getPhoneType(context);
         deviceInfoJson.put("53", phoneType);
 
         do {
 
             if (!AnalyseInfo
-                    .checkPermission2(Manifest.permission.ACCESS_COARSE_LOCATION)
+                    .checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
                     || !AnalyseInfo
-                    .checkPermission2(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    .checkPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 break;
             }
 
@@ -316,7 +316,7 @@ public class DeviceInfo {
     /**
      * Returns the cached DeviceIdentity value, or "" if it is absent.
      */
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         String ret = "";
         try {
             if (deviceInfoJson == null)
@@ -332,7 +332,7 @@ public class DeviceInfo {
     /**
      * Only types 1 and 2 are mapped to names. Any other type is returned as its number in decimal.
      */
-    private static String getPhoneType2(Context context) {
+    private static String getPhoneType(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
 

@@ -40,7 +40,7 @@ public class SettingCache implements SettingSource
             jsonObject.put("7", (Object)AnalyseInfo.getAppId());
             jsonObject.put("8", (Object)AnalyseInfo.getVersion());
             jsonObject.put("9", (Object)AnalyseInfo.getChannel());
-            jsonObject.put("47", (Object)DeviceInfo.getDeviceId2());
+            jsonObject.put("47", (Object)DeviceInfo.getDeviceId());
             Logger.debug("make params " + jsonObject.toString());
             String s = "";
             final ArrayList<String> list = new ArrayList<String>();
@@ -49,7 +49,7 @@ public class SettingCache implements SettingSource
             list.add(AnalyseInfo.getAppId());
             list.add(AnalyseInfo.getVersion());
             list.add(AnalyseInfo.getChannel());
-            list.add(DeviceInfo.getDeviceId2());
+            list.add(DeviceInfo.getDeviceId());
             // checksum over the parameter values, each followed by '&'
             for (int i = 0; i < list.size(); ++i) {
                 s = String.valueOf(s) + list.get(i) + "&";
