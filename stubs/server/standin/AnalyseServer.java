@@ -1,5 +1,5 @@
 /*
- * Stand-in for the analytics SDK's servers (unnamed.Config2 upload URL, unnamed.SettingCache
+ * Stand-in for the analytics SDK's servers (unnamed.AnalyseConfig upload URL, unnamed.SettingCache
  * settings URL): the upload service inflates each zlib-compressed batch it receives and keeps its
  * events; the settings service answers the settings set here, after checking the request's
  * checksum.

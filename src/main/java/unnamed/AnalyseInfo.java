@@ -80,7 +80,7 @@ public class AnalyseInfo {
 	}
 	
 	/**
-	 * The fields are stored before Config2.setAppId reads them back through getAppId.
+	 * The fields are stored before AnalyseConfig.setAppId reads them back through getAppId.
 	 */
 	public static void init(Context con,final String id, final String channel)
 	{
@@ -100,7 +100,7 @@ public class AnalyseInfo {
 			e.printStackTrace();
 		}
 
-		Config2.setAppId(AnalyseInfo.getAppId());
+		AnalyseConfig.setAppId(AnalyseInfo.getAppId());
 		String urlModel = "line";
 		if (Analyse.getSandboxMode() == "true") {
 			urlModel = "Sandbox";

@@ -107,9 +107,9 @@ public class EventDispatcher {
 
         storage.saveEvent(e);
 
-        if (storage.getFileSize() >= Config2.getMaxFileSize()) {
+        if (storage.getFileSize() >= AnalyseConfig.getMaxFileSize()) {
             needUpload = true;
-        } else if (System.currentTimeMillis() - lastTime > Config2.getUploadInterval() * 1000) {
+        } else if (System.currentTimeMillis() - lastTime > AnalyseConfig.getUploadInterval() * 1000) {
             needUpload = true;
         }
 
@@ -165,7 +165,7 @@ public class EventDispatcher {
 
                 Logger.debug("Execute thread init");
 
-                Config2.load();
+                AnalyseConfig.load();
 
                 // High-priority files left from earlier runs are queued without any age check.
                 List listHighFiles = new ArrayList();
@@ -196,7 +196,7 @@ public class EventDispatcher {
 
                     // The age is computed in seconds, e.g. a file named 1000000 read at 1090000 is
                     // 90 s old and is dropped if the expire time is below 90.
-                    if ((currentDate - tmp) / 1000 > Config2.getExpireTime()) {
+                    if ((currentDate - tmp) / 1000 > AnalyseConfig.getExpireTime()) {
                         Logger.debug("file " + (String) listLowFiles.get(i) + " need to discard");
                         StorageUtil.deleteIfEmpty((String) listLowFiles.get(i));
                     } else {

@@ -18,7 +18,7 @@ class FileUploadCallback implements ResponseListener {
 		} else {
 			UploadManager.lowLevelFiles.add(0, eventFile);
 		}
-		int nextTime = Config2.getRetryInterval();
+		int nextTime = AnalyseConfig.getRetryInterval();
 		Logger.debug("upload file " + eventFile
 				+ " failed for net\uff0c retry in " + nextTime + " seconds");
 		UploadManager.scheduleRetry(nextTime * 1000);

@@ -90,7 +90,7 @@ public class UploadManager {
 		}
 		Logger.debug("start upload");
 		if (!isNetworkAvailable()) {
-			int nextTime = Config2.getRetryInterval();
+			int nextTime = AnalyseConfig.getRetryInterval();
 
 			Logger.debug("upload failed for net, try in " + nextTime
 					+ " secends");
@@ -154,7 +154,7 @@ public class UploadManager {
 				files.remove(0);
 				break;
 			case 2:
-				int nextTime = Config2.getRetryInterval();
+				int nextTime = AnalyseConfig.getRetryInterval();
 
 				Logger.debug("upload file " + eventFile
 						+ " failed for net, retry in " + nextTime
@@ -178,12 +178,12 @@ public class UploadManager {
 
 	private static boolean sendUpload(String mainJson, ResponseListener callback) {
 		boolean rs = false;
-		if (Config2.isUploadDisabled()) {
+		if (AnalyseConfig.isUploadDisabled()) {
 			Logger.debug("setting disable upload\uff0ccancel it");
 			return false;
 		}
 		String net = NetworkState.getNetworkType();
-		if (Config2.isWifiOnly() && net != "wifi") {
+		if (AnalyseConfig.isWifiOnly() && net != "wifi") {
 			Logger.debug("setting set upload on wifi only, net state is "
 					+ net + ", upload later");
 			return false;
@@ -192,10 +192,10 @@ public class UploadManager {
 		try {
 
 			Logger.debug("upload data " + mainJson);
-			Logger.debug("upload URL " + Config2.getUploadUrl());
+			Logger.debug("upload URL " + AnalyseConfig.getUploadUrl());
 			byte[] body = DeflateUtil.compress(mainJson);
 			ByteArrayRequest request = new ByteArrayRequest(
-					Config2.getUploadUrl(), body);
+					AnalyseConfig.getUploadUrl(), body);
 
 			RequestQueue.getInstance().enqueue(request, callback);
 			rs = true;

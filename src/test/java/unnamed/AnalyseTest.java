@@ -63,7 +63,7 @@ public class AnalyseTest {
     /** Starts analytics as the push code does and waits for the server's settings. */
     private static void init() throws Exception {
         Analyse.init(RuntimeEnvironment.getApplication(), "test_app", "test_channel");
-        await(() -> Config2.getMaxFileSize() == 1);
+        await(() -> AnalyseConfig.getMaxFileSize() == 1);
     }
 
     @Test

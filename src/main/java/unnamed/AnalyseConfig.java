@@ -5,7 +5,7 @@ package unnamed;
  * the settings cache of this app id, which load() opens and refreshes from the settings server.
  * Times are in seconds.
  */
-public class Config2 {
+public class AnalyseConfig {
 
     private static final String SECTION = "analyse";
     private static String appId = "Default";
