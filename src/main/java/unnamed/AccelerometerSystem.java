@@ -77,5 +77,5 @@ public class AccelerometerSystem implements SensorEventListener, Updatable {
       // Per Android's SensorEvent, values 0, 1 and 2 are acceleration along x, y and z in m/s².
       sensorHandler.AccelerometerChanged(event.values[0], event.values[1], event.values[2]);
   }
-  private final Logger2 logger = LoggerFactory.getLogger(this.getClass().getSimpleName().length() > 22 ? this.getClass().getSimpleName().substring(0, 22) : this.getClass().getSimpleName());
+  private final TagLogger logger = LoggerFactory.getLogger(this.getClass().getSimpleName().length() > 22 ? this.getClass().getSimpleName().substring(0, 22) : this.getClass().getSimpleName());
 }

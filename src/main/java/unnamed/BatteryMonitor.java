@@ -89,5 +89,5 @@ public class BatteryMonitor implements Lifecycle {
   /**
    * The tag is cut to 22 characters: a 30-character class name keeps only its first 22.
    */
-  private final Logger2 logger = LoggerFactory.getLogger(this.getClass().getSimpleName().length() > 22 ? this.getClass().getSimpleName().substring(0, 22) : this.getClass().getSimpleName());
+  private final TagLogger logger = LoggerFactory.getLogger(this.getClass().getSimpleName().length() > 22 ? this.getClass().getSimpleName().substring(0, 22) : this.getClass().getSimpleName());
 }

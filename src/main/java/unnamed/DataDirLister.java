@@ -8,7 +8,7 @@ import java.io.File;
 
 public class DataDirLister{
 
-    private static final Logger2 logger = LoggerFactory.getLogger(DataDirLister.class.getSimpleName());
+    private static final TagLogger logger = LoggerFactory.getLogger(DataDirLister.class.getSimpleName());
 
     /**
      * Walks the app's data directory. If the package lookup fails, the package name itself is used

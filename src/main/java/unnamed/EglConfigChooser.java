@@ -28,7 +28,7 @@ public class EglConfigChooser implements GLSurfaceView.EGLConfigChooser {
   private final int[] requiredSpec = {4, 4, 4, 4};
   private int minDepth = 4;
   private int minStencil = 4;
-  private final Logger2 logger = LoggerFactory.getLogger(this.getClass().getSimpleName().length() > 22 ? this.getClass().getSimpleName().substring(0, 22) : this.getClass().getSimpleName());
+  private final TagLogger logger = LoggerFactory.getLogger(this.getClass().getSimpleName().length() > 22 ? this.getClass().getSimpleName().substring(0, 22) : this.getClass().getSimpleName());
 
   /**
    * A failed query returns failureValue, which is always 0 here, so an unreadable attribute counts

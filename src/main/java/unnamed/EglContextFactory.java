@@ -10,7 +10,7 @@ import javax.microedition.khronos.egl.EGLDisplay;
 public class EglContextFactory implements GLSurfaceView.EGLContextFactory {
 
   private static int CONTEXT_CLIENT_VERSION = 12440;
-  private final Logger2 logger = LoggerFactory.getLogger(this.getClass().getSimpleName().length() > 22 ? this.getClass().getSimpleName().substring(0, 22) : this.getClass().getSimpleName());
+  private final TagLogger logger = LoggerFactory.getLogger(this.getClass().getSimpleName().length() > 22 ? this.getClass().getSimpleName().substring(0, 22) : this.getClass().getSimpleName());
 
   /**
    * Each eglGetError call returns and resets one pending error, so this loops, logging each error,

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Static front of {@link Logger2} for the analytics and push SDKs.
+ * Static front of {@link TagLogger} for the analytics and push SDKs.
  */
 public final class Logger {
 
-    private static final Logger2 LOG = LoggerFactory.getLogger("CCAnalyse");
+    private static final TagLogger LOG = LoggerFactory.getLogger("CCAnalyse");
 
     private Logger() {
     }

@@ -5,11 +5,11 @@ public final class LoggerFactory {
     private LoggerFactory() {
     }
 
-    public static Logger2 getLogger(String tag) {
-        return new Logger2(tag);
+    public static TagLogger getLogger(String tag) {
+        return new TagLogger(tag);
     }
 
-    public static Logger2 getLogger(Class<?> cls) {
+    public static TagLogger getLogger(Class<?> cls) {
         return getLogger(cls.getSimpleName());
     }
 }

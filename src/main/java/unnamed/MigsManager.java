@@ -34,7 +34,7 @@ public class MigsManager implements Updatable, ProfileDelegate {
 
     private static MigsManager instance;
 
-    private final Logger2 log = LoggerFactory.getLogger("MigsManager");
+    private final TagLogger log = LoggerFactory.getLogger("MigsManager");
     private final BridgeDisMoMigs bridge;
     private CyledorClient client;
     private String factoryProfile;

@@ -17,7 +17,7 @@ public class PlatformSdk implements RenderFlow {
     private SdkInfo info;
     private BridgeGameFlowEvents gameFlow;
 
-    private final Logger2 log = LoggerFactory.getLogger(PlatformSdk.class.getSimpleName());
+    private final TagLogger log = LoggerFactory.getLogger(PlatformSdk.class.getSimpleName());
 
     public PlatformSdk(BaseActivity activity) {
         this.activity = activity;

@@ -11,7 +11,7 @@ public class ResourceTracker implements Updatable {
     * Seconds between leak checks. The same value is restored after each check.
     */
    private float checkBudget = 1.23f;
-   private Logger2 logger = LoggerFactory.getLogger(this.getClass());
+   private TagLogger logger = LoggerFactory.getLogger(this.getClass());
 
    public ResourceTracker() {
      instance = this;

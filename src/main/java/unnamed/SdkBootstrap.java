@@ -7,7 +7,7 @@ public class SdkBootstrap
     private static final String[][] tabletModels = new String[][]{{"motorola", "xoom"},
                                                                     {"samsung", "gt-p7510"},
                                                                     {"sony", "sony tablet s"}};
-    private static final Logger2 log;
+    private static final TagLogger log;
 
     public SdkBootstrap()
     {

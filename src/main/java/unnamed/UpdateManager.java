@@ -12,7 +12,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public class UpdateManager implements Lifecycle {
     private final GameServices data;
 
-    final static Logger2 logger = LoggerFactory.getLogger(UpdateManager.class.getSimpleName());
+    final static TagLogger logger = LoggerFactory.getLogger(UpdateManager.class.getSimpleName());
     final ArrayList components = new ArrayList();
     final ArrayList updatables = new ArrayList();
     private boolean started = false;

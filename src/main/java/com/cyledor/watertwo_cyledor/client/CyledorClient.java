@@ -24,7 +24,7 @@ import java.util.TimerTask;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.Logger2;
+import unnamed.TagLogger;
 import unnamed.LoggerFactory;
 import unnamed.MigsManager;
 
@@ -55,7 +55,7 @@ public class CyledorClient {
     private String gameId;
     private boolean debugLogging;
     private String factoryProfileJson;
-    Logger2 logger;
+    TagLogger logger;
 
     public CyledorClient(
             ProfileDelegate delegate,

@@ -2,7 +2,7 @@ package com.evtetec.GameLib.Bridge;
 
 import com.evtetec.GameApp.App.Data.ChassisHost;
 
-import unnamed.Logger2;
+import unnamed.TagLogger;
 import unnamed.LoggerFactory;
 
 /**
@@ -12,7 +12,7 @@ import unnamed.LoggerFactory;
 public class WalaberNativeChassis implements I_BridgeDisposal
 {
 	// Logging
-	private final Logger2 log = LoggerFactory.getLogger(getClass().getSimpleName().length() > 22 ? getClass().getSimpleName().substring(0, 22) : getClass().getSimpleName());
+	private final TagLogger log = LoggerFactory.getLogger(getClass().getSimpleName().length() > 22 ? getClass().getSimpleName().substring(0, 22) : getClass().getSimpleName());
 	
 	// SKU ids handed to native code
 	private static final int JNI_APP_SKU_UNKNOWN = 0;

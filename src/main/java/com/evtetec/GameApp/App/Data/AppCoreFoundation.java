@@ -4,7 +4,7 @@ import android.app.Application;
 
 import java.util.ArrayList;
 
-import unnamed.Logger2;
+import unnamed.TagLogger;
 import unnamed.LoggerFactory;
 import unnamed.SdkBootstrap;
 
@@ -12,7 +12,7 @@ public class AppCoreFoundation extends Application {
 
 	private final ArrayList<String> items = new ArrayList<String>();
 	
-	private Logger2 log = LoggerFactory.getLogger(AppCoreFoundation.class.getSimpleName());
+	private TagLogger log = LoggerFactory.getLogger(AppCoreFoundation.class.getSimpleName());
 
 	/**
 	 * Loads the native libraries once per process, before any activity's onCreate runs.

@@ -10,7 +10,7 @@ import java.util.Locale;
 
 import unnamed.GameConfig;
 import unnamed.GameLifecycle;
-import unnamed.Logger2;
+import unnamed.TagLogger;
 import unnamed.LoggerFactory;
 import unnamed.PlatformSdk;
 import unnamed.SdkInfo;
@@ -27,7 +27,7 @@ public class ChassisHost implements Updatable, GameLifecycle {
 	/**
 	 * The logger tag is the simple class name, cut to its first 22 characters.
 	 */
-	private final Logger2 log = LoggerFactory
+	private final TagLogger log = LoggerFactory
 			.getLogger(this.getClass().getSimpleName().length() > 22 ? this.getClass()
 					.getSimpleName().substring(0, 22) : this.getClass().getSimpleName());
 	private final WalaberNativeChassis nativeChassis = new WalaberNativeChassis(this);

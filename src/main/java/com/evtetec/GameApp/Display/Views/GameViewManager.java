@@ -13,7 +13,7 @@ import com.evtetec.GameApp.Display.Views.Vidplayer.WalaberVideoView;
 import com.evtetec.GameLib.Bridge.Display.BridgeWalaberCustomLayout;
 
 import unnamed.GameSystem;
-import unnamed.Logger2;
+import unnamed.TagLogger;
 import unnamed.LoggerFactory;
 
 /**
@@ -33,7 +33,7 @@ public class GameViewManager implements GameSystem {
 
 	public boolean ready = false;
 
-	private final Logger2 log = LoggerFactory
+	private final TagLogger log = LoggerFactory
 			.getLogger(this.getClass().getSimpleName().length() > 22 ? this.getClass()
 					.getSimpleName().substring(0, 22) : this.getClass().getSimpleName());
 

@@ -8,7 +8,7 @@ import com.evtetec.GameLib.Bridge.DeviceIO.BridgeTouchHandling;
 import java.util.Arrays;
 
 import unnamed.DebugFlags;
-import unnamed.Logger2;
+import unnamed.TagLogger;
 import unnamed.LoggerFactory;
 
 /**
@@ -27,7 +27,7 @@ public class TouchInputHandler implements View.OnTouchListener {
 	private final float[] yLastPos = new float[10];
 	private final int[] fingerIds = new int[10];
 
-	private final Logger2 log = LoggerFactory
+	private final TagLogger log = LoggerFactory
 			.getLogger(this.getClass().getSimpleName().length() > 22 ? this.getClass()
 					.getSimpleName().substring(0, 22) : this.getClass().getSimpleName());
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import unnamed.DebugFlags;
 import unnamed.EglConfigChooser;
 import unnamed.EglContextFactory;
-import unnamed.Logger2;
+import unnamed.TagLogger;
 import unnamed.LoggerFactory;
 
 /**
@@ -26,7 +26,7 @@ public class WalaberGLView extends GLSurfaceView {
 	private final ArrayList<GLTask> pendingTasks = new ArrayList<GLTask>();
 
 	
-	private final Logger2 log = LoggerFactory
+	private final TagLogger log = LoggerFactory
 			.getLogger(this.getClass().getSimpleName().length() > 22 ? this.getClass()
 					.getSimpleName().substring(0, 22) : this.getClass().getSimpleName());
 

@@ -10,7 +10,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 import unnamed.FrameLimiter;
-import unnamed.Logger2;
+import unnamed.TagLogger;
 import unnamed.LoggerFactory;
 
 /**
@@ -33,7 +33,7 @@ public class WalaberRenderer implements GLSurfaceView.Renderer {
 
 	FrameFader fader = new FrameFader(this);
 
-	private final Logger2 log = LoggerFactory
+	private final TagLogger log = LoggerFactory
 			.getLogger(this.getClass().getSimpleName().length() > 22 ? this.getClass()
 					.getSimpleName().substring(0, 22) : this.getClass().getSimpleName());
 

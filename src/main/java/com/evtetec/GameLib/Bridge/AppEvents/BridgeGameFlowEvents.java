@@ -4,7 +4,7 @@ import com.evtetec.GameApp.Activities.BaseActivity;
 import com.evtetec.GameLib.Bridge.I_BridgeDisposal;
 
 import unnamed.GameFlowListener;
-import unnamed.Logger2;
+import unnamed.TagLogger;
 import unnamed.LoggerFactory;
 
 public class BridgeGameFlowEvents implements I_BridgeDisposal {
@@ -12,7 +12,7 @@ public class BridgeGameFlowEvents implements I_BridgeDisposal {
 	/**
 	 * The log tag is the class's simple name, cut to its first 22 characters when longer.
 	 */
-	private final Logger2	log = LoggerFactory.getLogger(this.getClass().getSimpleName().length()>22 ? this.getClass().getSimpleName().substring(0, 22) : this.getClass().getSimpleName());
+	private final TagLogger	log = LoggerFactory.getLogger(this.getClass().getSimpleName().length()>22 ? this.getClass().getSimpleName().substring(0, 22) : this.getClass().getSimpleName());
 
 	// Defines the type of gameflow events which can occur
 	private static final int	GAMEFLOW_PAUSED			= 1;		// App is being paused

@@ -15,7 +15,7 @@ import com.evtetec.GameLib.Bridge.I_BridgeDisposal;
 import org.json.JSONObject;
 
 import unnamed.ItemLookup;
-import unnamed.Logger2;
+import unnamed.TagLogger;
 import unnamed.LoggerFactory;
 import unnamed.MigsManager;
 import unnamed.PurchaseReporter;
@@ -37,7 +37,7 @@ public class BridgeDisMoMigs implements I_BridgeDisposal
 	 /**
 	  * The log tag is the class's simple name, cut to its first 22 characters.
 	  */
-	 private final Logger2	log = LoggerFactory.getLogger(this.getClass().getSimpleName().length()>22 ? this.getClass().getSimpleName().substring(0, 22) : this.getClass().getSimpleName());
+	 private final TagLogger	log = LoggerFactory.getLogger(this.getClass().getSimpleName().length()>22 ? this.getClass().getSimpleName().substring(0, 22) : this.getClass().getSimpleName());
 	private final MigsManager migsManager;
 	
 	public BridgeDisMoMigs( final MigsManager mm )

@@ -5,7 +5,7 @@ import android.util.DisplayMetrics;
 import com.evtetec.GameApp.Activities.BaseActivity;
 import com.evtetec.GameLib.Bridge.I_BridgeDisposal;
 
-import unnamed.Logger2;
+import unnamed.TagLogger;
 import unnamed.LoggerFactory;
 import unnamed.RenderFlow;
 
@@ -14,7 +14,7 @@ public  class BridgeRendering implements I_BridgeDisposal
     /**
      * The tag is cut to at most 22 characters to stay within the Android log tag length limit.
      */
-    private final Logger2 log = LoggerFactory.getLogger(getClass().getSimpleName().length() > 22 ? getClass().getSimpleName().substring(0, 22) : getClass().getSimpleName());
+    private final TagLogger log = LoggerFactory.getLogger(getClass().getSimpleName().length() > 22 ? getClass().getSimpleName().substring(0, 22) : getClass().getSimpleName());
     final unnamed.RenderFlow renderFlowRef;
 
     private static final float INCH_TO_MM = 25.4f;

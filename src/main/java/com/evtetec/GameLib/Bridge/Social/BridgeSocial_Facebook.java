@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.evtetec.GameLib.Bridge.I_BridgeDisposal;
 
-import unnamed.Logger2;
+import unnamed.TagLogger;
 import unnamed.LoggerFactory;
 import unnamed.SaveSystem;
 
@@ -14,7 +14,7 @@ import unnamed.SaveSystem;
  * matching jni natives.
  */
 public class BridgeSocial_Facebook implements I_BridgeDisposal {
-    private final Logger2 log = LoggerFactory.getLogger(getClass().getSimpleName().length() > 22 ? getClass().getSimpleName().substring(0, 22) : getClass().getSimpleName());
+    private final TagLogger log = LoggerFactory.getLogger(getClass().getSimpleName().length() > 22 ? getClass().getSimpleName().substring(0, 22) : getClass().getSimpleName());
 
     private SaveSystem cyledor = null;
 

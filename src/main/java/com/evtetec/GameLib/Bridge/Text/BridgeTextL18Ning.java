@@ -5,12 +5,12 @@ import com.evtetec.GameLib.Bridge.I_BridgeDisposal;
 import java.text.NumberFormat;
 import java.util.Locale;
 
-import unnamed.Logger2;
+import unnamed.TagLogger;
 import unnamed.LoggerFactory;
 
 public class BridgeTextL18Ning  implements I_BridgeDisposal
 {
-    private final Logger2 log = LoggerFactory.getLogger(getClass().getSimpleName().length() > 22 ? getClass().getSimpleName().substring(0, 22) : getClass().getSimpleName());
+    private final TagLogger log = LoggerFactory.getLogger(getClass().getSimpleName().length() > 22 ? getClass().getSimpleName().substring(0, 22) : getClass().getSimpleName());
 
     public BridgeTextL18Ning(){
         jniBridgeInit();

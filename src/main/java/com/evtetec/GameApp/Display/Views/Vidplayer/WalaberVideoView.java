@@ -21,7 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import unnamed.InputSystem;
-import unnamed.Logger2;
+import unnamed.TagLogger;
 import unnamed.LoggerFactory;
 
 /**
@@ -51,7 +51,7 @@ public class WalaberVideoView extends VideoView
 	boolean skipPrompted = false;
 	
 	// Logging
-	final Logger2 log = LoggerFactory.getLogger(getClass().getSimpleName().length() > 22 ? getClass().getSimpleName().substring(0, 22) : getClass().getSimpleName());
+	final TagLogger log = LoggerFactory.getLogger(getClass().getSimpleName().length() > 22 ? getClass().getSimpleName().substring(0, 22) : getClass().getSimpleName());
 	
 	public WalaberVideoView(Context context, int videoWidth, int videoHeight, GameViewManager gameView) 
 	{

@@ -5,12 +5,12 @@ import android.util.Log;
 /**
  * Tagged instance logger; writes to logcat while enabled.
  */
-public class Logger2 {
+public class TagLogger {
 
     private final String tag;
     private boolean enabled = true;
 
-    Logger2(String tag) {
+    TagLogger(String tag) {
         this.tag = tag;
     }
 
