@@ -24,7 +24,7 @@ import unnamed.AppMsg;
 import unnamed.AppMsgCacheDao;
 import unnamed.AppRecord;
 import unnamed.CounterSet;
-import unnamed.LevelProgress;
+import unnamed.SilentTime;
 import unnamed.LevelRecord;
 import unnamed.PushConfig;
 
@@ -993,11 +993,11 @@ public class CacheManager {
 		return allLocalTimer;
 	}
 	
-	public static LevelProgress readOneSilentTime(Context context, String gamePkg) {
+	public static SilentTime readOneSilentTime(Context context, String gamePkg) {
 		
 		Log.d("ccc", "CCCacheManager.readOneSilentTimesFromCache()");
 
-		LevelProgress ret = null;
+		SilentTime ret = null;
 		
 		String dataDir = getCacheRoot(context);
 		
@@ -1021,16 +1021,16 @@ public class CacheManager {
 									
 								if(gamePkg.equals(silentTime.has("pkg")?silentTime.getString("pkg"):null)) {
 
-									ret = new LevelProgress();
+									ret = new SilentTime();
 									ret.setName(silentTime.has("pkg")?
 											silentTime.getString("pkg"):null);
-									ret.setLevel(silentTime.has("startHour")?
+									ret.setStartHour(silentTime.has("startHour")?
 											silentTime.getInt("startHour"):-1);
-									ret.setScore(silentTime.has("startMinute")?
+									ret.setStartMinute(silentTime.has("startMinute")?
 											silentTime.getInt("startMinute"):-1);
-									ret.setCoins(silentTime.has("endHour")?
+									ret.setEndHour(silentTime.has("endHour")?
 											silentTime.getInt("endHour"):-1);
-									ret.setStars(silentTime.has("endMinute")?
+									ret.setEndMinute(silentTime.has("endMinute")?
 											silentTime.getInt("endMinute"):-1);
 								}
 							}
@@ -1070,7 +1070,7 @@ public class CacheManager {
                     
                     for (int i = 0; i < allSilentTimes.size(); i++) {
                         
-                        LevelProgress oneQuietTime = (LevelProgress)allSilentTimes.get(i);
+                        SilentTime oneQuietTime = (SilentTime)allSilentTimes.get(i);
                         
                         if (gamePkg.equals(oneQuietTime.getName())) {
                             
@@ -1082,15 +1082,15 @@ public class CacheManager {
                     if (existInPos!=-1) {
                     
                     	allSilentTimes.remove(existInPos);
-                    	allSilentTimes.add(new LevelProgress(gamePkg, startHour, startMinute, endHour, endMinute));
+                    	allSilentTimes.add(new SilentTime(gamePkg, startHour, startMinute, endHour, endMinute));
                     }
                     else {
-                    	allSilentTimes.add(new LevelProgress(gamePkg, startHour, startMinute, endHour, endMinute));
+                    	allSilentTimes.add(new SilentTime(gamePkg, startHour, startMinute, endHour, endMinute));
                     }
                 }
                 else {
                     
-                	allSilentTimes.add(new LevelProgress(gamePkg, startHour, startMinute, endHour, endMinute));
+                	allSilentTimes.add(new SilentTime(gamePkg, startHour, startMinute, endHour, endMinute));
                 }
                 
                 try {
@@ -1100,15 +1100,15 @@ public class CacheManager {
                     
                     for(int j=0; j<allSilentTimes.size(); j++) {
                         
-                        LevelProgress oneSilentTime = (LevelProgress)allSilentTimes.get(j);
+                        SilentTime oneSilentTime = (SilentTime)allSilentTimes.get(j);
                         
                         JSONObject jsonTmp = new JSONObject();
 
                         jsonTmp.put("pkg", oneSilentTime.getName());
-                        jsonTmp.put("startHour", oneSilentTime.getLevel());
-                        jsonTmp.put("startMinute", oneSilentTime.getScore());
-                        jsonTmp.put("endHour", oneSilentTime.getCoins());
-                        jsonTmp.put("endMinute", oneSilentTime.getStars());
+                        jsonTmp.put("startHour", oneSilentTime.getStartHour());
+                        jsonTmp.put("startMinute", oneSilentTime.getStartMinute());
+                        jsonTmp.put("endHour", oneSilentTime.getEndHour());
+                        jsonTmp.put("endMinute", oneSilentTime.getEndMinute());
                         
                         jsonArray.put(jsonTmp);
                     }
@@ -1155,7 +1155,7 @@ public class CacheManager {
                     
                     for (int i = 0; i < allSilentTimes.size(); i++) {
                         
-                        LevelProgress oneQuietTime = (LevelProgress)allSilentTimes.get(i);
+                        SilentTime oneQuietTime = (SilentTime)allSilentTimes.get(i);
                         
                         if (gamePkg.equals(oneQuietTime.getName())) {
                             
@@ -1175,15 +1175,15 @@ public class CacheManager {
                             
                             for(int j=0; j<allSilentTimes.size(); j++) {
                                 
-                                LevelProgress oneSilentTime = (LevelProgress)allSilentTimes.get(j);
+                                SilentTime oneSilentTime = (SilentTime)allSilentTimes.get(j);
                                 
                                 JSONObject jsonTmp = new JSONObject();
 
                                 jsonTmp.put("pkg", oneSilentTime.getName());
-                                jsonTmp.put("startHour", oneSilentTime.getLevel());
-                                jsonTmp.put("startMinute", oneSilentTime.getScore());
-                                jsonTmp.put("endHour", oneSilentTime.getCoins());
-                                jsonTmp.put("endMinute", oneSilentTime.getStars());
+                                jsonTmp.put("startHour", oneSilentTime.getStartHour());
+                                jsonTmp.put("startMinute", oneSilentTime.getStartMinute());
+                                jsonTmp.put("endHour", oneSilentTime.getEndHour());
+                                jsonTmp.put("endMinute", oneSilentTime.getEndMinute());
                                 
                                 jsonArray.put(jsonTmp);
                             }
@@ -1351,16 +1351,16 @@ public class CacheManager {
                             for (int i = 0; i < jsonSilentTime.length(); i++) {
                                 JSONObject silentTime = jsonSilentTime.getJSONObject(i);
                                 
-                                LevelProgress silentTimeObj = new LevelProgress();
+                                SilentTime silentTimeObj = new SilentTime();
                                 silentTimeObj.setName(silentTime.has("pkg")?
                                         silentTime.getString("pkg"):null);
-                                silentTimeObj.setLevel(silentTime.has("startHour")?
+                                silentTimeObj.setStartHour(silentTime.has("startHour")?
                                         silentTime.getInt("startHour"):-1);
-                                silentTimeObj.setScore(silentTime.has("startMinute")?
+                                silentTimeObj.setStartMinute(silentTime.has("startMinute")?
                                         silentTime.getInt("startMinute"):-1);
-                                silentTimeObj.setCoins(silentTime.has("endHour")?
+                                silentTimeObj.setEndHour(silentTime.has("endHour")?
                                         silentTime.getInt("endHour"):-1);
-                                silentTimeObj.setStars(silentTime.has("endMinute")?
+                                silentTimeObj.setEndMinute(silentTime.has("endMinute")?
                                         silentTime.getInt("endMinute"):-1);
                                 
                                 allSilentTimes.add(silentTimeObj);

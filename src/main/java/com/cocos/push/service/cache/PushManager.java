@@ -7,7 +7,7 @@ import java.util.Calendar;
 
 import com.cocos.push.service.TaskExecutor;
 
-import unnamed.LevelProgress;
+import unnamed.SilentTime;
 
 public class PushManager {
 
@@ -45,12 +45,12 @@ public class PushManager {
      * 10:00 true, 11:14 true, 11:15 false. A window that ends before it starts runs over midnight.
      */
     public boolean isInSilentPeriod(String appId) {
-        LevelProgress data = CacheManager.readOneSilentTime(context,appId);
+        SilentTime data = CacheManager.readOneSilentTime(context,appId);
         if (data != null) {
-            int start_hour = data.getLevel();
-            int start_minute = data.getScore();
-            int end_hour = data.getCoins();
-            int end_minute = data.getStars();
+            int start_hour = data.getStartHour();
+            int start_minute = data.getStartMinute();
+            int end_hour = data.getEndHour();
+            int end_minute = data.getEndMinute();
 
             Calendar calendar = Calendar.getInstance();
 
