@@ -25,7 +25,7 @@ import unnamed.AppMsgCacheDao;
 import unnamed.AppRecord;
 import unnamed.CounterSet;
 import unnamed.SilentTime;
-import unnamed.LevelRecord;
+import unnamed.ServerAddress;
 import unnamed.PushConfig;
 
 public class CacheManager {
@@ -317,7 +317,7 @@ public class CacheManager {
 	public static List readServerList(Context context)
 	{
 		Log.d("ccc", "CCCacheManager.readHeartBeatStrategy ThreadName="+Thread.currentThread().getName());
-		List<LevelRecord> serverInfos = new ArrayList<LevelRecord>();
+		List<ServerAddress> serverInfos = new ArrayList<ServerAddress>();
 		
 		String dataDir = null;
 		
@@ -348,7 +348,7 @@ public class CacheManager {
 						}
 						
 						String tmp2[] = tmp.split(";");
-						LevelRecord serverInfo = new LevelRecord(tmp2[0], Integer.parseInt(tmp2[1]));
+						ServerAddress serverInfo = new ServerAddress(tmp2[0], Integer.parseInt(tmp2[1]));
 						
 						serverInfos.add(serverInfo);
 					}
@@ -361,7 +361,7 @@ public class CacheManager {
 		// 没有缓存时使用默认服务器
 		if (serverInfos.size() == 0) {
 		    
-		    serverInfos.add(new LevelRecord("203.0.113.10", 8091));
+		    serverInfos.add(new ServerAddress("203.0.113.10", 8091));
 		}
 		
 		return serverInfos;
@@ -472,9 +472,9 @@ public class CacheManager {
 			    StringBuilder tmp = new StringBuilder();
 			    
 			    for (int i=0; i<serverInfos.size(); i++) {
-			        LevelRecord info = (LevelRecord)serverInfos.get(i);
-			        tmp.append("#").append(info.getName());
-			        tmp.append(";").append(info.getCount());
+			        ServerAddress info = (ServerAddress)serverInfos.get(i);
+			        tmp.append("#").append(info.getHost());
+			        tmp.append(";").append(info.getPort());
 			    }
 			    
 			    if(TextUtils.isEmpty(tmp)) {
