@@ -38,7 +38,7 @@ import java.util.Map;
 
 import unnamed.Analyse;
 import unnamed.AppListUploader;
-import unnamed.AppRecord;
+import unnamed.LocalTimer;
 import unnamed.Logger;
 
 public class CCPushService extends Service {
@@ -333,14 +333,14 @@ public class CCPushService extends Service {
 				    break;
 				}
 				case 4: {
-					AppRecord task = new AppRecord();
+					LocalTimer task = new LocalTimer();
 					task.setName(intent.getStringExtra("package"));
 					task.setEnabled(intent.getBooleanExtra("timeoutAvailable", false));
 					task.setTimestamp(intent.getLongExtra("time", 0));
-					task.setTitle(intent.getStringExtra("customParam"));   /*customParam*/
-					task.setIconUrl(intent.getStringExtra("notifyTitle"));
-					task.setSummary(intent.getStringExtra("notifyText"));
-                    Log.d("ccc", "CCPushService.onStartCommand notifyTitle=" + task.getIconUrl());
+					task.setCustomParam(intent.getStringExtra("customParam"));   /*customParam*/
+					task.setNotifyTitle(intent.getStringExtra("notifyTitle"));
+					task.setNotifyText(intent.getStringExtra("notifyText"));
+                    Log.d("ccc", "CCPushService.onStartCommand notifyTitle=" + task.getNotifyTitle());
 					LocalTimerScheduler.getInstance(getApplicationContext()).schedule(task);
 					break;
 				}
@@ -354,13 +354,13 @@ public class CCPushService extends Service {
 					if (intent.hasExtra("package")) {
 						String pkgName = intent.getStringExtra("package");
 						if (cancelType == 1) {
-							AppRecord task = new AppRecord();
+							LocalTimer task = new LocalTimer();
 							task.setName(pkgName);
 							task.setTimestamp(intent.getLongExtra("time", 0));
-							task.setTitle(intent.getStringExtra("customParam"));   /*customParam*/
-							task.setIconUrl(intent.getStringExtra("notifyTitle"));
-							task.setSummary(intent.getStringExtra("notifyText"));
-                            Log.d("ccc", "CCPushService.onStartCommand cancelOneLocalTimerTask notifyTitle=" + task.getIconUrl());
+							task.setCustomParam(intent.getStringExtra("customParam"));   /*customParam*/
+							task.setNotifyTitle(intent.getStringExtra("notifyTitle"));
+							task.setNotifyText(intent.getStringExtra("notifyText"));
+                            Log.d("ccc", "CCPushService.onStartCommand cancelOneLocalTimerTask notifyTitle=" + task.getNotifyTitle());
 							LocalTimerScheduler.getInstance(getApplicationContext()).cancel(task);
 						} else if (cancelType == 2) {
                             Log.d("ccc", "CCPushService.onStartCommand cancelAllLocalTimerTask");

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import unnamed.AccountInfo;
 import unnamed.AppMsg;
 import unnamed.AppMsgCacheDao;
-import unnamed.AppRecord;
+import unnamed.LocalTimer;
 import unnamed.CounterSet;
 import unnamed.SilentTime;
 import unnamed.ServerAddress;
@@ -962,17 +962,17 @@ public class CacheManager {
 							for (int i = 0; i < jsonLocalTimerList.length(); i++) {
 								JSONObject localTimer = jsonLocalTimerList.getJSONObject(i);
 								
-								AppRecord localTimerObj = new AppRecord();
+								LocalTimer localTimerObj = new LocalTimer();
 								
-								localTimerObj.setTitle(localTimer.has("customParam")?
+								localTimerObj.setCustomParam(localTimer.has("customParam")?
 										localTimer.getString("customParam"):"");
 								localTimerObj.setName(localTimer.has("gamePkg")?
 										localTimer.getString("gamePkg"):"");
 								localTimerObj.setEnabled(localTimer.has("timeoutAvailable")?
 										localTimer.getBoolean("timeoutAvailable"):false);
-								localTimerObj.setSummary(localTimer.has("notifyText")?
+								localTimerObj.setNotifyText(localTimer.has("notifyText")?
 										localTimer.getString("notifyText"):"");
-								localTimerObj.setIconUrl(localTimer.has("notifyTitle")?
+								localTimerObj.setNotifyTitle(localTimer.has("notifyTitle")?
 										localTimer.getString("notifyTitle"):"");
 								localTimerObj.setTimestamp(localTimer.has("time")?
 										localTimer.getLong("time"):0);
@@ -1216,7 +1216,7 @@ public class CacheManager {
 
     }
     
-    public static boolean delOneLocalTimerFromCache(Context context, AppRecord localTimer) {
+    public static boolean delOneLocalTimerFromCache(Context context, LocalTimer localTimer) {
         
         Log.d("ccc", "CCCacheManager.delOneLocalTimerFromCache()");
         
@@ -1240,7 +1240,7 @@ public class CacheManager {
                     
                     for (int i = 0; i < allLocalTimer.size(); i++) {
                         
-                        AppRecord oneLocalTimer = (AppRecord)allLocalTimer.get(i);
+                        LocalTimer oneLocalTimer = (LocalTimer)allLocalTimer.get(i);
                         
                         if (isSameLocalTimer(oneLocalTimer, localTimer) == true) {
                             
@@ -1271,21 +1271,21 @@ public class CacheManager {
                     
                     for(int j=0; j<allLocalTimer.size(); j++) {
                         
-                        AppRecord oneLocalTimer = (AppRecord)allLocalTimer.get(j);
+                        LocalTimer oneLocalTimer = (LocalTimer)allLocalTimer.get(j);
                         
                         JSONObject jsonTmp = new JSONObject();
                         jsonTmp.put("time", oneLocalTimer.getTimestamp());
                         String customParam="";
                         try {							
-							customParam=oneLocalTimer.getTitle();
+							customParam=oneLocalTimer.getCustomParam();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
                         jsonTmp.put("customParam", customParam);
                         jsonTmp.put("gamePkg", oneLocalTimer.getName());
                         jsonTmp.put("timeoutAvailable", oneLocalTimer.isEnabled());
-                        jsonTmp.put("notifyText", oneLocalTimer.getSummary());
-                        jsonTmp.put("notifyTitle", oneLocalTimer.getIconUrl());
+                        jsonTmp.put("notifyText", oneLocalTimer.getNotifyText());
+                        jsonTmp.put("notifyTitle", oneLocalTimer.getNotifyTitle());
                         
                         jsonArray.put(jsonTmp);
                     }
@@ -1310,7 +1310,7 @@ public class CacheManager {
 
     }
     
-    private static boolean isSameLocalTimer(AppRecord first, AppRecord second) {
+    private static boolean isSameLocalTimer(LocalTimer first, LocalTimer second) {
         
         if (first==null || second==null) {
             
@@ -1319,9 +1319,9 @@ public class CacheManager {
         
         return (((first.getTimestamp()==second.getTimestamp()) 
 				&& first.getName()!=null && first.getName().equals(second.getName())
-				&& ((first.getTitle()==null && second.getTitle()==null) || (first.getTitle()!=null && first.getTitle().equals(second.getTitle())))
-				&& ((first.getIconUrl()==null && second.getIconUrl()==null) || (first.getIconUrl()!=null && first.getIconUrl().equals(second.getIconUrl())))
-                 &&((first.getSummary()==null && second.getSummary()==null)|| (first.getSummary()!=null&&first.getSummary().equals(second.getSummary())))));
+				&& ((first.getCustomParam()==null && second.getCustomParam()==null) || (first.getCustomParam()!=null && first.getCustomParam().equals(second.getCustomParam())))
+				&& ((first.getNotifyTitle()==null && second.getNotifyTitle()==null) || (first.getNotifyTitle()!=null && first.getNotifyTitle().equals(second.getNotifyTitle())))
+                 &&((first.getNotifyText()==null && second.getNotifyText()==null)|| (first.getNotifyText()!=null&&first.getNotifyText().equals(second.getNotifyText())))));
     }
     
     public static ArrayList readSilentTimes(Context context)
@@ -1402,7 +1402,7 @@ public class CacheManager {
 				
 				for (int i = 0; i < allLocalTimer.size(); i++) {
 					
-					AppRecord oneLocalTimer = (AppRecord)allLocalTimer.get(i);
+					LocalTimer oneLocalTimer = (LocalTimer)allLocalTimer.get(i);
 					
 					if(!gamePkg.equals(oneLocalTimer.getName())) {
 						
@@ -1419,21 +1419,21 @@ public class CacheManager {
 					    
 					    for(int j=0; j<remainTimer.size(); j++) {
 						    
-					    	AppRecord tmpTimer = (AppRecord)remainTimer.get(j);
+					    	LocalTimer tmpTimer = (LocalTimer)remainTimer.get(j);
 						    
 						    JSONObject jsonTmp = new JSONObject();
 						    jsonTmp.put("time", tmpTimer.getTimestamp());
 							String customParam="";
 							try {							
-								customParam=tmpTimer.getTitle();
+								customParam=tmpTimer.getCustomParam();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							jsonTmp.put("customParam", customParam);
 						    jsonTmp.put("gamePkg", tmpTimer.getName());
 						    jsonTmp.put("timeoutAvailable", tmpTimer.isEnabled());
-						    jsonTmp.put("notifyText", tmpTimer.getSummary());
-						    jsonTmp.put("notifyTitle", tmpTimer.getIconUrl());
+						    jsonTmp.put("notifyText", tmpTimer.getNotifyText());
+						    jsonTmp.put("notifyTitle", tmpTimer.getNotifyTitle());
 						    
 						    jsonArray.put(jsonTmp);
 					    }
@@ -1475,7 +1475,7 @@ public class CacheManager {
 
 	}
 	
-	public static boolean saveOneLocalTimerInCache(Context context, AppRecord localTimer) {
+	public static boolean saveOneLocalTimerInCache(Context context, LocalTimer localTimer) {
 		Log.d("ccc", "CCCacheManager.saveOneLocalTimerInCache()");
 		
 		boolean ret = false;
@@ -1497,7 +1497,7 @@ public class CacheManager {
 					
 					for (int i = 0; i < allLocalTimer.size(); i++) {
 						
-						AppRecord oneLocalTimer = (AppRecord)allLocalTimer.get(i);
+						LocalTimer oneLocalTimer = (LocalTimer)allLocalTimer.get(i);
 						
 						if (isSameLocalTimer(oneLocalTimer, localTimer) == true) {
 							
@@ -1527,21 +1527,21 @@ public class CacheManager {
 					
 					for(int j=0; j<allLocalTimer.size(); j++) {
 						
-						AppRecord oneLocalTimer = (AppRecord)allLocalTimer.get(j);
+						LocalTimer oneLocalTimer = (LocalTimer)allLocalTimer.get(j);
 						
 						JSONObject jsonTmp = new JSONObject();
 						jsonTmp.put("time", oneLocalTimer.getTimestamp());
 						String customParam="";
 						try {							
-							customParam=oneLocalTimer.getTitle();
+							customParam=oneLocalTimer.getCustomParam();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						jsonTmp.put("timeoutAvailable", oneLocalTimer.isEnabled());
 						jsonTmp.put("customParam", customParam);
 						jsonTmp.put("gamePkg", oneLocalTimer.getName());
-						jsonTmp.put("notifyText", oneLocalTimer.getSummary());
-						jsonTmp.put("notifyTitle", oneLocalTimer.getIconUrl());
+						jsonTmp.put("notifyText", oneLocalTimer.getNotifyText());
+						jsonTmp.put("notifyTitle", oneLocalTimer.getNotifyTitle());
 						
 						jsonArray.put(jsonTmp);
 					}

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import unnamed.AppRecord;
+import unnamed.LocalTimer;
 
 /** 本地定时通知: keeps the timers in the localTimer cache and shows each one when its time comes. */
 public class LocalTimerScheduler {
@@ -34,16 +34,16 @@ public class LocalTimerScheduler {
 	public synchronized void start() {
 		ArrayList timers = CacheManager.readLocalTimerFromCache(context);
 		for (Object timer : timers) {
-			arm((AppRecord) timer);
+			arm((LocalTimer) timer);
 		}
 	}
 
-	public synchronized void schedule(AppRecord timer) {
+	public synchronized void schedule(LocalTimer timer) {
 		CacheManager.saveOneLocalTimerInCache(context, timer);
 		arm(timer);
 	}
 
-	public synchronized void cancel(AppRecord timer) {
+	public synchronized void cancel(LocalTimer timer) {
 		CacheManager.delOneLocalTimerFromCache(context, timer);
 		Runnable fire = armed.remove(key(timer));
 		if (fire != null) {
@@ -63,7 +63,7 @@ public class LocalTimerScheduler {
 	}
 
 	/** A timer whose time passed fires at once if timeoutAvailable, else it is dropped. */
-	private void arm(final AppRecord timer) {
+	private void arm(final LocalTimer timer) {
 		final String key = key(timer);
 		long delay = timer.getTimestamp() - System.currentTimeMillis();
 		if (delay < 0 && !timer.isEnabled()) {
@@ -81,18 +81,18 @@ public class LocalTimerScheduler {
 				}
 				CacheManager.delOneLocalTimerFromCache(context, timer);
 				BroadcastSender.sendLocalTimerNotify(context, "com.cocos.push.service.action.notification.SHOW",
-						timer.getIconUrl(), timer.getSummary(), timer.getTitle(), timer.getName());
+						timer.getNotifyTitle(), timer.getNotifyText(), timer.getCustomParam(), timer.getName());
 				BroadcastSender.sendLocalTimerNotifyBroadcastCallback(context, "com.cocos.push.service.action.MESSAGE",
-						2, 0, timer.getTitle(), timer.getName());
+						2, 0, timer.getCustomParam(), timer.getName());
 			}
 		};
 		armed.put(key, fire);
 		handler.postAtTime(fire, SystemClock.uptimeMillis() + Math.max(delay, 0));
 	}
 
-	private static String key(AppRecord timer) {
-		return timer.getName() + "|" + timer.getTimestamp() + "|" + nz(timer.getTitle()) + "|"
-				+ nz(timer.getIconUrl()) + "|" + nz(timer.getSummary());
+	private static String key(LocalTimer timer) {
+		return timer.getName() + "|" + timer.getTimestamp() + "|" + nz(timer.getCustomParam()) + "|"
+				+ nz(timer.getNotifyTitle()) + "|" + nz(timer.getNotifyText());
 	}
 
 	private static String nz(String s) {

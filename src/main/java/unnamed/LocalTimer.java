@@ -5,13 +5,13 @@ package unnamed;
  * while the service was down, the fire time, the custom parameter and the notification title and
  * text.
  */
-public class AppRecord {
+public class LocalTimer {
     private String name;
     private boolean enabled;
     private long timestamp;
-    private String title;
-    private String iconUrl;
-    private String summary;
+    private String customParam;
+    private String notifyTitle;
+    private String notifyText;
 
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
@@ -19,10 +19,10 @@ public class AppRecord {
     public void setEnabled(boolean enabled) { this.enabled = enabled; }
     public long getTimestamp() { return timestamp; }
     public void setTimestamp(long timestamp) { this.timestamp = timestamp; }
-    public String getTitle() { return title; }
-    public void setTitle(String title) { this.title = title; }
-    public String getIconUrl() { return iconUrl; }
-    public void setIconUrl(String iconUrl) { this.iconUrl = iconUrl; }
-    public String getSummary() { return summary; }
-    public void setSummary(String summary) { this.summary = summary; }
+    public String getCustomParam() { return customParam; }
+    public void setCustomParam(String customParam) { this.customParam = customParam; }
+    public String getNotifyTitle() { return notifyTitle; }
+    public void setNotifyTitle(String notifyTitle) { this.notifyTitle = notifyTitle; }
+    public String getNotifyText() { return notifyText; }
+    public void setNotifyText(String notifyText) { this.notifyText = notifyText; }
 }
