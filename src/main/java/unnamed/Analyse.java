@@ -35,7 +35,7 @@ public class Analyse
         final PackageManager packageManager = context.getPackageManager();
         Bundle metaData = null;
         try {
-            final ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 128);
+            final ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo != null) {
                 metaData = applicationInfo.metaData;
             }

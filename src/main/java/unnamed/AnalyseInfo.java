@@ -113,7 +113,7 @@ public class AnalyseInfo {
 	}
 
 	/**
-	 * Returns false before init. Zero is PackageManager.PERMISSION_GRANTED.
+	 * Returns false before init.
 	 */
 	public static boolean checkPermission(String permName) {
 		Context localContext = AnalyseInfo.getContext();
@@ -125,7 +125,7 @@ public class AnalyseInfo {
 
 		// Outside a binder call these return this process's own pid and uid.
 		if (localContext.getApplicationContext().checkPermission(permName, Binder.getCallingPid(), Binder
-				.getCallingUid()) == 0) {
+				.getCallingUid()) == PackageManager.PERMISSION_GRANTED) {
 			bool = true;
 			return bool;
 		}

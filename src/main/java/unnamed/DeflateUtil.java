@@ -55,8 +55,7 @@ public class DeflateUtil
     throws UnsupportedEncodingException
   {
     byte[] bytes = str.getBytes("UTF-8");
-    // Level 9 is Deflater.BEST_COMPRESSION.
-    return deflate(bytes, 0, bytes.length, 9);
+    return deflate(bytes, 0, bytes.length, Deflater.BEST_COMPRESSION);
   }
 
   public static byte[] deflate(byte[] bytes, int offset, int length, int level)

@@ -338,9 +338,9 @@ public class DeviceInfo {
 
         int phoneType = telephonyManager.getPhoneType();
 
-        if (phoneType == 1)
+        if (phoneType == TelephonyManager.PHONE_TYPE_GSM)
             return "GSM";
-        else if (phoneType == 2)
+        else if (phoneType == TelephonyManager.PHONE_TYPE_CDMA)
             return "CDMA";
         else
             return String.valueOf(phoneType);

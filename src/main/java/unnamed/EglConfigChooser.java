@@ -19,8 +19,7 @@ public class EglConfigChooser implements GLSurfaceView.EGLConfigChooser {
   private static final int[] RGBA8888_SPEC = {8, 8, 8, 8};
   private static final int[] RGB565_SPEC = {5, 6, 5, 0};
   private static final int[] RGB444_SPEC = {4, 4, 4, 0};
-  // EGL_RED_SIZE, EGL_GREEN_SIZE and EGL_BLUE_SIZE of at least 4, terminated by EGL_NONE
-  private static int[] configSpec = {12324, 4, 12323, 4, 12322, 4, 12344};
+  private static int[] configSpec = {EGL10.EGL_RED_SIZE, 4, EGL10.EGL_GREEN_SIZE, 4, EGL10.EGL_BLUE_SIZE, 4, EGL10.EGL_NONE};
   /**
    * The constructor always overwrites this and both minimums below, so these initial values are
    * never used in selection.
@@ -47,16 +46,13 @@ public class EglConfigChooser implements GLSurfaceView.EGLConfigChooser {
 
   for(int index = 0; index < count; ++index) {
     EGLConfig config = candidates[index];
-    // 12325 and 12326 are paired with EGL_DEPTH_SIZE and EGL_STENCIL_SIZE in logConfig's table.
-    int depth = this.getConfigAttrib(egl, display, config, 12325, 0);
-    int stencil = this.getConfigAttrib(egl, display, config, 12326, 0);
+    int depth = this.getConfigAttrib(egl, display, config, EGL10.EGL_DEPTH_SIZE, 0);
+    int stencil = this.getConfigAttrib(egl, display, config, EGL10.EGL_STENCIL_SIZE, 0);
     if(depth >= this.minDepth && stencil >= this.minStencil) {
-    // 12324, 12323, 12322 and 12321 are paired with red, green, blue and alpha size in logConfig's
-    // table.
-    int r = this.getConfigAttrib(egl, display, config, 12324, 0);
-    int g = this.getConfigAttrib(egl, display, config, 12323, 0);
-    int b = this.getConfigAttrib(egl, display, config, 12322, 0);
-    int a = this.getConfigAttrib(egl, display, config, 12321, 0);
+    int r = this.getConfigAttrib(egl, display, config, EGL10.EGL_RED_SIZE, 0);
+    int g = this.getConfigAttrib(egl, display, config, EGL10.EGL_GREEN_SIZE, 0);
+    int b = this.getConfigAttrib(egl, display, config, EGL10.EGL_BLUE_SIZE, 0);
+    int a = this.getConfigAttrib(egl, display, config, EGL10.EGL_ALPHA_SIZE, 0);
     // The match must be exact. Under RGB565_SPEC, a 5/6/5/8 config is rejected because alpha must
     // be exactly 0.
     if(r != this.requiredSpec[0] || g != this.requiredSpec[1] || b != this.requiredSpec[2] || a != this.requiredSpec[3]) {
@@ -78,10 +74,10 @@ public class EglConfigChooser implements GLSurfaceView.EGLConfigChooser {
   // The second pass keeps the exact color match and drops only the depth and stencil minimums.
   for(fallbackIndex = 0; fallbackIndex < fallbackCount; ++fallbackIndex) {
     EGLConfig config1 = fallbacks[fallbackIndex];
-    int r1 = this.getConfigAttrib(egl, display, config1, 12324, 0);
-    int g1 = this.getConfigAttrib(egl, display, config1, 12323, 0);
-    int b1 = this.getConfigAttrib(egl, display, config1, 12322, 0);
-    int a1 = this.getConfigAttrib(egl, display, config1, 12321, 0);
+    int r1 = this.getConfigAttrib(egl, display, config1, EGL10.EGL_RED_SIZE, 0);
+    int g1 = this.getConfigAttrib(egl, display, config1, EGL10.EGL_GREEN_SIZE, 0);
+    int b1 = this.getConfigAttrib(egl, display, config1, EGL10.EGL_BLUE_SIZE, 0);
+    int a1 = this.getConfigAttrib(egl, display, config1, EGL10.EGL_ALPHA_SIZE, 0);
     if(r1 == this.requiredSpec[0] && g1 == this.requiredSpec[1] && b1 == this.requiredSpec[2] && a1 == this.requiredSpec[3]) {
     this.logger.debug("Selecting a second tier OGL configuration spec");
     return config1;
@@ -113,7 +109,7 @@ public class EglConfigChooser implements GLSurfaceView.EGLConfigChooser {
     } else {
       desc = desc + String.format("  %s: \t~~ not found ~~\n", new Object[]{name});
 
-      while(egl.eglGetError() != 12288) {
+      while(egl.eglGetError() != EGL10.EGL_SUCCESS) {
       ;
       }
     }
