@@ -30,8 +30,8 @@ public class Analyse
         return Analyse.sandboxMode;
     }
     
-    public static String getMetaData(final Context context, final String s) {
-        String s2 = "";
+    public static String getMetaData(final Context context, final String key) {
+        String result = "";
         final PackageManager packageManager = context.getPackageManager();
         Bundle metaData = null;
         try {
@@ -40,25 +40,25 @@ public class Analyse
                 metaData = applicationInfo.metaData;
             }
             if (metaData != null) {
-                final Object value = metaData.get(s);
+                final Object value = metaData.get(key);
                 if (value != null) {
-                    s2 = value.toString();
+                    result = value.toString();
                 }
             }
-            return s2;
+            return result;
         }
         catch (PackageManager.NameNotFoundException ex) {
-            s2 = "";
-            return s2;
+            result = "";
+            return result;
         }
     }
     
-    public static void init(final Context context, final String s, final String s2) {
+    public static void init(final Context context, final String appId, final String channel) {
         if (Analyse.initialized) {
             Logger.error("Metrics Analyse alread init");
         }
         else {
-            AnalyseInfo.init(context, s, s2);
+            AnalyseInfo.init(context, appId, channel);
             Analyse.initialized = true;
         }
     }

@@ -7,13 +7,13 @@ import java.util.Map;
 
 public class AnalyseEventLogger implements EventLogger
 {
-    private boolean isValidId(final String s) {
-        final int length = s.length();
-        return length <= 32 && length > 0 && s.matches("^[a-zA-Z0-9_]+$");
+    private boolean isValidId(final String id) {
+        final int length = id.length();
+        return length <= 32 && length > 0 && id.matches("^[a-zA-Z0-9_]+$");
     }
     
-    private boolean isValidEvent(final String s, final Map map) {
-        if (!this.isValidId(s)) {
+    private boolean isValidEvent(final String eventId, final Map map) {
+        if (!this.isValidId(eventId)) {
             Logger.error("Error，The eventId can only supports letters, numbers and underline and no larger than 32 bytes ");
             return false;
         }
@@ -24,14 +24,14 @@ public class AnalyseEventLogger implements EventLogger
         final Iterator iterator = map.entrySet().iterator();
         while (iterator.hasNext()) {
             final Map.Entry entry = (Map.Entry)iterator.next();
-            final String s2 = (String)entry.getKey();
+            final String key = (String)entry.getKey();
             final Object value = entry.getValue();
             if (!(value instanceof Integer) && !(value instanceof String) && !(value instanceof Double) && !(value instanceof Float) && !(value instanceof Long)) {
                 Logger.error("Error,The Map value only supports String，Integer，Double，Float,Long type");
                 return false;
             }
             final String string = value.toString();
-            if (!this.isValidId(s2)) {
+            if (!this.isValidId(key)) {
                 Logger.error("Error，The Map key can only supports letters, numbers and underline and no larger than 32 bytes ");
                 return false;
             }
@@ -52,14 +52,14 @@ public class AnalyseEventLogger implements EventLogger
     }
     
     @Override
-    public void logEvent(final String s, final String s2, final Map map, final boolean b) {
-        if (this.isValidEvent(s, map)) {
-            TaskExecutor.execute2(new EventTask("cc_" + s, s2, map, b));
+    public void logEvent(final String eventId, final String label, final Map map, final boolean high) {
+        if (this.isValidEvent(eventId, map)) {
+            TaskExecutor.execute2(new EventTask("cc_" + eventId, label, map, high));
         }
     }
     
     @Override
-    public void logEvent(final String s, final boolean b) {
-        TaskExecutor.execute2(new EventTask("cc_" + s, b));
+    public void logEvent(final String eventId, final boolean high) {
+        TaskExecutor.execute2(new EventTask("cc_" + eventId, high));
     }
 }
