@@ -180,9 +180,9 @@ public class DeviceIdentity {
 
 			String diskId = diskJsonObj.optString("uniqid", "");
 
-			String perfId = prefJsonObj.optString("uniqid", "");
+			String prefId = prefJsonObj.optString("uniqid", "");
 
-			if (diskId.equals(perfId)) {
+			if (diskId.equals(prefId)) {
 
 				uniqueId = diskId;
 
@@ -216,7 +216,7 @@ public class DeviceIdentity {
 
 						} else {
 
-							uniqueId = perfId;
+							uniqueId = prefId;
 							saveCacheToStorage(ctx, preferenceJson);
 						}
 					} else {
@@ -230,7 +230,7 @@ public class DeviceIdentity {
 					saveUidToPrefs(ctx, diskJson);
 				} else {
 
-					uniqueId = perfId;
+					uniqueId = prefId;
 					saveCacheToStorage(ctx, preferenceJson);
 				}
 

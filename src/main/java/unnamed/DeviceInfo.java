@@ -261,14 +261,14 @@ public class DeviceInfo {
 
                 if (phoneType == "GSM") {
 
-                    GsmCellLocation cellLoation = (GsmCellLocation) manager
+                    GsmCellLocation cellLocation = (GsmCellLocation) manager
                             .getCellLocation();
 
-                    if (cellLoation != null) {
+                    if (cellLocation != null) {
                         deviceInfoJson.put("60",
-                                String.valueOf(cellLoation.getCid()));
+                                String.valueOf(cellLocation.getCid()));
                         deviceInfoJson.put("61",
-                                String.valueOf(cellLoation.getLac()));
+                                String.valueOf(cellLocation.getLac()));
                     }
                 } else if (phoneType == "CDMA") {
 

@@ -17,8 +17,8 @@ class DownloadThread extends Thread
   public void run() {
     try {
       File file = owner.downloadApk(owner.apkUrl, dialog);
-      String str = FileChecksum.computeChecksum(file);
-      if ((Config.checksumDisabled) || (str != null && str.equals(owner.expectedChecksum))) {
+      String checksum = FileChecksum.computeChecksum(file);
+      if ((Config.checksumDisabled) || (checksum != null && checksum.equals(owner.expectedChecksum))) {
         owner.installApk(file);
         dialog.dismiss();
       } else {

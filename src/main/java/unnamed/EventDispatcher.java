@@ -185,9 +185,9 @@ public class EventDispatcher {
                     String name = ((String) listLowFiles.get(i)).substring(
                             ((String) listLowFiles.get(i)).lastIndexOf("/") + 1);
 
-                    long tmp;
+                    long fileTime;
                     try {
-                        tmp = Long.parseLong(name);
+                        fileTime = Long.parseLong(name);
                     } catch (Exception error_) {
                         Logger.debug("file error ：" + (String) listLowFiles.get(i));
                         StorageUtil.deleteIfEmpty((String) listLowFiles.get(i));
@@ -196,7 +196,7 @@ public class EventDispatcher {
 
                     // The age is computed in seconds, e.g. a file named 1000000 read at 1090000 is
                     // 90 s old and is dropped if the expire time is below 90.
-                    if ((currentDate - tmp) / 1000 > AnalyseConfig.getExpireTime()) {
+                    if ((currentDate - fileTime) / 1000 > AnalyseConfig.getExpireTime()) {
                         Logger.debug("file " + (String) listLowFiles.get(i) + " need to discard");
                         StorageUtil.deleteIfEmpty((String) listLowFiles.get(i));
                     } else {
@@ -231,16 +231,16 @@ public class EventDispatcher {
                     pendingEvents.put(evt.name, evt);
                 } else {
                     if (evt.isEnd) {
-                        Event tmp = (Event) pendingEvents.get(evt.name);
+                        Event startEvent = (Event) pendingEvents.get(evt.name);
                         // An end with no matching start is dropped.
-                        if (tmp == null)
+                        if (startEvent == null)
                             return;
 
                         // The start event is the one kept, now carrying the elapsed seconds, e.g.
                         // a start at 100 and an end at 160 give 60.
-                        tmp.duration = evt.timestamp - tmp.timestamp;
-                        pendingEvents.remove(tmp.name);
-                        evt = tmp;
+                        startEvent.duration = evt.timestamp - startEvent.timestamp;
+                        pendingEvents.remove(startEvent.name);
+                        evt = startEvent;
                     }
 
                     // Only priority-0 messages may go out directly: on any network when

@@ -85,7 +85,7 @@ public class EventStore
             }
             try {
                 final JSONObject json = event.toJson();
-                array.put((Object)json);
+                array.put(json);
                 Logger.debug("store event " + json.toString());
                 FileWriteUtil.writeBytes(file, DeflateUtil.compress(array.toString()));
             }

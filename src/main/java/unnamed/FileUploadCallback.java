@@ -3,17 +3,17 @@ package unnamed;
 class FileUploadCallback implements ResponseListener {
 
 	private final String eventFile;
-	private final boolean happen;
+	private final boolean highPriority;
 
-	FileUploadCallback(String eventFile, boolean happen) {
+	FileUploadCallback(String eventFile, boolean highPriority) {
 
 		this.eventFile = eventFile;
-		this.happen = happen;
+		this.highPriority = highPriority;
 	}
 
 	@Override
 	public void onFailure(PendingRequest r) {
-		if (happen) {
+		if (highPriority) {
 			UploadManager.highLevelFiles.add(0, eventFile);
 		} else {
 			UploadManager.lowLevelFiles.add(0, eventFile);
