@@ -117,20 +117,16 @@ public class AnalyseInfo {
 	 */
 	public static boolean checkPermission(String permName) {
 		Context localContext = AnalyseInfo.getContext();
-		boolean bool;
 		if (localContext == null) {
-			bool = false;
-			return bool;
+			return false;
 		}
 
 		// Outside a binder call these return this process's own pid and uid.
 		if (localContext.getApplicationContext().checkPermission(permName, Binder.getCallingPid(), Binder
 				.getCallingUid()) == PackageManager.PERMISSION_GRANTED) {
-			bool = true;
-			return bool;
+			return true;
 		}
-		bool = false;
-		return bool;
+		return false;
 
 	}
 }

@@ -41,8 +41,8 @@ public class AppMsgCacheDao {
         if (db.isOpen()) {
             Cursor cursor = null;
             try {
-                String sqll = "select * from app_msg_cache where pkg=? order by _id asc";
-                cursor = db.rawQuery(sqll, new String[]{pkg});
+                String sql = "select * from app_msg_cache where pkg=? order by _id asc";
+                cursor = db.rawQuery(sql, new String[]{pkg});
                 if ((cursor != null) && (cursor.getCount() > 0)) {
                     Log.d("ccc", "CCAppMsgCacheDao.getAppMsgList() Count=" + cursor.getCount());
                     cursor.moveToFirst();
@@ -51,16 +51,16 @@ public class AppMsgCacheDao {
                         AppMsg appMsg = new AppMsg();
                         // Columns are looked up by name, so they must match the table created in
                         // CacheDbHelper.onCreate.
-                        int msgId= cursor.getInt(cursor.getColumnIndex("_id"));
+                        int id = cursor.getInt(cursor.getColumnIndex("_id"));
                         String pkgName = cursor.getString(cursor.getColumnIndex("pkg"));
                         String appId = cursor.getString(cursor.getColumnIndex("app_id"));
-                        String msg_id = cursor.getString(cursor.getColumnIndex("msg_id"));
-                        String app_msg = cursor.getString(cursor.getColumnIndex("app_msg"));
-                        appMsg.setId(msgId);
+                        String msgId = cursor.getString(cursor.getColumnIndex("msg_id"));
+                        String msgBody = cursor.getString(cursor.getColumnIndex("app_msg"));
+                        appMsg.setId(id);
                         appMsg.setPkg(pkgName);
                         appMsg.setAppId(appId);
-                        appMsg.setMsgId(msg_id);
-                        appMsg.setAppMsg(app_msg);
+                        appMsg.setMsgId(msgId);
+                        appMsg.setAppMsg(msgBody);
                         appMsgs.add(appMsg);
                         i++;
                         cursor.moveToNext();
@@ -120,8 +120,8 @@ public class AppMsgCacheDao {
 
         Cursor cursor = null;
         try {
-            String sqll = "select * from app_msg_cache where msg_id=? order by _id desc";
-            cursor = db.rawQuery(sqll, new String[]{msgId});
+            String sql = "select * from app_msg_cache where msg_id=? order by _id desc";
+            cursor = db.rawQuery(sql, new String[]{msgId});
             if ((cursor != null) && (cursor.getCount() > 0)) {
                 bool = true;
             }

@@ -36,10 +36,10 @@ public class AppUpdater {
   }
 
   // 下载更新版本逻辑
-  public File downloadApk(String string, ProgressDialog pd) throws IOException {
+  public File downloadApk(String path, ProgressDialog pd) throws IOException {
     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
       File file;
-      URL url = new URL(string);
+      URL url = new URL(path);
       HttpURLConnection conn = (HttpURLConnection) url.openConnection();
       conn.setConnectTimeout(5 * 1000);
       pd.setMax(conn.getContentLength());
@@ -65,8 +65,7 @@ public class AppUpdater {
       inStream.close();
       return file;
     } else {
-      File f = downloadToInternal(string, pd);
-      return f;
+      return downloadToInternal(path, pd);
     }
   }
 

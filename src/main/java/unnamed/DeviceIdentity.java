@@ -285,9 +285,7 @@ public class DeviceIdentity {
 		if (prefs == null)
 			prefs = ctx.getSharedPreferences("coco_pref", Context.MODE_PRIVATE);
 
-		String u = prefs.getString("cocouid", "");
-
-		return u;
+		return prefs.getString("cocouid", "");
 
 	}
 
