@@ -20,10 +20,10 @@ public class EventStore
     public static String getCacheDir() {
         String s;
         if (Analyse.getSandboxMode() == "true") {
-            s = String.valueOf(StorageUtil.getDefaultPath()) + "joyCache/analyse/Sandbox/" + AnalyseInfo.getAppId();
+            s = StorageUtil.getDefaultPath() + "joyCache/analyse/Sandbox/" + AnalyseInfo.getAppId();
         }
         else {
-            s = String.valueOf(StorageUtil.getDefaultPath()) + "joyCache/analyse/" + AnalyseInfo.getAppId();
+            s = StorageUtil.getDefaultPath() + "joyCache/analyse/" + AnalyseInfo.getAppId();
         }
         return s;
     }
@@ -58,7 +58,7 @@ public class EventStore
     }
     
     public void refreshFileName() {
-        this.fileName = String.valueOf(getCacheDir()) + "/" + this.category + "/" + System.currentTimeMillis();
+        this.fileName = getCacheDir() + "/" + this.category + "/" + System.currentTimeMillis();
     }
     
     public void saveEvent(final Event event) {
@@ -101,8 +101,8 @@ public class EventStore
     }
     
     public void collectCachedFiles(final List list) {
-        if (StorageUtil.checkPath(String.valueOf(getCacheDir()) + "/" + this.category, true)) {
-            StorageUtil.collectFiles(new File(String.valueOf(getCacheDir()) + "/" + this.category), list);
+        if (StorageUtil.checkPath(getCacheDir() + "/" + this.category, true)) {
+            StorageUtil.collectFiles(new File(getCacheDir() + "/" + this.category), list);
         }
     }
     
