@@ -80,7 +80,7 @@ public class AnalyseInfo {
 	}
 	
 	/**
-	 * The fields are stored before Config2.setAppId reads them back through getAppId.
+	 * The fields are stored before AnalyseConfig.setAppId reads them back through getAppId.
 	 */
 	public static void init(Context con,final String id, final String channel)
 	{
@@ -100,7 +100,7 @@ public class AnalyseInfo {
 			e.printStackTrace();
 		}
 
-		Config2.setAppId(AnalyseInfo.getAppId());
+		AnalyseConfig.setAppId(AnalyseInfo.getAppId());
 		String urlModel = "line";
 		if (Analyse.getSandboxMode() == "true") {
 			urlModel = "Sandbox";
@@ -113,24 +113,20 @@ public class AnalyseInfo {
 	}
 
 	/**
-	 * Returns false before init. Zero is PackageManager.PERMISSION_GRANTED.
+	 * Returns false before init.
 	 */
-	public static boolean checkPermission2(String permName) {
+	public static boolean checkPermission(String permName) {
 		Context localContext = AnalyseInfo.getContext();
-		boolean bool;
 		if (localContext == null) {
-			bool = false;
-			return bool;
+			return false;
 		}
 
 		// Outside a binder call these return this process's own pid and uid.
 		if (localContext.getApplicationContext().checkPermission(permName, Binder.getCallingPid(), Binder
-				.getCallingUid()) == 0) {
-			bool = true;
-			return bool;
+				.getCallingUid()) == PackageManager.PERMISSION_GRANTED) {
+			return true;
 		}
-		bool = false;
-		return bool;
+		return false;
 
 	}
 }

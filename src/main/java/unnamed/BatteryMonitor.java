@@ -35,7 +35,7 @@ public class BatteryMonitor implements Lifecycle {
       activity.registerReceiver(receiver, bfilter);
   }
 
-  private void unregisterReceiver2() {
+  private void unregisterReceiver() {
       Activity activity = BaseActivity.getInstance();
       activity.unregisterReceiver(receiver);
   }
@@ -78,7 +78,7 @@ public class BatteryMonitor implements Lifecycle {
   public void pause() {
       // Android's unregisterReceiver throws IllegalArgumentException when the receiver is not
       // registered, so pause must follow a resume.
-      unregisterReceiver2();
+      unregisterReceiver();
   }
 
   @Override
@@ -89,5 +89,5 @@ public class BatteryMonitor implements Lifecycle {
   /**
    * The tag is cut to 22 characters: a 30-character class name keeps only its first 22.
    */
-  private final Logger2 logger = LoggerFactory.getLogger(this.getClass().getSimpleName().length() > 22 ? this.getClass().getSimpleName().substring(0, 22) : this.getClass().getSimpleName());
+  private final TagLogger logger = LoggerFactory.getLogger(this.getClass().getSimpleName().length() > 22 ? this.getClass().getSimpleName().substring(0, 22) : this.getClass().getSimpleName());
 }

@@ -59,7 +59,7 @@ public class DeviceInfo {
         return ret;
     }
 
-    private static String getMacAddress2(Context context) {
+    private static String getMacAddress(Context context) {
         String mac = null;
         // A null context breaks out with mac still null, so the caller gets null rather than "".
         do {
@@ -114,9 +114,9 @@ public class DeviceInfo {
         do {
 
             if (!AnalyseInfo
-                    .checkPermission2(Manifest.permission.ACCESS_COARSE_LOCATION)
+                    .checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
                     || !AnalyseInfo
-                    .checkPermission2(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    .checkPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 break;
             }
 
@@ -190,7 +190,7 @@ public class DeviceInfo {
         deviceInfoJson.put("51", flag ? "true" : "false");
 
         // May be null for a null context; nullToEmpty turns that into "".
-        String macAddress = getMacAddress2(context);
+        String macAddress = getMacAddress(context);
         deviceInfoJson.put("19", nullToEmpty(macAddress));
 
         String lang = Locale.getDefault().getLanguage();
@@ -245,15 +245,15 @@ public class DeviceInfo {
         }
         deviceInfoJson.put("16", String.valueOf(operatorCode));
 
-        String phoneType = getPhoneType2(context);
+        String phoneType = getPhoneType(context);
         deviceInfoJson.put("53", phoneType);
 
         do {
 
             if (!AnalyseInfo
-                    .checkPermission2(Manifest.permission.ACCESS_COARSE_LOCATION)
+                    .checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
                     || !AnalyseInfo
-                    .checkPermission2(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    .checkPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 break;
             }
 
@@ -261,14 +261,14 @@ public class DeviceInfo {
 
                 if (phoneType == "GSM") {
 
-                    GsmCellLocation cellLoation = (GsmCellLocation) manager
+                    GsmCellLocation cellLocation = (GsmCellLocation) manager
                             .getCellLocation();
 
-                    if (cellLoation != null) {
+                    if (cellLocation != null) {
                         deviceInfoJson.put("60",
-                                String.valueOf(cellLoation.getCid()));
+                                String.valueOf(cellLocation.getCid()));
                         deviceInfoJson.put("61",
-                                String.valueOf(cellLoation.getLac()));
+                                String.valueOf(cellLocation.getLac()));
                     }
                 } else if (phoneType == "CDMA") {
 
@@ -316,7 +316,7 @@ public class DeviceInfo {
     /**
      * Returns the cached DeviceIdentity value, or "" if it is absent.
      */
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         String ret = "";
         try {
             if (deviceInfoJson == null)
@@ -332,15 +332,15 @@ public class DeviceInfo {
     /**
      * Only types 1 and 2 are mapped to names. Any other type is returned as its number in decimal.
      */
-    private static String getPhoneType2(Context context) {
+    private static String getPhoneType(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
 
         int phoneType = telephonyManager.getPhoneType();
 
-        if (phoneType == 1)
+        if (phoneType == TelephonyManager.PHONE_TYPE_GSM)
             return "GSM";
-        else if (phoneType == 2)
+        else if (phoneType == TelephonyManager.PHONE_TYPE_CDMA)
             return "CDMA";
         else
             return String.valueOf(phoneType);

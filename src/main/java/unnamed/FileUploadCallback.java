@@ -3,22 +3,22 @@ package unnamed;
 class FileUploadCallback implements ResponseListener {
 
 	private final String eventFile;
-	private final boolean happen;
+	private final boolean highPriority;
 
-	FileUploadCallback(String eventFile, boolean happen) {
+	FileUploadCallback(String eventFile, boolean highPriority) {
 
 		this.eventFile = eventFile;
-		this.happen = happen;
+		this.highPriority = highPriority;
 	}
 
 	@Override
 	public void onFailure(PendingRequest r) {
-		if (happen) {
+		if (highPriority) {
 			UploadManager.highLevelFiles.add(0, eventFile);
 		} else {
 			UploadManager.lowLevelFiles.add(0, eventFile);
 		}
-		int nextTime = Config2.getRetryInterval();
+		int nextTime = AnalyseConfig.getRetryInterval();
 		Logger.debug("upload file " + eventFile
 				+ " failed for net\uff0c retry in " + nextTime + " seconds");
 		UploadManager.scheduleRetry(nextTime * 1000);

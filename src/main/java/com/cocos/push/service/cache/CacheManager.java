@@ -22,10 +22,10 @@ import org.json.JSONObject;
 import unnamed.AccountInfo;
 import unnamed.AppMsg;
 import unnamed.AppMsgCacheDao;
-import unnamed.AppRecord;
+import unnamed.LocalTimer;
 import unnamed.CounterSet;
-import unnamed.LevelProgress;
-import unnamed.LevelRecord;
+import unnamed.SilentTime;
+import unnamed.ServerAddress;
 import unnamed.PushConfig;
 
 public class CacheManager {
@@ -315,7 +315,7 @@ public class CacheManager {
 	public static List readServerList(Context context)
 	{
 		Log.d("ccc", "CCCacheManager.readHeartBeatStrategy ThreadName="+Thread.currentThread().getName());
-		List<LevelRecord> serverInfos = new ArrayList<LevelRecord>();
+		List<ServerAddress> serverInfos = new ArrayList<ServerAddress>();
 		
 		String dataDir = null;
 		
@@ -346,7 +346,7 @@ public class CacheManager {
 						}
 						
 						String tmp2[] = tmp.split(";");
-						LevelRecord serverInfo = new LevelRecord(tmp2[0], Integer.parseInt(tmp2[1]));
+						ServerAddress serverInfo = new ServerAddress(tmp2[0], Integer.parseInt(tmp2[1]));
 						
 						serverInfos.add(serverInfo);
 					}
@@ -359,7 +359,7 @@ public class CacheManager {
 		// 没有缓存时使用默认服务器
 		if (serverInfos.size() == 0) {
 		    
-		    serverInfos.add(new LevelRecord("203.0.113.10", 8091));
+		    serverInfos.add(new ServerAddress("203.0.113.10", 8091));
 		}
 		
 		return serverInfos;
@@ -470,9 +470,9 @@ public class CacheManager {
 			    StringBuilder tmp = new StringBuilder();
 			    
 			    for (int i=0; i<serverInfos.size(); i++) {
-			        LevelRecord info = (LevelRecord)serverInfos.get(i);
-			        tmp.append("#").append(info.getName());
-			        tmp.append(";").append(info.getCount());
+			        ServerAddress info = (ServerAddress)serverInfos.get(i);
+			        tmp.append("#").append(info.getHost());
+			        tmp.append(";").append(info.getPort());
 			    }
 			    
 			    if(TextUtils.isEmpty(tmp)) {
@@ -960,17 +960,17 @@ public class CacheManager {
 							for (int i = 0; i < jsonLocalTimerList.length(); i++) {
 								JSONObject localTimer = jsonLocalTimerList.getJSONObject(i);
 								
-								AppRecord localTimerObj = new AppRecord();
+								LocalTimer localTimerObj = new LocalTimer();
 								
-								localTimerObj.setTitle(localTimer.has("customParam")?
+								localTimerObj.setCustomParam(localTimer.has("customParam")?
 										localTimer.getString("customParam"):"");
 								localTimerObj.setName(localTimer.has("gamePkg")?
 										localTimer.getString("gamePkg"):"");
 								localTimerObj.setEnabled(localTimer.has("timeoutAvailable")?
 										localTimer.getBoolean("timeoutAvailable"):false);
-								localTimerObj.setSummary(localTimer.has("notifyText")?
+								localTimerObj.setNotifyText(localTimer.has("notifyText")?
 										localTimer.getString("notifyText"):"");
-								localTimerObj.setIconUrl(localTimer.has("notifyTitle")?
+								localTimerObj.setNotifyTitle(localTimer.has("notifyTitle")?
 										localTimer.getString("notifyTitle"):"");
 								localTimerObj.setTimestamp(localTimer.has("time")?
 										localTimer.getLong("time"):0);
@@ -991,11 +991,11 @@ public class CacheManager {
 		return allLocalTimer;
 	}
 	
-	public static LevelProgress readOneSilentTime(Context context, String gamePkg) {
+	public static SilentTime readOneSilentTime(Context context, String gamePkg) {
 		
 		Log.d("ccc", "CCCacheManager.readOneSilentTimesFromCache()");
 
-		LevelProgress ret = null;
+		SilentTime ret = null;
 		
 		String dataDir = getCacheRoot(context);
 		
@@ -1019,16 +1019,16 @@ public class CacheManager {
 									
 								if(gamePkg.equals(silentTime.has("pkg")?silentTime.getString("pkg"):null)) {
 
-									ret = new LevelProgress();
+									ret = new SilentTime();
 									ret.setName(silentTime.has("pkg")?
 											silentTime.getString("pkg"):null);
-									ret.setLevel(silentTime.has("startHour")?
+									ret.setStartHour(silentTime.has("startHour")?
 											silentTime.getInt("startHour"):-1);
-									ret.setScore(silentTime.has("startMinute")?
+									ret.setStartMinute(silentTime.has("startMinute")?
 											silentTime.getInt("startMinute"):-1);
-									ret.setCoins(silentTime.has("endHour")?
+									ret.setEndHour(silentTime.has("endHour")?
 											silentTime.getInt("endHour"):-1);
-									ret.setStars(silentTime.has("endMinute")?
+									ret.setEndMinute(silentTime.has("endMinute")?
 											silentTime.getInt("endMinute"):-1);
 								}
 							}
@@ -1068,7 +1068,7 @@ public class CacheManager {
                     
                     for (int i = 0; i < allSilentTimes.size(); i++) {
                         
-                        LevelProgress oneQuietTime = (LevelProgress)allSilentTimes.get(i);
+                        SilentTime oneQuietTime = (SilentTime)allSilentTimes.get(i);
                         
                         if (gamePkg.equals(oneQuietTime.getName())) {
                             
@@ -1080,15 +1080,15 @@ public class CacheManager {
                     if (existInPos!=-1) {
                     
                     	allSilentTimes.remove(existInPos);
-                    	allSilentTimes.add(new LevelProgress(gamePkg, startHour, startMinute, endHour, endMinute));
+                    	allSilentTimes.add(new SilentTime(gamePkg, startHour, startMinute, endHour, endMinute));
                     }
                     else {
-                    	allSilentTimes.add(new LevelProgress(gamePkg, startHour, startMinute, endHour, endMinute));
+                    	allSilentTimes.add(new SilentTime(gamePkg, startHour, startMinute, endHour, endMinute));
                     }
                 }
                 else {
                     
-                	allSilentTimes.add(new LevelProgress(gamePkg, startHour, startMinute, endHour, endMinute));
+                	allSilentTimes.add(new SilentTime(gamePkg, startHour, startMinute, endHour, endMinute));
                 }
                 
                 try {
@@ -1098,15 +1098,15 @@ public class CacheManager {
                     
                     for(int j=0; j<allSilentTimes.size(); j++) {
                         
-                        LevelProgress oneSilentTime = (LevelProgress)allSilentTimes.get(j);
+                        SilentTime oneSilentTime = (SilentTime)allSilentTimes.get(j);
                         
                         JSONObject jsonTmp = new JSONObject();
 
                         jsonTmp.put("pkg", oneSilentTime.getName());
-                        jsonTmp.put("startHour", oneSilentTime.getLevel());
-                        jsonTmp.put("startMinute", oneSilentTime.getScore());
-                        jsonTmp.put("endHour", oneSilentTime.getCoins());
-                        jsonTmp.put("endMinute", oneSilentTime.getStars());
+                        jsonTmp.put("startHour", oneSilentTime.getStartHour());
+                        jsonTmp.put("startMinute", oneSilentTime.getStartMinute());
+                        jsonTmp.put("endHour", oneSilentTime.getEndHour());
+                        jsonTmp.put("endMinute", oneSilentTime.getEndMinute());
                         
                         jsonArray.put(jsonTmp);
                     }
@@ -1153,7 +1153,7 @@ public class CacheManager {
                     
                     for (int i = 0; i < allSilentTimes.size(); i++) {
                         
-                        LevelProgress oneQuietTime = (LevelProgress)allSilentTimes.get(i);
+                        SilentTime oneQuietTime = (SilentTime)allSilentTimes.get(i);
                         
                         if (gamePkg.equals(oneQuietTime.getName())) {
                             
@@ -1173,15 +1173,15 @@ public class CacheManager {
                             
                             for(int j=0; j<allSilentTimes.size(); j++) {
                                 
-                                LevelProgress oneSilentTime = (LevelProgress)allSilentTimes.get(j);
+                                SilentTime oneSilentTime = (SilentTime)allSilentTimes.get(j);
                                 
                                 JSONObject jsonTmp = new JSONObject();
 
                                 jsonTmp.put("pkg", oneSilentTime.getName());
-                                jsonTmp.put("startHour", oneSilentTime.getLevel());
-                                jsonTmp.put("startMinute", oneSilentTime.getScore());
-                                jsonTmp.put("endHour", oneSilentTime.getCoins());
-                                jsonTmp.put("endMinute", oneSilentTime.getStars());
+                                jsonTmp.put("startHour", oneSilentTime.getStartHour());
+                                jsonTmp.put("startMinute", oneSilentTime.getStartMinute());
+                                jsonTmp.put("endHour", oneSilentTime.getEndHour());
+                                jsonTmp.put("endMinute", oneSilentTime.getEndMinute());
                                 
                                 jsonArray.put(jsonTmp);
                             }
@@ -1214,7 +1214,7 @@ public class CacheManager {
 
     }
     
-    public static boolean delOneLocalTimerFromCache(Context context, AppRecord localTimer) {
+    public static boolean delOneLocalTimerFromCache(Context context, LocalTimer localTimer) {
         
         Log.d("ccc", "CCCacheManager.delOneLocalTimerFromCache()");
         
@@ -1238,7 +1238,7 @@ public class CacheManager {
                     
                     for (int i = 0; i < allLocalTimer.size(); i++) {
                         
-                        AppRecord oneLocalTimer = (AppRecord)allLocalTimer.get(i);
+                        LocalTimer oneLocalTimer = (LocalTimer)allLocalTimer.get(i);
                         
                         if (isSameLocalTimer(oneLocalTimer, localTimer) == true) {
                             
@@ -1269,21 +1269,21 @@ public class CacheManager {
                     
                     for(int j=0; j<allLocalTimer.size(); j++) {
                         
-                        AppRecord oneLocalTimer = (AppRecord)allLocalTimer.get(j);
+                        LocalTimer oneLocalTimer = (LocalTimer)allLocalTimer.get(j);
                         
                         JSONObject jsonTmp = new JSONObject();
                         jsonTmp.put("time", oneLocalTimer.getTimestamp());
                         String customParam="";
                         try {							
-							customParam=oneLocalTimer.getTitle();
+							customParam=oneLocalTimer.getCustomParam();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
                         jsonTmp.put("customParam", customParam);
                         jsonTmp.put("gamePkg", oneLocalTimer.getName());
                         jsonTmp.put("timeoutAvailable", oneLocalTimer.isEnabled());
-                        jsonTmp.put("notifyText", oneLocalTimer.getSummary());
-                        jsonTmp.put("notifyTitle", oneLocalTimer.getIconUrl());
+                        jsonTmp.put("notifyText", oneLocalTimer.getNotifyText());
+                        jsonTmp.put("notifyTitle", oneLocalTimer.getNotifyTitle());
                         
                         jsonArray.put(jsonTmp);
                     }
@@ -1308,7 +1308,7 @@ public class CacheManager {
 
     }
     
-    private static boolean isSameLocalTimer(AppRecord first, AppRecord second) {
+    private static boolean isSameLocalTimer(LocalTimer first, LocalTimer second) {
         
         if (first==null || second==null) {
             
@@ -1317,9 +1317,9 @@ public class CacheManager {
         
         return (((first.getTimestamp()==second.getTimestamp()) 
 				&& first.getName()!=null && first.getName().equals(second.getName())
-				&& ((first.getTitle()==null && second.getTitle()==null) || (first.getTitle()!=null && first.getTitle().equals(second.getTitle())))
-				&& ((first.getIconUrl()==null && second.getIconUrl()==null) || (first.getIconUrl()!=null && first.getIconUrl().equals(second.getIconUrl())))
-                 &&((first.getSummary()==null && second.getSummary()==null)|| (first.getSummary()!=null&&first.getSummary().equals(second.getSummary())))));
+				&& ((first.getCustomParam()==null && second.getCustomParam()==null) || (first.getCustomParam()!=null && first.getCustomParam().equals(second.getCustomParam())))
+				&& ((first.getNotifyTitle()==null && second.getNotifyTitle()==null) || (first.getNotifyTitle()!=null && first.getNotifyTitle().equals(second.getNotifyTitle())))
+                 &&((first.getNotifyText()==null && second.getNotifyText()==null)|| (first.getNotifyText()!=null&&first.getNotifyText().equals(second.getNotifyText())))));
     }
     
     public static ArrayList readSilentTimes(Context context)
@@ -1349,16 +1349,16 @@ public class CacheManager {
                             for (int i = 0; i < jsonSilentTime.length(); i++) {
                                 JSONObject silentTime = jsonSilentTime.getJSONObject(i);
                                 
-                                LevelProgress silentTimeObj = new LevelProgress();
+                                SilentTime silentTimeObj = new SilentTime();
                                 silentTimeObj.setName(silentTime.has("pkg")?
                                         silentTime.getString("pkg"):null);
-                                silentTimeObj.setLevel(silentTime.has("startHour")?
+                                silentTimeObj.setStartHour(silentTime.has("startHour")?
                                         silentTime.getInt("startHour"):-1);
-                                silentTimeObj.setScore(silentTime.has("startMinute")?
+                                silentTimeObj.setStartMinute(silentTime.has("startMinute")?
                                         silentTime.getInt("startMinute"):-1);
-                                silentTimeObj.setCoins(silentTime.has("endHour")?
+                                silentTimeObj.setEndHour(silentTime.has("endHour")?
                                         silentTime.getInt("endHour"):-1);
-                                silentTimeObj.setStars(silentTime.has("endMinute")?
+                                silentTimeObj.setEndMinute(silentTime.has("endMinute")?
                                         silentTime.getInt("endMinute"):-1);
                                 
                                 allSilentTimes.add(silentTimeObj);
@@ -1400,7 +1400,7 @@ public class CacheManager {
 				
 				for (int i = 0; i < allLocalTimer.size(); i++) {
 					
-					AppRecord oneLocalTimer = (AppRecord)allLocalTimer.get(i);
+					LocalTimer oneLocalTimer = (LocalTimer)allLocalTimer.get(i);
 					
 					if(!gamePkg.equals(oneLocalTimer.getName())) {
 						
@@ -1417,21 +1417,21 @@ public class CacheManager {
 					    
 					    for(int j=0; j<remainTimer.size(); j++) {
 						    
-					    	AppRecord tmpTimer = (AppRecord)remainTimer.get(j);
+					    	LocalTimer tmpTimer = (LocalTimer)remainTimer.get(j);
 						    
 						    JSONObject jsonTmp = new JSONObject();
 						    jsonTmp.put("time", tmpTimer.getTimestamp());
 							String customParam="";
 							try {							
-								customParam=tmpTimer.getTitle();
+								customParam=tmpTimer.getCustomParam();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							jsonTmp.put("customParam", customParam);
 						    jsonTmp.put("gamePkg", tmpTimer.getName());
 						    jsonTmp.put("timeoutAvailable", tmpTimer.isEnabled());
-						    jsonTmp.put("notifyText", tmpTimer.getSummary());
-						    jsonTmp.put("notifyTitle", tmpTimer.getIconUrl());
+						    jsonTmp.put("notifyText", tmpTimer.getNotifyText());
+						    jsonTmp.put("notifyTitle", tmpTimer.getNotifyTitle());
 						    
 						    jsonArray.put(jsonTmp);
 					    }
@@ -1473,7 +1473,7 @@ public class CacheManager {
 
 	}
 	
-	public static boolean saveOneLocalTimerInCache(Context context, AppRecord localTimer) {
+	public static boolean saveOneLocalTimerInCache(Context context, LocalTimer localTimer) {
 		Log.d("ccc", "CCCacheManager.saveOneLocalTimerInCache()");
 		
 		boolean ret = false;
@@ -1495,7 +1495,7 @@ public class CacheManager {
 					
 					for (int i = 0; i < allLocalTimer.size(); i++) {
 						
-						AppRecord oneLocalTimer = (AppRecord)allLocalTimer.get(i);
+						LocalTimer oneLocalTimer = (LocalTimer)allLocalTimer.get(i);
 						
 						if (isSameLocalTimer(oneLocalTimer, localTimer) == true) {
 							
@@ -1525,21 +1525,21 @@ public class CacheManager {
 					
 					for(int j=0; j<allLocalTimer.size(); j++) {
 						
-						AppRecord oneLocalTimer = (AppRecord)allLocalTimer.get(j);
+						LocalTimer oneLocalTimer = (LocalTimer)allLocalTimer.get(j);
 						
 						JSONObject jsonTmp = new JSONObject();
 						jsonTmp.put("time", oneLocalTimer.getTimestamp());
 						String customParam="";
 						try {							
-							customParam=oneLocalTimer.getTitle();
+							customParam=oneLocalTimer.getCustomParam();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						jsonTmp.put("timeoutAvailable", oneLocalTimer.isEnabled());
 						jsonTmp.put("customParam", customParam);
 						jsonTmp.put("gamePkg", oneLocalTimer.getName());
-						jsonTmp.put("notifyText", oneLocalTimer.getSummary());
-						jsonTmp.put("notifyTitle", oneLocalTimer.getIconUrl());
+						jsonTmp.put("notifyText", oneLocalTimer.getNotifyText());
+						jsonTmp.put("notifyTitle", oneLocalTimer.getNotifyTitle());
 						
 						jsonArray.put(jsonTmp);
 					}

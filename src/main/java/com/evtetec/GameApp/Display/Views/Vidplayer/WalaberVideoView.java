@@ -21,8 +21,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import unnamed.InputSystem;
-import unnamed.Logger2;
+import unnamed.TextSystem;
+import unnamed.TagLogger;
 import unnamed.LoggerFactory;
 
 /**
@@ -52,7 +52,7 @@ public class WalaberVideoView extends VideoView
 	boolean skipPrompted = false;
 	
 	// Logging
-	final Logger2 log = LoggerFactory.getLogger(getClass().getSimpleName().length() > 22 ? getClass().getSimpleName().substring(0, 22) : getClass().getSimpleName());
+	final TagLogger log = LoggerFactory.getLogger(getClass().getSimpleName().length() > 22 ? getClass().getSimpleName().substring(0, 22) : getClass().getSimpleName());
 	
 	public WalaberVideoView(Context context, int videoWidth, int videoHeight, GameViewManager gameView) 
 	{
@@ -347,7 +347,7 @@ public class WalaberVideoView extends VideoView
 					// skipPending is set here as well, so a quick double tap shows the prompt but
 					// cannot skip at once.
 					skipPending = true;
-					String prompt = InputSystem.getString("CINEMATIC_SKIP_PROMPT");
+					String prompt = TextSystem.getString("CINEMATIC_SKIP_PROMPT");
 					Toast toast = Toast.makeText(v.getContext(), prompt, Toast.LENGTH_SHORT);
 					toast.show();
 					
