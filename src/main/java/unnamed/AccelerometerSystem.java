@@ -22,7 +22,7 @@ public class AccelerometerSystem implements SensorEventListener, Updatable {
     BridgeSensorHandling sensorHandler = new BridgeSensorHandling();
 
   @Override
-  public void start2() {
+  public void start() {
       Activity activity = BaseActivity.getInstance();
       sensorManager = (SensorManager)activity.getSystemService(Context.SENSOR_SERVICE);
       // sensorActive depends only on the service being present; the default accelerometer returned

@@ -3,13 +3,13 @@ package unnamed;
 import org.fmod.FMODAudioDevice;
 
 /**
- * Holds the FMOD audio device between start2 and stop. It is added without updating, so update is
+ * Holds the FMOD audio device between start and stop. It is added without updating, so update is
  * never ticked.
  */
 public class AudioSystem implements Updatable{
     @Override
-    public void start2() {
-        // Created in start2 rather than the constructor, so the device exists only once
+    public void start() {
+        // Created in start rather than the constructor, so the device exists only once
         // UpdateManager starts.
         audioDevice = new FMODAudioDevice();
     }

@@ -20,7 +20,7 @@ public class InputSystem implements Updatable {
     }
 
     @Override
-    public void start2() {
+    public void start() {
     }
 
     @Override

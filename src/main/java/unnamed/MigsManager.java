@@ -159,7 +159,7 @@ public class MigsManager implements Updatable, ProfileDelegate {
     }
 
     @Override
-    public void start2() {
+    public void start() {
     }
 
     /**

@@ -40,7 +40,7 @@ public class NetworkMonitor implements Updatable {
     }
 
     @Override
-    public void start2() {
+    public void start() {
     }
 
     @Override

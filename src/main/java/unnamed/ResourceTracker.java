@@ -18,7 +18,7 @@ public class ResourceTracker implements Updatable {
    }
 
    @Override
-   public void start2() {
+   public void start() {
 
    }
 

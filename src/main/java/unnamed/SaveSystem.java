@@ -42,7 +42,7 @@ public class SaveSystem implements Updatable {
     }
 
     @Override
-    public void start2() {
+    public void start() {
     }
 
     @Override

@@ -4,7 +4,7 @@ package unnamed;
  * Contract for UpdateManager components; only those added with updating set receive update(dt).
  */
 public interface Updatable {
-    public void start2();
+    public void start();
     public void update(float dt);
     public void stop();
     public void pause();

@@ -59,13 +59,13 @@ public class UpdateManager implements Lifecycle {
 
     @Override
     public void start() {
-        // A start2 failure is printed and skipped so the remaining components still start.
+        // A start failure is printed and skipped so the remaining components still start.
         synchronized (components) {
             int n = components.size();
             for (int i = 0; i < n; i++) {
                 Updatable u = (Updatable) components.get(i);
                 try {
-                    u.start2();
+                    u.start();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -84,7 +84,7 @@ public class UpdateManager implements Lifecycle {
         // Components added after start() are started at once, outside the components lock.
         if (started) {
             try {
-                obj.start2();
+                obj.start();
             } catch (Exception e) {
                 e.printStackTrace();
             }

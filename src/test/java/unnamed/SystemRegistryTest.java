@@ -166,7 +166,7 @@ public class SystemRegistryTest {
 				android.os.SystemClock.sleep(66);
 			}
 
-			public void start2() {
+			public void start() {
 			}
 
 			public void stop() {

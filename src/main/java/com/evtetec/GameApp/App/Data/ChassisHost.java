@@ -42,7 +42,7 @@ public class ChassisHost implements Updatable, GameLifecycle {
 	 * Boot Chassis Information
 	 */
 	@Override
-	public void start2() {
+	public void start() {
 
 		// Gathers app, platform, locale and device identifiers and passes them to the native
 		// chassis in one startup call. It schedules 4 only after that call returns.
