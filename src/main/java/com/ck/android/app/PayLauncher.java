@@ -13,7 +13,7 @@ import java.net.URLEncoder;
 import org.json.JSONObject;
 
 import unnamed.AppUtils;
-import unnamed.NetworkChecker2;
+import unnamed.NetworkChecker;
 import unnamed.AlipayPayer;
 import unnamed.SdkUtils;
 
@@ -118,10 +118,10 @@ public class PayLauncher {
 		orderInfo = OrderClient.putJsonValue(orderInfo, "money", product.getMoney());
 		orderInfo = OrderClient.putJsonValue(orderInfo, "desc", product.getDesc());
 		if (SdkUtils.checkPayEnvironment(context, orderInfo, resultHandler)) {
-			NetworkChecker2 checker = new NetworkChecker2(context);
-			if (checker.isPrimaryAvailable()) {
+			NetworkChecker checker = new NetworkChecker(context);
+			if (checker.isWifiConnected()) {
 				payState = 1;
-			} else if (checker.isSecondaryAvailable()) {
+			} else if (checker.isMobileConnected()) {
 				payState = 2;
 			} else {
 				payState = 0;

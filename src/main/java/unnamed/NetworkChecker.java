@@ -4,19 +4,19 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-/** Which network the device is on: Wi-Fi (primary) or mobile data (secondary). */
-public class NetworkChecker2 {
+/** Which network the device is on: Wi-Fi or mobile data. */
+public class NetworkChecker {
     private final ConnectivityManager manager;
 
-    public NetworkChecker2(Context context) {
+    public NetworkChecker(Context context) {
         manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
-    public boolean isPrimaryAvailable() {
+    public boolean isWifiConnected() {
         return isConnected(ConnectivityManager.TYPE_WIFI);
     }
 
-    public boolean isSecondaryAvailable() {
+    public boolean isMobileConnected() {
         return isConnected(ConnectivityManager.TYPE_MOBILE);
     }
 
