@@ -8,7 +8,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
-import java.util.zip.DataFormatException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +21,6 @@ public class SettingCache implements SettingSource
     
     SettingCache(final String settingName) {
         this.cache = new HashMap();
-        this.settingName = "Default";
         this.settingName = settingName;
         this.loadCache();
     }
@@ -32,17 +30,17 @@ public class SettingCache implements SettingSource
     }
     
     private String buildParams() {
-        String substring = "";
+        String params = "";
         final JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("4", (Object)DeviceInfo.getCkid());
-            jsonObject.put("5", (Object)"0.1.7");
-            jsonObject.put("7", (Object)AnalyseInfo.getAppId());
-            jsonObject.put("8", (Object)AnalyseInfo.getVersion());
-            jsonObject.put("9", (Object)AnalyseInfo.getChannel());
-            jsonObject.put("47", (Object)DeviceInfo.getDeviceId2());
+            jsonObject.put("4", DeviceInfo.getCkid());
+            jsonObject.put("5", "0.1.7");
+            jsonObject.put("7", AnalyseInfo.getAppId());
+            jsonObject.put("8", AnalyseInfo.getVersion());
+            jsonObject.put("9", AnalyseInfo.getChannel());
+            jsonObject.put("47", DeviceInfo.getDeviceId2());
             Logger.debug("make params " + jsonObject.toString());
-            String s = "";
+            String checksumInput = "";
             final ArrayList<String> list = new ArrayList<String>();
             list.add(DeviceInfo.getCkid());
             list.add("0.1.7");
@@ -52,56 +50,56 @@ public class SettingCache implements SettingSource
             list.add(DeviceInfo.getDeviceId2());
             // checksum over the parameter values, each followed by '&'
             for (int i = 0; i < list.size(); ++i) {
-                s = String.valueOf(s) + list.get(i) + "&";
+                checksumInput = checksumInput + list.get(i) + "&";
             }
-            final String md5 = RequestUtils.md5(s);
-            jsonObject.put("99", (Object)md5);
+            final String md5 = RequestUtils.md5(checksumInput);
+            jsonObject.put("99", md5);
             Logger.debug("make params md5 " + md5);
             final Iterator keys = jsonObject.keys();
-            substring = "?";
+            params = "?";
             while (keys.hasNext()) {
-                final String string = keys.next().toString();
-                substring = String.valueOf(substring) + string + "=" + URLEncoder.encode(jsonObject.getString(string), "UTF-8") + "&";
+                final String key = keys.next().toString();
+                params = params + key + "=" + URLEncoder.encode(jsonObject.getString(key), "UTF-8") + "&";
             }
         }
         catch (Exception ex) {
             Logger.debug("makeParams execption, " + ex.getMessage());
-            substring = "";
+            params = "";
         }
-        return substring;
+        return params;
     }
     
-    private Map getSection(final String s, final boolean b) {
-        Map map = (Map)this.cache.get(s);
-        if (b && map == null) {
+    private Map getSection(final String section, final boolean create) {
+        Map map = (Map)this.cache.get(section);
+        if (create && map == null) {
             map = new HashMap();
-            this.cache.put(s, map);
+            this.cache.put(section, map);
         }
         return map;
     }
     
-    public static void initialize(final String s) {
+    public static void initialize(final String settingName) {
         if (SettingCache.instance == null) {
-            SettingCache.instance = new SettingCache(s);
+            SettingCache.instance = new SettingCache(settingName);
         }
     }
     
-    private void putValue(final String s, final String s2, final Object o) {
-        final Map section = this.getSection(s, true);
+    private void putValue(final String sectionName, final String key, final Object value) {
+        final Map section = this.getSection(sectionName, true);
         if (section != null) {
-            section.put(s2, o);
+            section.put(key, value);
         }
     }
     
     private String getCacheFilePath() {
-        String s;
+        String path;
         if (Analyse.getSandboxMode() == "true") {
-            s = String.valueOf(StorageUtil.getDefaultPath()) + "joyCache/setting/Sandbox/" + this.settingName + "/cache";
+            path = StorageUtil.getDefaultPath() + "joyCache/setting/Sandbox/" + this.settingName + "/cache";
         }
         else {
-            s = String.valueOf(StorageUtil.getDefaultPath()) + "joyCache/setting/" + this.settingName + "/cache";
+            path = StorageUtil.getDefaultPath() + "joyCache/setting/" + this.settingName + "/cache";
         }
-        return s;
+        return path;
     }
     
     private void loadCache() {
@@ -109,23 +107,23 @@ public class SettingCache implements SettingSource
         this.applySettings(this.readCacheFile());
     }
     
-    final void applySettings(final String s) {
-        if (s != null) {
-            Logger.debug("read setting cache: " + s);
+    final void applySettings(final String json) {
+        if (json != null) {
+            Logger.debug("read setting cache: " + json);
             try {
-                final JSONObject jsonObject = new JSONObject(s);
+                final JSONObject jsonObject = new JSONObject(json);
                 if (jsonObject != null) {
                     final Iterator<String> keys = jsonObject.keys();
                     while (keys.hasNext()) {
-                        final String s2 = keys.next();
-                        final Object value = jsonObject.get(s2);
+                        final String section = keys.next();
+                        final Object value = jsonObject.get(section);
                         if (value instanceof JSONObject) {
                             final Iterator<String> keys2 = ((JSONObject)value).keys();
                             while (keys2.hasNext()) {
-                                final String s3 = keys2.next();
-                                final Object value2 = ((JSONObject)value).get(s3);
+                                final String key = keys2.next();
+                                final Object value2 = ((JSONObject)value).get(key);
                                 if (value2 instanceof String) {
-                                    this.putValue(s2, s3, value2);
+                                    this.putValue(section, key, value2);
                                 }
                             }
                         }
@@ -139,7 +137,7 @@ public class SettingCache implements SettingSource
     }
     
     private String readCacheFile() {
-        String inflate = null;
+        String json = null;
         final String cacheFilePath = this.getCacheFilePath();
         byte[] bytes = null;
         try {
@@ -150,37 +148,31 @@ public class SettingCache implements SettingSource
         }
         if (bytes != null) {
             try {
-                if (false) {
-                    throw (DataFormatException) null;
-                }
-                inflate = DeflateUtil.inflate(bytes);
+                json = DeflateUtil.inflate(bytes);
             }
             catch (UnsupportedEncodingException ex2) {
                 Logger.debug("get cache UnsupportedEncodingException " + ex2.getMessage());
             }
-            catch (DataFormatException ex3) {
-                Logger.debug("get cache DataFormatException " + ex3.getMessage());
-            }
         }
-        return inflate;
+        return json;
     }
     
     private void fetchSettings() {
         if (Analyse.getSandboxMode() == "true") {
             SettingCache.settingUrl = "http://sandbox.settings.example/as/s";
         }
-        final String string = String.valueOf(SettingCache.settingUrl) + this.buildParams();
-        Logger.debug("get setting from " + string);
-        RequestQueue.getInstance().enqueue(new UrlRequest(string), new SettingFetchCallback(this));
+        final String url = SettingCache.settingUrl + this.buildParams();
+        Logger.debug("get setting from " + url);
+        RequestQueue.getInstance().enqueue(new UrlRequest(url), new SettingFetchCallback(this));
     }
     
     final void saveCache() {
         final JSONObject jsonObject = new JSONObject();
         for (final Map.Entry entry : (Set<Map.Entry>)this.cache.entrySet()) {
-            final String s = (String)entry.getKey();
+            final String section = (String)entry.getKey();
             final Map map = (Map)entry.getValue();
             try {
-                jsonObject.put(s, new JSONObject(map));
+                jsonObject.put(section, new JSONObject(map));
             }
             catch (JSONException ex) {
                 Logger.debug("save cache exception " + ex.getMessage());
@@ -196,29 +188,29 @@ public class SettingCache implements SettingSource
     }
     
     @Override
-    public synchronized int getInt(final String s, final String s2, final int n) {
-        int int1 = n;
-        final Object object = this.getObject(s, s2);
+    public synchronized int getInt(final String section, final String key, final int def) {
+        int value = def;
+        final Object object = this.getObject(section, key);
         if (object != null) {
             try {
-                int1 = Integer.parseInt(String.valueOf(object));
+                value = Integer.parseInt(String.valueOf(object));
             }
             catch (Exception ex) {
                 Logger.error("setting parse int exception " + ex.getMessage());
             }
         }
-        return int1;
+        return value;
     }
     
-    public synchronized Object getObject(final String s, final String s2) {
-        final Map section = this.getSection(s, false);
-        return (section != null) ? section.get(s2) : null;
+    public synchronized Object getObject(final String sectionName, final String key) {
+        final Map section = this.getSection(sectionName, false);
+        return (section != null) ? section.get(key) : null;
     }
     
     @Override
-    public synchronized String getString(final String s, final String s2, final String s3) {
-        final Object object = this.getObject(s, s2);
-        return (object != null) ? String.valueOf(object) : s3;
+    public synchronized String getString(final String section, final String key, final String def) {
+        final Object object = this.getObject(section, key);
+        return (object != null) ? String.valueOf(object) : def;
     }
     
     @Override
@@ -227,17 +219,17 @@ public class SettingCache implements SettingSource
     }
     
     @Override
-    public synchronized boolean getBoolean(final String s, final String s2, final boolean b) {
-        boolean booleanValue = b;
-        final Object object = this.getObject(s, s2);
+    public synchronized boolean getBoolean(final String section, final String key, final boolean def) {
+        boolean value = def;
+        final Object object = this.getObject(section, key);
         if (object != null) {
             try {
-                booleanValue = Boolean.valueOf(String.valueOf(object));
+                value = Boolean.valueOf(String.valueOf(object));
             }
             catch (Exception ex) {
                 Logger.error("setting parse boolean exception " + ex.getMessage());
             }
         }
-        return booleanValue;
+        return value;
     }
 }

@@ -17,24 +17,20 @@ class SettingFetchCallback implements ResponseListener
     }
     
     @Override
-    public void onSuccess(final PendingRequest pendingRequest, final String s) {
-        Logger.debug("load setting from server " + s);
-        Label_0146: {
-            try {
-                final JSONObject jsonObject = new JSONObject(s);
-                if (jsonObject.getString("status").equals("ok")) {
-                    final JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-                    if (jsonObject2 != null) {
-                        this.settings.applySettings(jsonObject2.toString());
-                        this.settings.saveCache();
-                    }
-                    break Label_0146;
+    public void onSuccess(final PendingRequest pendingRequest, final String response) {
+        Logger.debug("load setting from server " + response);
+        try {
+            final JSONObject jsonObject = new JSONObject(response);
+            if (jsonObject.getString("status").equals("ok")) {
+                final JSONObject data = jsonObject.getJSONObject("data");
+                if (data != null) {
+                    this.settings.applySettings(data.toString());
+                    this.settings.saveCache();
                 }
             }
-            catch (JSONException ex) {
-                Logger.debug("loadSettingFromServer exception, " + ex.getMessage());
-            }
-            return;
+        }
+        catch (JSONException ex) {
+            Logger.debug("loadSettingFromServer exception, " + ex.getMessage());
         }
     }
 }
