@@ -10,12 +10,12 @@ import java.util.Map;
 public class SdkEventLogger implements EventLogger {
 
     @Override
-    public void logEvent(final String s, final String s2, final Map map, final boolean b) {
-        TaskExecutor.execute2(new EventTask(s, s2, map, b));
+    public void logEvent(final String eventId, final String label, final Map params, final boolean high) {
+        TaskExecutor.execute2(new EventTask(eventId, label, params, high));
     }
 
     @Override
-    public void logEvent(final String s, final boolean b) {
-        TaskExecutor.execute2(new EventTask(s, b));
+    public void logEvent(final String eventId, final boolean high) {
+        TaskExecutor.execute2(new EventTask(eventId, high));
     }
 }
