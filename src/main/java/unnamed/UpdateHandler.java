@@ -10,15 +10,15 @@ public class UpdateHandler extends Handler
   final AppUpdater owner;
   Context context;
 
-  UpdateHandler(AppUpdater a)
+  UpdateHandler(AppUpdater owner)
   {
-    owner = a;
+    this.owner = owner;
   }
 
-  // The game activity's handler for the version check: server errors toast on c.
-  public UpdateHandler(Context c)
+  // The game activity's handler for the version check: server errors toast on context.
+  public UpdateHandler(Context context)
   {
-    owner = null; context = c;
+    owner = null; this.context = context;
   }
 
   public void handleMessage(Message msg) {
@@ -28,10 +28,10 @@ public class UpdateHandler extends Handler
         owner.showUpdateDialog();
         break;
       case 1:
-        Toast.makeText(context, "获取服务器更新信息失败", 1).show();
+        Toast.makeText(context, "获取服务器更新信息失败", Toast.LENGTH_LONG).show();
         break;
       case 2:
-        Toast.makeText(owner.context, "下载新版本失败", 1).show();
+        Toast.makeText(owner.context, "下载新版本失败", Toast.LENGTH_LONG).show();
     }
   }
 }
