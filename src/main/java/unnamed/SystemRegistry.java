@@ -5,7 +5,6 @@ import com.evtetec.GameApp.Activities.BaseActivity;
 public class SystemRegistry {
     //  The order here determines the order that start() methods are called.
     public static final void registerSystems(UpdateManager aMan) {
-        final Logger2 logger = LoggerFactory.getLogger(SystemRegistry.class.getSimpleName());
         // true adds the component to the per-tick update list; here only ResourceTracker and
         // MigsManager are ticked.
         aMan.add(new InputSystem(), false);

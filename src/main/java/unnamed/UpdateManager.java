@@ -10,7 +10,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * order; updatables holds only those added with updating set, and only those are ticked.
  */
 public class UpdateManager implements Lifecycle {
-    private final GameServices data;
+    private final GameServices services;
 
     final static Logger2 logger = LoggerFactory.getLogger(UpdateManager.class.getSimpleName());
     final ArrayList components = new ArrayList();
@@ -23,9 +23,9 @@ public class UpdateManager implements Lifecycle {
     private final ReentrantLock lock = new ReentrantLock();
 
     public UpdateManager(GameServices services) {
-        data = services;
+        this.services = services;
         // Hands itself to the services registry before any component has been added.
-        data.getRegistry().register(this);
+        services.getRegistry().register(this);
     }
 
     private void startThread() {

@@ -46,10 +46,10 @@ final class UpdateThread extends Thread {
           long diff = currentTime - lastFrameTime;
           // dt is the time since the previous pass began, capped at 0.125 s: passes 66 ms apart get
           // 0.066.
-          float timeLapseMilliseconds = (float)diff;
+          float timeLapseMilliseconds = diff;
           float timeLapseSeconds = 0.001f * timeLapseMilliseconds;
-          float timeLapseSeconds_CLAMPED = Math.min(timeLapseSeconds, 0.125f);
-          updateAll(timeLapseSeconds_CLAMPED);
+          float clampedSeconds = Math.min(timeLapseSeconds, 0.125f);
+          updateAll(clampedSeconds);
           long endTick = SystemClock.uptimeMillis();
           long duration = endTick - currentTime;
           lastFrameTime = currentTime;
