@@ -52,13 +52,13 @@ public class StorageUtil {
         boolean ret = true;
 
         if (!checkPath(inFilePath, false)) {
-            int lastComma = inFilePath.lastIndexOf("/");
-            if (lastComma == -1) {
+            int lastSlash = inFilePath.lastIndexOf("/");
+            if (lastSlash == -1) {
                 // no dir, wrong input
                 Logger.debug("faild make file 1");
                 ret = false;
             } else {
-                String parentPath = inFilePath.substring(0, lastComma);
+                String parentPath = inFilePath.substring(0, lastSlash);
                 if (!makeDirs(parentPath)) {
                     Logger.debug("faild make file 2 " + parentPath);
                     ret = false;
@@ -137,13 +137,13 @@ public class StorageUtil {
         }
 
         if (!checkPath(modifiedDirPath, true)) {
-            int lastComma = modifiedDirPath.lastIndexOf("/");
+            int lastSlash = modifiedDirPath.lastIndexOf("/");
             // A missing path with no "/" has no parent to create, so it fails.
-            if (lastComma == -1) {
+            if (lastSlash == -1) {
                 Logger.debug("failed to make dir 1 " + modifiedDirPath);
                 ret = false;
             } else {
-                String parentPath = modifiedDirPath.substring(0, lastComma);
+                String parentPath = modifiedDirPath.substring(0, lastSlash);
                 if (!makeDirs(parentPath)) {
                     Logger.debug("failed to make dir 2 " + parentPath);
                     ret = false;

@@ -17,7 +17,7 @@ public class UploadManager {
 	static List lowLevelFiles = new ArrayList();
 
 	// Returns 0 on success, 1 for a bad file, 2 for a network failure.
-	private static int uploadFile(String eventFile, boolean happen) {
+	private static int uploadFile(String eventFile, boolean highLevel) {
 
 		int rs = 0;
 		try {
@@ -26,9 +26,9 @@ public class UploadManager {
 				rs = 1;
 				Logger.debug("faild for makeupload");
 			} else {
-				boolean x = sendUpload(json.toString(),
-						new FileUploadCallback(eventFile, happen));
-				if (!x)
+				boolean sent = sendUpload(json.toString(),
+						new FileUploadCallback(eventFile, highLevel));
+				if (!sent)
 					rs = 2;
 
 			}
@@ -125,8 +125,8 @@ public class UploadManager {
 		}
 	}
 
-	public static void addFile(String file, boolean happen) {
-		if (happen) {
+	public static void addFile(String file, boolean highLevel) {
+		if (highLevel) {
 			Logger.debug("upload high level file " + file);
 			highLevelFiles.add(0, file);
 		} else {
@@ -137,11 +137,11 @@ public class UploadManager {
 		scheduleRetry(0);
 	}
 
-	private static void uploadFromQueue(List files, boolean happen) {
+	private static void uploadFromQueue(List files, boolean highLevel) {
 		if (!files.isEmpty()) {
 			String eventFile = (String) files.get(0);
 			Logger.debug("start upload file " + eventFile);
-			int uploadResult = uploadFile(eventFile, happen);
+			int uploadResult = uploadFile(eventFile, highLevel);
 			switch (uploadResult) {
 			case 0:
 				Logger.debug("upload file " + eventFile);
