@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Pairs a request with the id it is tracked by. The constructor does not compare reqId with
- * r.getId().
+ * Pairs a request with the id it is tracked by. The constructor does not compare requestId with
+ * request.getId().
  */
 public class PendingRequest {
 	protected BaseRequest request;
 	protected int requestId;
 	
-	public PendingRequest(BaseRequest r, int reqId) {
-		request = r;
-		requestId = reqId;
+	public PendingRequest(BaseRequest request, int requestId) {
+		this.request = request;
+		this.requestId = requestId;
 	}
 }

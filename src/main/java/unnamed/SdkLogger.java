@@ -27,11 +27,11 @@ public class SdkLogger {
 
     /**
      * 初始化统计SDK
-     * @param instaceInfo 游戏配置信息
+     * @param info 游戏配置信息
      */
-    public static void initialize(GameConfig instaceInfo) {
-        SdkLogger.instanceInfo = instaceInfo;
-        debug(logTag, "init with info : " + instaceInfo.toString());
+    public static void initialize(GameConfig info) {
+        SdkLogger.instanceInfo = info;
+        debug(logTag, "init with info : " + info.toString());
     }
 
     /**

@@ -43,7 +43,7 @@ public class StatReporter {
         String data2 = SdkEnvironment.getChannel(); //渠道号
         String data3 = SdkEnvironment.getVersion(); //游戏版本号
         String data4 = SdkEnvironment.getIpAddress(); //ip地址
-        String data5 = SdkEnvironment.getPlatform();; //游戏所在平台
+        String data5 = SdkEnvironment.getPlatform(); //游戏所在平台
         String data6 = SdkEnvironment.getDeviceId(); //设备ID
         String data7 = Build.MANUFACTURER+"-"+Build.MODEL;//设备型号
         String data8 = SdkEnvironment.getMacAddress(); //设备mac地址
@@ -198,7 +198,7 @@ public class StatReporter {
         String data2 = SdkEnvironment.getChannel(); //渠道号
         String data3 = SdkEnvironment.getVersion(); //游戏版本号
         String data4 = SdkEnvironment.getIpAddress(); //ip地址
-        String data5 = SdkEnvironment.getPlatform();; //游戏所在平台
+        String data5 = SdkEnvironment.getPlatform(); //游戏所在平台
         String data6 = SdkEnvironment.getDeviceId(); //设备ID
         String data7 = Build.MANUFACTURER+"-"+Build.MODEL;//设备型号
         String data8 = SdkEnvironment.getMacAddress(); //设备mac地址
@@ -239,7 +239,7 @@ public class StatReporter {
         String data2 = SdkEnvironment.getChannel(); //渠道号
         String data3 = SdkEnvironment.getVersion(); //游戏版本号
         String data4 = SdkEnvironment.getIpAddress(); //ip地址
-        String data5 = SdkEnvironment.getPlatform();; //游戏所在平台
+        String data5 = SdkEnvironment.getPlatform(); //游戏所在平台
         String data6 = SdkEnvironment.getDeviceId(); //设备ID
         String data7 = Build.MANUFACTURER+"-"+Build.MODEL;//设备型号
         String data8 = SdkEnvironment.getMacAddress(); //设备mac地址
