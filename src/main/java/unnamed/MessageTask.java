@@ -12,20 +12,10 @@ public class MessageTask implements Runnable
     private long delayMillis;
     
     MessageTask(final int what) {
-        this.what = 0;
-        this.arg1 = 0;
-        this.arg2 = 0;
-        this.obj = null;
-        this.delayMillis = 0L;
         this.what = what;
     }
     
     MessageTask(final int what, final int arg1, final int arg2, final Object obj) {
-        this.what = 0;
-        this.arg1 = 0;
-        this.arg2 = 0;
-        this.obj = null;
-        this.delayMillis = 0L;
         this.what = what;
         this.arg1 = arg1;
         this.arg2 = arg2;
