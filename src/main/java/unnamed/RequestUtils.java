@@ -38,10 +38,10 @@ public class RequestUtils {
 		return result;
 	}
 
-	public static synchronized JSONObject mapToJsonObject(Map parms) {
+	public static synchronized JSONObject mapToJsonObject(Map map) {
 		JSONObject params = new JSONObject();
-		Set entrys = parms.entrySet();
-		Iterator i = entrys.iterator();
+		Set entries = map.entrySet();
+		Iterator i = entries.iterator();
 		while (i.hasNext()) {
 			Entry e = (Entry) i.next();
 			String key = (String) e.getKey();
