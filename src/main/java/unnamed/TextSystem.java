@@ -20,7 +20,7 @@ public class TextSystem implements Updatable {
     }
 
     @Override
-    public void start2() {
+    public void start() {
     }
 
     @Override

@@ -10,7 +10,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * order; updatables holds only those added with updating set, and only those are ticked.
  */
 public class UpdateManager implements Lifecycle {
-    private final GameServices data;
+    private final GameServices services;
 
     final static TagLogger logger = LoggerFactory.getLogger(UpdateManager.class.getSimpleName());
     final ArrayList components = new ArrayList();
@@ -23,9 +23,9 @@ public class UpdateManager implements Lifecycle {
     private final ReentrantLock lock = new ReentrantLock();
 
     public UpdateManager(GameServices services) {
-        data = services;
+        this.services = services;
         // Hands itself to the services registry before any component has been added.
-        data.getRegistry().register(this);
+        services.getRegistry().register(this);
     }
 
     private void startThread() {
@@ -59,13 +59,13 @@ public class UpdateManager implements Lifecycle {
 
     @Override
     public void start() {
-        // A start2 failure is printed and skipped so the remaining components still start.
+        // A start failure is printed and skipped so the remaining components still start.
         synchronized (components) {
             int n = components.size();
             for (int i = 0; i < n; i++) {
                 Updatable u = (Updatable) components.get(i);
                 try {
-                    u.start2();
+                    u.start();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -84,7 +84,7 @@ public class UpdateManager implements Lifecycle {
         // Components added after start() are started at once, outside the components lock.
         if (started) {
             try {
-                obj.start2();
+                obj.start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
