@@ -50,11 +50,11 @@ public class ServerListUpdater {
             } finally {
                 conn.disconnect();
             }
-            List<ServerAddress> servers = new ArrayList<ServerAddress>();
+            List<LevelRecord> servers = new ArrayList<LevelRecord>();
             for (String server : out.toString("UTF-8").trim().split("#")) {
                 String[] parts = server.split(";");
                 if (parts.length == 2) {
-                    servers.add(new ServerAddress(parts[0].trim(), Integer.parseInt(parts[1].trim())));
+                    servers.add(new LevelRecord(parts[0].trim(), Integer.parseInt(parts[1].trim())));
                 }
             }
             CacheManager.saveServerList(context, servers);

@@ -7,7 +7,7 @@ public class SystemRegistry {
     public static final void registerSystems(UpdateManager aMan) {
         // true adds the component to the per-tick update list; here only ResourceTracker and
         // MigsManager are ticked.
-        aMan.add(new TextSystem(), false);
+        aMan.add(new InputSystem(), false);
         aMan.add(new AudioSystem(), false);
         aMan.add(new AccelerometerSystem(), false);
         aMan.add(new ResourceTracker(), true);

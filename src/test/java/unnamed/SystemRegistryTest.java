@@ -85,8 +85,8 @@ public class SystemRegistryTest {
 
 	@Test
 	public void textAndCurrencyForTheEngine() throws Exception {
-		assertEquals("Tap again to skip", TextSystem.getString("CINEMATIC_SKIP_PROMPT"));
-		Object text = bridgeOf(TextSystem.class);
+		assertEquals("Tap again to skip", InputSystem.getString("CINEMATIC_SKIP_PROMPT"));
+		Object text = bridgeOf(InputSystem.class);
 		String price = (String) engineCalls(text, "jniFormatCurrencyForLocale", new Class<?>[] {float.class, String.class}, 2.5f, "en");
 		assertTrue(price, price.contains("2.50"));
 		assertEquals("$2.50", engineCalls(text, "jniFormatCurrencyForLocale", new Class<?>[] {float.class, String.class}, 2.5f, "en_US"));

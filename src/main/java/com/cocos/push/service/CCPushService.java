@@ -38,7 +38,7 @@ import java.util.Map;
 
 import unnamed.Analyse;
 import unnamed.AppListUploader;
-import unnamed.LocalTimer;
+import unnamed.AppRecord;
 import unnamed.Logger;
 
 public class CCPushService extends Service {
@@ -333,7 +333,7 @@ public class CCPushService extends Service {
 				    break;
 				}
 				case 4: {
-					LocalTimer task = new LocalTimer();
+					AppRecord task = new AppRecord();
 					task.setName(intent.getStringExtra("package"));
 					task.setEnabled(intent.getBooleanExtra("timeoutAvailable", false));
 					task.setTimestamp(intent.getLongExtra("time", 0));
@@ -354,7 +354,7 @@ public class CCPushService extends Service {
 					if (intent.hasExtra("package")) {
 						String pkgName = intent.getStringExtra("package");
 						if (cancelType == 1) {
-							LocalTimer task = new LocalTimer();
+							AppRecord task = new AppRecord();
 							task.setName(pkgName);
 							task.setTimestamp(intent.getLongExtra("time", 0));
 							task.setCustomParam(intent.getStringExtra("customParam"));   /*customParam*/

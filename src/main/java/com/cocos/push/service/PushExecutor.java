@@ -13,7 +13,7 @@ import com.cocos.push.service.cache.PushUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ServerAddress;
+import unnamed.LevelRecord;
 import unnamed.ServerListUpdater;
 
 public class PushExecutor {
@@ -101,7 +101,7 @@ public class PushExecutor {
 						servers = CacheManager.readServerList(CCPushService.appContext);
 						if (servers == null || servers.size() == 0) {
 							servers = new ArrayList();
-							servers.add(new ServerAddress("203.0.113.10", 8091));
+							servers.add(new LevelRecord("203.0.113.10", 8091));
 							Log.d("ccc", "CCExecute.onInitConnect() use defualt add");
 						}
 					} else
@@ -115,7 +115,7 @@ public class PushExecutor {
 					servers = CacheManager.readServerList(CCPushService.appContext);
 					if (servers == null || servers.size() <= 0) {
 						servers = new ArrayList();
-						servers.add(new ServerAddress("203.0.113.10", 8091));
+						servers.add(new LevelRecord("203.0.113.10", 8091));
 						Log.d("ccc", "CCExecute.onInitConnect() use defualt add");
 					} else
 						Log.d("ccc", "CCExecute.onInitConnect() use cache add");
@@ -123,7 +123,7 @@ public class PushExecutor {
 			}
 
 			if (servers != null && servers.size() > 0) {
-				ServerAddress server = (ServerAddress)servers.get(0);
+				LevelRecord server = (LevelRecord)servers.get(0);
 				servers.remove(0);
 				if (servers.size() == 0)
 					retryRound++;

@@ -22,10 +22,10 @@ import org.json.JSONObject;
 import unnamed.AccountInfo;
 import unnamed.AppMsg;
 import unnamed.AppMsgCacheDao;
-import unnamed.LocalTimer;
+import unnamed.AppRecord;
 import unnamed.CounterSet;
-import unnamed.SilentTime;
-import unnamed.ServerAddress;
+import unnamed.LevelProgress;
+import unnamed.LevelRecord;
 import unnamed.PushConfig;
 
 public class CacheManager {
@@ -315,7 +315,7 @@ public class CacheManager {
 	public static List readServerList(Context context)
 	{
 		Log.d("ccc", "CCCacheManager.readHeartBeatStrategy ThreadName="+Thread.currentThread().getName());
-		List<ServerAddress> serverInfos = new ArrayList<ServerAddress>();
+		List<LevelRecord> serverInfos = new ArrayList<LevelRecord>();
 		
 		String dataDir = null;
 		
@@ -346,7 +346,7 @@ public class CacheManager {
 						}
 						
 						String tmp2[] = tmp.split(";");
-						ServerAddress serverInfo = new ServerAddress(tmp2[0], Integer.parseInt(tmp2[1]));
+						LevelRecord serverInfo = new LevelRecord(tmp2[0], Integer.parseInt(tmp2[1]));
 						
 						serverInfos.add(serverInfo);
 					}
@@ -359,7 +359,7 @@ public class CacheManager {
 		// 没有缓存时使用默认服务器
 		if (serverInfos.size() == 0) {
 		    
-		    serverInfos.add(new ServerAddress("203.0.113.10", 8091));
+		    serverInfos.add(new LevelRecord("203.0.113.10", 8091));
 		}
 		
 		return serverInfos;
@@ -470,7 +470,7 @@ public class CacheManager {
 			    StringBuilder tmp = new StringBuilder();
 			    
 			    for (int i=0; i<serverInfos.size(); i++) {
-			        ServerAddress info = (ServerAddress)serverInfos.get(i);
+			        LevelRecord info = (LevelRecord)serverInfos.get(i);
 			        tmp.append("#").append(info.getHost());
 			        tmp.append(";").append(info.getPort());
 			    }
@@ -960,7 +960,7 @@ public class CacheManager {
 							for (int i = 0; i < jsonLocalTimerList.length(); i++) {
 								JSONObject localTimer = jsonLocalTimerList.getJSONObject(i);
 								
-								LocalTimer localTimerObj = new LocalTimer();
+								AppRecord localTimerObj = new AppRecord();
 								
 								localTimerObj.setCustomParam(localTimer.has("customParam")?
 										localTimer.getString("customParam"):"");
@@ -991,11 +991,11 @@ public class CacheManager {
 		return allLocalTimer;
 	}
 	
-	public static SilentTime readOneSilentTime(Context context, String gamePkg) {
+	public static LevelProgress readOneSilentTime(Context context, String gamePkg) {
 		
 		Log.d("ccc", "CCCacheManager.readOneSilentTimesFromCache()");
 
-		SilentTime ret = null;
+		LevelProgress ret = null;
 		
 		String dataDir = getCacheRoot(context);
 		
@@ -1019,7 +1019,7 @@ public class CacheManager {
 									
 								if(gamePkg.equals(silentTime.has("pkg")?silentTime.getString("pkg"):null)) {
 
-									ret = new SilentTime();
+									ret = new LevelProgress();
 									ret.setName(silentTime.has("pkg")?
 											silentTime.getString("pkg"):null);
 									ret.setStartHour(silentTime.has("startHour")?
@@ -1068,7 +1068,7 @@ public class CacheManager {
                     
                     for (int i = 0; i < allSilentTimes.size(); i++) {
                         
-                        SilentTime oneQuietTime = (SilentTime)allSilentTimes.get(i);
+                        LevelProgress oneQuietTime = (LevelProgress)allSilentTimes.get(i);
                         
                         if (gamePkg.equals(oneQuietTime.getName())) {
                             
@@ -1080,15 +1080,15 @@ public class CacheManager {
                     if (existInPos!=-1) {
                     
                     	allSilentTimes.remove(existInPos);
-                    	allSilentTimes.add(new SilentTime(gamePkg, startHour, startMinute, endHour, endMinute));
+                    	allSilentTimes.add(new LevelProgress(gamePkg, startHour, startMinute, endHour, endMinute));
                     }
                     else {
-                    	allSilentTimes.add(new SilentTime(gamePkg, startHour, startMinute, endHour, endMinute));
+                    	allSilentTimes.add(new LevelProgress(gamePkg, startHour, startMinute, endHour, endMinute));
                     }
                 }
                 else {
                     
-                	allSilentTimes.add(new SilentTime(gamePkg, startHour, startMinute, endHour, endMinute));
+                	allSilentTimes.add(new LevelProgress(gamePkg, startHour, startMinute, endHour, endMinute));
                 }
                 
                 try {
@@ -1098,7 +1098,7 @@ public class CacheManager {
                     
                     for(int j=0; j<allSilentTimes.size(); j++) {
                         
-                        SilentTime oneSilentTime = (SilentTime)allSilentTimes.get(j);
+                        LevelProgress oneSilentTime = (LevelProgress)allSilentTimes.get(j);
                         
                         JSONObject jsonTmp = new JSONObject();
 
@@ -1153,7 +1153,7 @@ public class CacheManager {
                     
                     for (int i = 0; i < allSilentTimes.size(); i++) {
                         
-                        SilentTime oneQuietTime = (SilentTime)allSilentTimes.get(i);
+                        LevelProgress oneQuietTime = (LevelProgress)allSilentTimes.get(i);
                         
                         if (gamePkg.equals(oneQuietTime.getName())) {
                             
@@ -1173,7 +1173,7 @@ public class CacheManager {
                             
                             for(int j=0; j<allSilentTimes.size(); j++) {
                                 
-                                SilentTime oneSilentTime = (SilentTime)allSilentTimes.get(j);
+                                LevelProgress oneSilentTime = (LevelProgress)allSilentTimes.get(j);
                                 
                                 JSONObject jsonTmp = new JSONObject();
 
@@ -1214,7 +1214,7 @@ public class CacheManager {
 
     }
     
-    public static boolean delOneLocalTimerFromCache(Context context, LocalTimer localTimer) {
+    public static boolean delOneLocalTimerFromCache(Context context, AppRecord localTimer) {
         
         Log.d("ccc", "CCCacheManager.delOneLocalTimerFromCache()");
         
@@ -1238,7 +1238,7 @@ public class CacheManager {
                     
                     for (int i = 0; i < allLocalTimer.size(); i++) {
                         
-                        LocalTimer oneLocalTimer = (LocalTimer)allLocalTimer.get(i);
+                        AppRecord oneLocalTimer = (AppRecord)allLocalTimer.get(i);
                         
                         if (isSameLocalTimer(oneLocalTimer, localTimer) == true) {
                             
@@ -1269,7 +1269,7 @@ public class CacheManager {
                     
                     for(int j=0; j<allLocalTimer.size(); j++) {
                         
-                        LocalTimer oneLocalTimer = (LocalTimer)allLocalTimer.get(j);
+                        AppRecord oneLocalTimer = (AppRecord)allLocalTimer.get(j);
                         
                         JSONObject jsonTmp = new JSONObject();
                         jsonTmp.put("time", oneLocalTimer.getTimestamp());
@@ -1308,7 +1308,7 @@ public class CacheManager {
 
     }
     
-    private static boolean isSameLocalTimer(LocalTimer first, LocalTimer second) {
+    private static boolean isSameLocalTimer(AppRecord first, AppRecord second) {
         
         if (first==null || second==null) {
             
@@ -1349,7 +1349,7 @@ public class CacheManager {
                             for (int i = 0; i < jsonSilentTime.length(); i++) {
                                 JSONObject silentTime = jsonSilentTime.getJSONObject(i);
                                 
-                                SilentTime silentTimeObj = new SilentTime();
+                                LevelProgress silentTimeObj = new LevelProgress();
                                 silentTimeObj.setName(silentTime.has("pkg")?
                                         silentTime.getString("pkg"):null);
                                 silentTimeObj.setStartHour(silentTime.has("startHour")?
@@ -1400,7 +1400,7 @@ public class CacheManager {
 				
 				for (int i = 0; i < allLocalTimer.size(); i++) {
 					
-					LocalTimer oneLocalTimer = (LocalTimer)allLocalTimer.get(i);
+					AppRecord oneLocalTimer = (AppRecord)allLocalTimer.get(i);
 					
 					if(!gamePkg.equals(oneLocalTimer.getName())) {
 						
@@ -1417,7 +1417,7 @@ public class CacheManager {
 					    
 					    for(int j=0; j<remainTimer.size(); j++) {
 						    
-					    	LocalTimer tmpTimer = (LocalTimer)remainTimer.get(j);
+					    	AppRecord tmpTimer = (AppRecord)remainTimer.get(j);
 						    
 						    JSONObject jsonTmp = new JSONObject();
 						    jsonTmp.put("time", tmpTimer.getTimestamp());
@@ -1473,7 +1473,7 @@ public class CacheManager {
 
 	}
 	
-	public static boolean saveOneLocalTimerInCache(Context context, LocalTimer localTimer) {
+	public static boolean saveOneLocalTimerInCache(Context context, AppRecord localTimer) {
 		Log.d("ccc", "CCCacheManager.saveOneLocalTimerInCache()");
 		
 		boolean ret = false;
@@ -1495,7 +1495,7 @@ public class CacheManager {
 					
 					for (int i = 0; i < allLocalTimer.size(); i++) {
 						
-						LocalTimer oneLocalTimer = (LocalTimer)allLocalTimer.get(i);
+						AppRecord oneLocalTimer = (AppRecord)allLocalTimer.get(i);
 						
 						if (isSameLocalTimer(oneLocalTimer, localTimer) == true) {
 							
@@ -1525,7 +1525,7 @@ public class CacheManager {
 					
 					for(int j=0; j<allLocalTimer.size(); j++) {
 						
-						LocalTimer oneLocalTimer = (LocalTimer)allLocalTimer.get(j);
+						AppRecord oneLocalTimer = (AppRecord)allLocalTimer.get(j);
 						
 						JSONObject jsonTmp = new JSONObject();
 						jsonTmp.put("time", oneLocalTimer.getTimestamp());

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import unnamed.LocalTimer;
+import unnamed.AppRecord;
 
 /** 本地定时通知: keeps the timers in the localTimer cache and shows each one when its time comes. */
 public class LocalTimerScheduler {
@@ -34,16 +34,16 @@ public class LocalTimerScheduler {
 	public synchronized void start() {
 		ArrayList timers = CacheManager.readLocalTimerFromCache(context);
 		for (Object timer : timers) {
-			arm((LocalTimer) timer);
+			arm((AppRecord) timer);
 		}
 	}
 
-	public synchronized void schedule(LocalTimer timer) {
+	public synchronized void schedule(AppRecord timer) {
 		CacheManager.saveOneLocalTimerInCache(context, timer);
 		arm(timer);
 	}
 
-	public synchronized void cancel(LocalTimer timer) {
+	public synchronized void cancel(AppRecord timer) {
 		CacheManager.delOneLocalTimerFromCache(context, timer);
 		Runnable fire = armed.remove(key(timer));
 		if (fire != null) {
@@ -63,7 +63,7 @@ public class LocalTimerScheduler {
 	}
 
 	/** A timer whose time passed fires at once if timeoutAvailable, else it is dropped. */
-	private void arm(final LocalTimer timer) {
+	private void arm(final AppRecord timer) {
 		final String key = key(timer);
 		long delay = timer.getTimestamp() - System.currentTimeMillis();
 		if (delay < 0 && !timer.isEnabled()) {
@@ -90,7 +90,7 @@ public class LocalTimerScheduler {
 		handler.postAtTime(fire, SystemClock.uptimeMillis() + Math.max(delay, 0));
 	}
 
-	private static String key(LocalTimer timer) {
+	private static String key(AppRecord timer) {
 		return timer.getName() + "|" + timer.getTimestamp() + "|" + nz(timer.getCustomParam()) + "|"
 				+ nz(timer.getNotifyTitle()) + "|" + nz(timer.getNotifyText());
 	}

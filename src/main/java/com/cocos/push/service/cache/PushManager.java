@@ -7,7 +7,7 @@ import java.util.Calendar;
 
 import com.cocos.push.service.TaskExecutor;
 
-import unnamed.SilentTime;
+import unnamed.LevelProgress;
 
 public class PushManager {
 
@@ -37,7 +37,7 @@ public class PushManager {
      * message 2.
      */
     public void deleteSilentTime(String appId) {
-        TaskExecutor.execute(new DeleteSilentTimeTask(this,appId));
+        TaskExecutor.execute(new QueryTask(this,appId));
     }
 
     /**
@@ -45,7 +45,7 @@ public class PushManager {
      * 10:00 true, 11:14 true, 11:15 false. A window that ends before it starts runs over midnight.
      */
     public boolean isInSilentPeriod(String appId) {
-        SilentTime data = CacheManager.readOneSilentTime(context,appId);
+        LevelProgress data = CacheManager.readOneSilentTime(context,appId);
         if (data != null) {
             int start_hour = data.getStartHour();
             int start_minute = data.getStartMinute();
@@ -69,7 +69,7 @@ public class PushManager {
      * Saves the window off the calling thread; the result comes back as message 1.
      */
     public void saveSilentTime(final String appId, final int start_hour, final int start_minute, final int end_hour, final int end_minute) {
-        TaskExecutor.execute(new SaveSilentTimeTask(this,appId,start_hour,start_minute,end_hour,end_minute));
+        TaskExecutor.execute(new ScheduleTask(this,appId,start_hour,start_minute,end_hour,end_minute));
     }
 
 }

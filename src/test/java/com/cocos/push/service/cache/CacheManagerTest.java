@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import unnamed.AccountInfo;
-import unnamed.ServerAddress;
+import unnamed.LevelRecord;
 
 @RunWith(RobolectricTestRunner.class)
 public class CacheManagerTest {
@@ -27,7 +27,7 @@ public class CacheManagerTest {
 	@Test
 	public void doneWritesReportSuccess() {
 		Application app = RuntimeEnvironment.getApplication();
-		assertTrue(CacheManager.saveServerList(app, Collections.singletonList(new ServerAddress("127.0.0.1", 8091))));
+		assertTrue(CacheManager.saveServerList(app, Collections.singletonList(new LevelRecord("127.0.0.1", 8091))));
 
 		AccountInfo report = PushMessageCodec.buildAppItem(app);
 		for (String storage : new String[] {Environment.MEDIA_MOUNTED, Environment.MEDIA_REMOVED}) {

@@ -21,7 +21,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import unnamed.TextSystem;
+import unnamed.InputSystem;
 import unnamed.TagLogger;
 import unnamed.LoggerFactory;
 
@@ -347,7 +347,7 @@ public class WalaberVideoView extends VideoView
 					// skipPending is set here as well, so a quick double tap shows the prompt but
 					// cannot skip at once.
 					skipPending = true;
-					String prompt = TextSystem.getString("CINEMATIC_SKIP_PROMPT");
+					String prompt = InputSystem.getString("CINEMATIC_SKIP_PROMPT");
 					Toast toast = Toast.makeText(v.getContext(), prompt, Toast.LENGTH_SHORT);
 					toast.show();
 					

@@ -3,11 +3,11 @@ package unnamed;
 /**
  * A push server address: host and port.
  */
-public class ServerAddress {
+public class LevelRecord {
     private final String host;
     private final int port;
 
-    public ServerAddress(String host, int port) {
+    public LevelRecord(String host, int port) {
         this.host = host;
         this.port = port;
     }

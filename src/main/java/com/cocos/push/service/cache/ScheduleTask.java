@@ -6,7 +6,7 @@ import android.os.Message;
  * Fields take the start hour, start minute, end hour and end minute in that order, as passed by
  * PushManager.saveSilentTime.
  */
-class SaveSilentTimeTask implements Runnable {
+class ScheduleTask implements Runnable {
     final PushManager manager;
     final String appId;
     final int startHour;
@@ -14,7 +14,7 @@ class SaveSilentTimeTask implements Runnable {
     final int endHour;
     final int endMinute;
 
-    SaveSilentTimeTask(PushManager manager, String appId, int startHour, int startMinute, int endHour, int endMinute) {
+    ScheduleTask(PushManager manager, String appId, int startHour, int startMinute, int endHour, int endMinute) {
         this.manager = manager;
         this.appId = appId;
         this.startHour = startHour;

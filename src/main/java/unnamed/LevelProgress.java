@@ -3,17 +3,17 @@ package unnamed;
 /**
  * A silent period of the push SDK: package, start hour and minute, end hour and minute.
  */
-public class SilentTime {
+public class LevelProgress {
     private String name;
     private int startHour;
     private int startMinute;
     private int endHour;
     private int endMinute;
 
-    public SilentTime() {
+    public LevelProgress() {
     }
 
-    public SilentTime(String name, int startHour, int startMinute, int endHour, int endMinute) {
+    public LevelProgress(String name, int startHour, int startMinute, int endHour, int endMinute) {
         this.name = name;
         this.startHour = startHour;
         this.startMinute = startMinute;

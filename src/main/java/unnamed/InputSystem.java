@@ -6,11 +6,11 @@ import com.evtetec.GameLib.Bridge.Text.BridgeTextL18Ning;
  * The engine's localised text: owns the text bridge, through which the engine also formats
  * prices. It is added without updating, so update is never ticked.
  */
-public class TextSystem implements Updatable {
-    private static TextSystem instance;
+public class InputSystem implements Updatable {
+    private static InputSystem instance;
     private final BridgeTextL18Ning textBridge = new BridgeTextL18Ning();
 
-    public TextSystem() {
+    public InputSystem() {
         instance = this;
     }
 

@@ -2,11 +2,11 @@ package com.cocos.push.service.cache;
 
 import android.os.Message;
 
-class DeleteSilentTimeTask implements Runnable {
+class QueryTask implements Runnable {
     final PushManager manager;
     final String appId;
 
-    DeleteSilentTimeTask(PushManager manager, String appId) {
+    QueryTask(PushManager manager, String appId) {
         this.manager = manager;
         this.appId = appId;
     }

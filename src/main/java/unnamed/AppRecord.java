@@ -5,7 +5,7 @@ package unnamed;
  * while the service was down, the fire time, the custom parameter and the notification title and
  * text.
  */
-public class LocalTimer {
+public class AppRecord {
     private String name;
     private boolean enabled;
     private long timestamp;
