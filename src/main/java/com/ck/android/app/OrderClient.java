@@ -95,10 +95,10 @@ public class OrderClient {
 	}
 
 	private void setupProxy() {
-		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkinfo = connectivityManager.getActiveNetworkInfo();
 		// On a mobile connection, route through the carrier's default HTTP proxy if one is set
-		if (networkinfo != null && networkinfo.isAvailable() && networkinfo.getType() == 0) {
+		if (networkinfo != null && networkinfo.isAvailable() && networkinfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 			String host = android.net.Proxy.getDefaultHost();
 			int port = android.net.Proxy.getDefaultPort();
 			if (host != null) {

@@ -30,7 +30,7 @@ class PayCallbackHandler extends Handler {
 			SdkInitializer.initListener.onFailure();
 			break;
 		case 79999:
-			Toast.makeText(PayLauncher.context, "获取订单失败，请确保网络通畅", 0).show();
+			Toast.makeText(PayLauncher.context, "获取订单失败，请确保网络通畅", Toast.LENGTH_SHORT).show();
 			PayLauncher.callback.onFailure();
 			break;
 		}

@@ -43,7 +43,7 @@ public class PayLauncher {
 		resultHandler = PayLauncher.callbackHandler;
 		PayLauncher.context = context;
 		orderClient = new OrderClient(PayLauncher.context);
-		telephonyManager = (TelephonyManager) PayLauncher.context.getSystemService("phone");
+		telephonyManager = (TelephonyManager) PayLauncher.context.getSystemService(Context.TELEPHONY_SERVICE);
 	}
 
 	public static void dismissLoading() {
