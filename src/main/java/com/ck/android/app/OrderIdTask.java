@@ -22,27 +22,27 @@ public class OrderIdTask  extends AsyncTask {
 		this.orderClient = client;
 	}
 
-	protected String requestOrderId(PayProduct... urlStrings) {
+	protected String requestOrderId(PayProduct... products) {
 		HashMap paramHashMap = new HashMap();
-		paramHashMap.put("money", urlStrings[0].getMoney());
-		paramHashMap.put("coin_type_id",urlStrings[0].getExtras().get("coin_type_id")==null?"":(String) urlStrings[0].getExtras().get("coin_type_id"));
-		paramHashMap.put("coin_num",urlStrings[0].getExtras().get("coin_num")==null?"":(String) urlStrings[0].getExtras().get("coin_num"));
-		paramHashMap.put("game_id",urlStrings[0].getExtras().get("game_id")==null?"":(String) urlStrings[0].getExtras().get("game_id"));
-		paramHashMap.put("game_user_id",urlStrings[0].getExtras().get("game_user_id")==null?"":(String) urlStrings[0].getExtras().get("game_user_id"));
-		paramHashMap.put("game_server_id",urlStrings[0].getExtras().get("game_server_id")==null?"":(String) urlStrings[0].getExtras().get("game_server_id"));
-		paramHashMap.put("world_id",urlStrings[0].getExtras().get("world_id")==null?"":(String) urlStrings[0].getExtras().get("world_id"));
-		paramHashMap.put("product_id",urlStrings[0].getExtras().get("product_id")==null?"":(String) urlStrings[0].getExtras().get("product_id"));
-		paramHashMap.put("user_id",urlStrings[0].getExtras().get("user_id")==null?"":(String) urlStrings[0].getExtras().get("user_id"));
-		paramHashMap.put("app_order_id",urlStrings[0].getExtras().get("app_order_id")==null?"":(String) urlStrings[0].getExtras().get("app_order_id"));
+		paramHashMap.put("money", products[0].getMoney());
+		paramHashMap.put("coin_type_id",products[0].getExtras().get("coin_type_id")==null?"":(String) products[0].getExtras().get("coin_type_id"));
+		paramHashMap.put("coin_num",products[0].getExtras().get("coin_num")==null?"":(String) products[0].getExtras().get("coin_num"));
+		paramHashMap.put("game_id",products[0].getExtras().get("game_id")==null?"":(String) products[0].getExtras().get("game_id"));
+		paramHashMap.put("game_user_id",products[0].getExtras().get("game_user_id")==null?"":(String) products[0].getExtras().get("game_user_id"));
+		paramHashMap.put("game_server_id",products[0].getExtras().get("game_server_id")==null?"":(String) products[0].getExtras().get("game_server_id"));
+		paramHashMap.put("world_id",products[0].getExtras().get("world_id")==null?"":(String) products[0].getExtras().get("world_id"));
+		paramHashMap.put("product_id",products[0].getExtras().get("product_id")==null?"":(String) products[0].getExtras().get("product_id"));
+		paramHashMap.put("user_id",products[0].getExtras().get("user_id")==null?"":(String) products[0].getExtras().get("user_id"));
+		paramHashMap.put("app_order_id",products[0].getExtras().get("app_order_id")==null?"":(String) products[0].getExtras().get("app_order_id"));
 		
-		paramHashMap.put("private_data", urlStrings[0].getExtras().get("private_data")==null?"":(String) urlStrings[0].getExtras().get("private_data"));
+		paramHashMap.put("private_data", products[0].getExtras().get("private_data")==null?"":(String) products[0].getExtras().get("private_data"));
 		
-		paramHashMap.put("callback",urlStrings[0].getExtras().get("callback")==null?"":(String) urlStrings[0].getExtras().get("callback"));
-		paramHashMap.put("product_name", urlStrings[0].getProductName());
+		paramHashMap.put("callback",products[0].getExtras().get("callback")==null?"":(String) products[0].getExtras().get("callback"));
+		paramHashMap.put("product_name", products[0].getProductName());
 		paramHashMap.put("order_type", this.orderClient.orderType);
-		HashMap localHashMap = OrderClient.addCommonParams(paramHashMap);
+		OrderClient.addCommonParams(paramHashMap);
 		return ApiClient.postPayRequest(OrderClient.appKey, OrderClient.secretKey, "Order", "getOrderId",
-				ApiClient.signAndEncode(localHashMap), OrderClient.urlTo, OrderClient.timeDifference, OrderClient.general);
+				ApiClient.signAndEncode(paramHashMap), OrderClient.urlTo, OrderClient.timeDifference, OrderClient.general);
 	}
 
 	protected void onOrderIdResult(String result) {
