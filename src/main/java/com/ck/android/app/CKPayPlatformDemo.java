@@ -35,8 +35,8 @@ public class CKPayPlatformDemo extends Activity implements OnClickListener {
 		}
  
 		@Override
-		public void onSuccess(String order_id, int coin_type,
-				String product_name) {
+		public void onSuccess(String productName, int payChannel,
+				String price) {
 			Toast.makeText(instance, "支付成功！", Toast.LENGTH_SHORT).show();
 		}
  
