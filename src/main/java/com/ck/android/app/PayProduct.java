@@ -13,11 +13,11 @@ public class PayProduct implements Serializable {
 	}
 
 	@SuppressWarnings("unchecked")
-	public PayProduct(HashMap paramHashMap) {
-		this.desc = (paramHashMap.get("product_desc") == null ? "" : (String) paramHashMap.get("product_desc"));
-		this.money = (paramHashMap.get("money") == null ? "" : (String) paramHashMap.get("money"));
-		this.productName = (paramHashMap.get("product_name") == null ? "" : (String) paramHashMap.get("product_name"));
-		this.extras = paramHashMap;
+	public PayProduct(HashMap params) {
+		this.desc = (params.get("product_desc") == null ? "" : (String) params.get("product_desc"));
+		this.money = (params.get("money") == null ? "" : (String) params.get("money"));
+		this.productName = (params.get("product_name") == null ? "" : (String) params.get("product_name"));
+		this.extras = params;
 	}
 
 	public String getDesc() {
@@ -28,23 +28,23 @@ public class PayProduct implements Serializable {
 		return this.extras;
 	}
 
-	public void setDesc(String paramString) {
-		this.desc = paramString;
+	public void setDesc(String desc) {
+		this.desc = desc;
 	}
 
 	public String getMoney() {
 		return this.money;
 	}
 
-	public void setMoney(String paramString) {
-		this.money = paramString;
+	public void setMoney(String money) {
+		this.money = money;
 	}
 
 	public String getProductName() {
 		return this.productName;
 	}
 
-	public void setProductName(String paramString) {
-		this.productName = paramString;
+	public void setProductName(String productName) {
+		this.productName = productName;
 	}
 }
