@@ -6,29 +6,29 @@ import android.content.SharedPreferences;
 import unnamed.Utils;
 
 public class SdkInitializer {
-public  SharedPreferences prpf;
+public  SharedPreferences prefs;
 	
 	public static InitListener initListener;
 	
 	Context context;
 	
-	private OrderClient storage;
+	private OrderClient orderClient;
 	
 	public SdkInitializer(Context context){
-		this.storage = new OrderClient(context);
+		this.orderClient = new OrderClient(context);
 		this.context = context;
 	}
 	
 	
-	public  void init(String appKey, String secretKey,InitListener _initListener){
+	public  void init(String appKey, String secretKey,InitListener listener){
 		
-		this.initListener = _initListener;
+		initListener = listener;
 		
 		if(Utils.isReady(context,PayLauncher.callbackHandler)){
 			
-		prpf = context.getSharedPreferences("CYLEDOR_SDK", Context.MODE_PRIVATE);
-		prpf.edit().putString("app_key", appKey).commit();
-		prpf.edit().putString("secret_key", secretKey).commit();
+		prefs = context.getSharedPreferences("CYLEDOR_SDK", Context.MODE_PRIVATE);
+		prefs.edit().putString("app_key", appKey).commit();
+		prefs.edit().putString("secret_key", secretKey).commit();
 		
 		ApiClient.secretKey = secretKey ; 
 		
