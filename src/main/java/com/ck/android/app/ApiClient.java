@@ -32,8 +32,7 @@ public class ApiClient {
     // token为 app_key + "." + md5前16位 + "." + 当前秒级时间戳 的base64编码，timestamp参数未使用
     public static String generateToken(String appKey, String secretKey,
                                         long timestamp) {
-    	 long  time1=System.currentTimeMillis();
-    	 String  dateSetTime=String.valueOf(time1/1000);
+    	 String  dateSetTime=String.valueOf(System.currentTimeMillis()/1000);
     	String prefixSign = Utils.md5(dateSetTime + appKey + secretKey)
                 .substring(0, 16);
     	
@@ -45,7 +44,7 @@ public class ApiClient {
     public static String postPayRequest(String appKey, String secretKey,
                                         String path, String urlStr, String jsonData, String payMethod,
                                         long timestamp, String devMode) {
-        String signed = "0";
+        String result = "0";
         if ("0".equals(devMode)) {
             return "SWITCH IS OFF";
         }
@@ -73,14 +72,14 @@ public class ApiClient {
             httpPost.setEntity(new UrlEncodedFormEntity(nvps));
             HttpResponse response = httpClient.execute(httpPost);
             if (response.getStatusLine().getStatusCode() == 200) {
-                signed = EntityUtils.toString(response.getEntity());
+                result = EntityUtils.toString(response.getEntity());
             }
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
         }
         httpClient.getConnectionManager().shutdown();
 
-        return signed;
+        return result;
 
     }
 
@@ -93,9 +92,9 @@ public class ApiClient {
     private static String buildSignedJson(HashMap order) {
 
         String [] keyObjects = new String[order.size()];
-        Object [] key1 = order.keySet().toArray();
-        for(int i=0;i<key1.length;i++){
-            keyObjects[i] = key1[i].toString();
+        Object [] keys = order.keySet().toArray();
+        for(int i=0;i<keys.length;i++){
+            keyObjects[i] = keys[i].toString();
         }
 
         Arrays.sort(keyObjects);
