@@ -136,32 +136,32 @@ public class OrderClient {
 
 	public boolean downloadFile(Context context, String url, String dir) {
 		boolean result = false;
-		InputStream isTmp = null;
+		InputStream input = null;
 		setupProxy();
 		try {
-			URL urlTmp = new URL(url);
-			HttpURLConnection airConnTmp = null;
+			URL fileUrl = new URL(url);
+			HttpURLConnection connection = null;
 
 			if (proxy != null) {
-				airConnTmp = (HttpURLConnection) urlTmp.openConnection(proxy);
+				connection = (HttpURLConnection) fileUrl.openConnection(proxy);
 			} else {
-				airConnTmp = (HttpURLConnection) urlTmp.openConnection();
+				connection = (HttpURLConnection) fileUrl.openConnection();
 			}
-			airConnTmp.setConnectTimeout(this.connectTimeout);
-			airConnTmp.setReadTimeout(this.readTimeout);
-			airConnTmp.setDoInput(true);
-			airConnTmp.connect();
-			isTmp = airConnTmp.getInputStream();
-			File lastFile = new File(dir);
-			lastFile.createNewFile();
-			FileOutputStream fos = new FileOutputStream(lastFile);
+			connection.setConnectTimeout(this.connectTimeout);
+			connection.setReadTimeout(this.readTimeout);
+			connection.setDoInput(true);
+			connection.connect();
+			input = connection.getInputStream();
+			File file = new File(dir);
+			file.createNewFile();
+			FileOutputStream fos = new FileOutputStream(file);
 			byte buf[] = new byte[1024];
 			int len;
-			while ((len = isTmp.read(buf)) > 0) {
+			while ((len = input.read(buf)) > 0) {
 				fos.write(buf, 0, len);
 			}
 			fos.close();
-			isTmp.close();
+			input.close();
 			result = true;
 		} catch (IOException e1) {
 			e1.printStackTrace();
