@@ -1,11 +1,11 @@
 package com.ck.android.app;
 
-public abstract interface PayCallback {
+public interface PayCallback {
 	
 
-    public abstract void onSuccess(String productName, int payChannel, String price);
+    public void onSuccess(String productName, int payChannel, String price);
 
-    public abstract void onFailure();
+    public void onFailure();
 
-    public abstract void onCancel();
+    public void onCancel();
 }
