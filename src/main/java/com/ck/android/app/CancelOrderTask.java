@@ -9,7 +9,7 @@ import unnamed.SdkUtils;
 
 class CancelOrderTask extends AsyncTask {
 
-	protected String requestCancelOrder(String... urlStrings) {
+	protected String requestCancelOrder(String... params) {
 		HashMap paramHashMap = new HashMap();
 		paramHashMap.put("order_id", OrderClient.orderId);
 		OrderClient.addCommonParams(paramHashMap);
