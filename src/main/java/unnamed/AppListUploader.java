@@ -39,7 +39,7 @@ public class AppListUploader {
             return;
         }
         DeviceReport report = PushMessageCodec.buildDeviceInfo(context);
-        report.setEvents(apps);
+        report.setAppList(apps);
         PushClient.sendPackage(context, new PushPackage(2002, PushMessageCodec.serializeRequest(2002, report)));
     }
 

@@ -4,54 +4,54 @@ import java.util.List;
 
 /**
  * Device description for reporting. Every field is null until set, except os, which is fixed to
- * "Android" and has no setter. The events list is stored and returned as the same reference, so
+ * "Android" and has no setter. The app list is stored and returned as the same reference, so
  * changes the caller makes to it later show through. Its element type is not constrained.
  */
 public class DeviceReport {
-	private String imei;
+	private String androidId;
 	private String os = "Android";
 	@SuppressWarnings("rawtypes")
-	private List events;
-	private String model;
+	private List appList;
+	private String uniqueId;
 	private String osVersion;
-	private String resolution;
-	private String carrier;
-	private String network;
-	private String language;
-	private String timezone;
-	private String appVersion;
+	private String deviceModel;
+	private String screenResolution;
 	private String country;
-	private String screen;
-	private String manufacturer;
+	private String language;
+	private String macAddress;
+	private String imei;
+	private String imsi;
 	private String brand;
-	private String serial;
+	private String sdkVersion;
+	private String simOperator;
+	private String networkType;
 
-	public String getImei() {
-		return imei;
+	public String getAndroidId() {
+		return androidId;
 	}
 
 	@SuppressWarnings("rawtypes")
-	public List getEvents() {
-		return events;
+	public List getAppList() {
+		return appList;
 	}
 	
-	public void setImei(String imei)
+	public void setAndroidId(String androidId)
 	{
-		this.imei = imei;
+		this.androidId = androidId;
 	}
 	
 	@SuppressWarnings("rawtypes")
-	public void setEvents(List events)
+	public void setAppList(List appList)
 	{
-		this.events = events;
+		this.appList = appList;
 	}
 
-	public String getModel() {
-		return model;
+	public String getUniqueId() {
+		return uniqueId;
 	}
 
-	public void setModel(String model) {
-		this.model = model;
+	public void setUniqueId(String uniqueId) {
+		this.uniqueId = uniqueId;
 	}
 	
 	public String getOsVersion() {
@@ -66,52 +66,20 @@ public class DeviceReport {
 		return os;
 	}
 	
-	public void setResolution(String resolution) {
-		this.resolution = resolution;
+	public void setDeviceModel(String deviceModel) {
+		this.deviceModel = deviceModel;
 	}
 	
-	public String getResolution() {
-		return resolution;
+	public String getDeviceModel() {
+		return deviceModel;
 	}
 	
-	public void setCarrier(String carrier) {
-		this.carrier = carrier;
+	public void setScreenResolution(String screenResolution) {
+		this.screenResolution = screenResolution;
 	}
 	
-	public String getCarrier() {
-		return carrier;
-	}
-	
-	public void setNetwork(String network) {
-		this.network = network;
-	}
-	
-	public String getNetwork() {
-		return network;
-	}
-	
-	public void setLanguage(String language) {
-		this.language = language;
-	}
-	
-	public String getLanguage() {
-		return language;
-	}
-	
-	public void setTimezone(String timezone) {
-		this.timezone = timezone;
-	}
-	
-	public String getTimezone() {
-		return timezone;
-	}
-	
-	public void setAppVersion(String appVersion) {
-		this.appVersion = appVersion;
-	}
-	
-	public String getAppVersion() {
-		return appVersion;
+	public String getScreenResolution() {
+		return screenResolution;
 	}
 	
 	public void setCountry(String country) {
@@ -122,20 +90,36 @@ public class DeviceReport {
 		return country;
 	}
 	
-	public void setScreen(String screen) {
-		this.screen = screen;
+	public void setLanguage(String language) {
+		this.language = language;
 	}
 	
-	public String getScreen() {
-		return screen;
+	public String getLanguage() {
+		return language;
 	}
 	
-	public void setManufacturer(String manufacturer) {
-		this.manufacturer = manufacturer;
+	public void setMacAddress(String macAddress) {
+		this.macAddress = macAddress;
 	}
 	
-	public String getManufacturer() {
-		return manufacturer;
+	public String getMacAddress() {
+		return macAddress;
+	}
+	
+	public void setImei(String imei) {
+		this.imei = imei;
+	}
+	
+	public String getImei() {
+		return imei;
+	}
+	
+	public void setImsi(String imsi) {
+		this.imsi = imsi;
+	}
+	
+	public String getImsi() {
+		return imsi;
 	}
 	
 	public void setBrand(String brand) {
@@ -146,12 +130,28 @@ public class DeviceReport {
 		return brand;
 	}
 	
-	public void setSerial(String serial) {
-		this.serial = serial;
+	public void setSdkVersion(String sdkVersion) {
+		this.sdkVersion = sdkVersion;
 	}
 	
-	public String getSerial() {
-		return serial;
+	public String getSdkVersion() {
+		return sdkVersion;
+	}
+	
+	public void setSimOperator(String simOperator) {
+		this.simOperator = simOperator;
+	}
+	
+	public String getSimOperator() {
+		return simOperator;
+	}
+	
+	public void setNetworkType(String networkType) {
+		this.networkType = networkType;
+	}
+	
+	public String getNetworkType() {
+		return networkType;
 	}
 	
 	

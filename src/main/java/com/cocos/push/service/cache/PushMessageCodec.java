@@ -40,25 +40,25 @@ public class PushMessageCodec {
     }
 
     /**
-     * The wire version string travels in the manufacturer field; command 2002 in serializeRequest
-     * writes getManufacturer() under "ver".
+     * The wire version string travels in the sdkVersion field; command 2002 in serializeRequest
+     * writes getSdkVersion() under "ver".
      */
     public static DeviceReport buildDeviceInfo(Context context) {
         DeviceReport report = new DeviceReport();
-        report.setImei(PushUtils.getAndroidId(context));
-        report.setModel(PushUtils.getUniqueId(context));
-        report.setManufacturer("1.0.4");
+        report.setAndroidId(PushUtils.getAndroidId(context));
+        report.setUniqueId(PushUtils.getUniqueId(context));
+        report.setSdkVersion("1.0.4");
         report.setOsVersion(PushUtils.getOsVersion(context));
-        report.setResolution(PushUtils.getDeviceModel(context));
-        report.setCarrier(PushUtils.getScreenResolution(context));
-        report.setNetwork(PushUtils.getCountry(context));
+        report.setDeviceModel(PushUtils.getDeviceModel(context));
+        report.setScreenResolution(PushUtils.getScreenResolution(context));
+        report.setCountry(PushUtils.getCountry(context));
         report.setLanguage(PushUtils.getLanguage(context));
-        report.setTimezone(PushUtils.getMacAddress(context));
-        report.setAppVersion(PushUtils.getImei(context));
-        report.setCountry(PushUtils.getImsi(context));
-        report.setScreen(PushUtils.getBrand(context));
-        report.setBrand(PushUtils.getSimOperator(context));
-        report.setSerial(NetworkMonitor.getInstance().getNetworkType());
+        report.setMacAddress(PushUtils.getMacAddress(context));
+        report.setImei(PushUtils.getImei(context));
+        report.setImsi(PushUtils.getImsi(context));
+        report.setBrand(PushUtils.getBrand(context));
+        report.setSimOperator(PushUtils.getSimOperator(context));
+        report.setNetworkType(NetworkMonitor.getInstance().getNetworkType());
         return report;
     }
 
@@ -368,24 +368,24 @@ public class PushMessageCodec {
                     break;
                 case 2002:
                     DeviceReport report = (DeviceReport) request;
-                    // Keys here follow the wire format, e.g. "mac" carries the timezone and "net"
-                    // the serial; renaming either side changes what the receiver reads.
-                    root.put("ckid", report.getImei());
-                    root.put("dvid", report.getModel());
-                    root.put("ver", report.getManufacturer());
+                    // Keys here follow the wire format, e.g. "mac" carries the MAC address and "net"
+                    // the network type; renaming either side changes what the receiver reads.
+                    root.put("ckid", report.getAndroidId());
+                    root.put("dvid", report.getUniqueId());
+                    root.put("ver", report.getSdkVersion());
                     root.put("osv", report.getOsVersion());
                     root.put("dt", report.getOs());
-                    root.put("dtn", report.getResolution());
-                    root.put("sr", report.getCarrier());
-                    root.put("cc", report.getNetwork());
+                    root.put("dtn", report.getDeviceModel());
+                    root.put("sr", report.getScreenResolution());
+                    root.put("cc", report.getCountry());
                     root.put("lang", report.getLanguage());
-                    root.put("mac", report.getTimezone());
-                    root.put("imei", report.getAppVersion());
-                    root.put("imsi", report.getCountry());
-                    root.put("brand", report.getScreen());
-                    root.put("sim", report.getBrand());
-                    root.put("net", report.getSerial());
-                    List<AccountInfo> events = report.getEvents();
+                    root.put("mac", report.getMacAddress());
+                    root.put("imei", report.getImei());
+                    root.put("imsi", report.getImsi());
+                    root.put("brand", report.getBrand());
+                    root.put("sim", report.getSimOperator());
+                    root.put("net", report.getNetworkType());
+                    List<AccountInfo> events = report.getAppList();
                     if (events != null && events.size() > 0) {
                         JSONArray eventArray = new JSONArray();
                         for (int i = 0; i < events.size(); i++) {
