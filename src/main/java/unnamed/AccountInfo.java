@@ -5,35 +5,35 @@ import android.text.TextUtils;
 public class AccountInfo {
 
     private long timestamp;
-    private String userId;
-    private String token;
-    private String secret;
+    private String appId;
+    private String packageName;
+    private String versionName;
 
-    private String region;
+    private String channel;
 
     private String extra;
 
     public long getTimestamp() { return timestamp; }
-    public String getUserId() { return userId; }
+    public String getAppId() { return appId; }
 
     public void setTimestamp(long timestamp) { this.timestamp = timestamp; }
-    public void setUserId(String userId) { this.userId = userId; }
+    public void setAppId(String appId) { this.appId = appId; }
 
     /**
-     * True only when userId, token and secret are all non-null and non-empty. Region, extra and
-     * timestamp play no part.
+     * True only when appId, packageName and versionName are all non-null and non-empty. Channel,
+     * extra and timestamp play no part.
      */
     public boolean isComplete() {
-        return (TextUtils.isEmpty(this.userId) || TextUtils.isEmpty(this.token) || TextUtils.isEmpty(this.secret)) == false;
+        return (TextUtils.isEmpty(this.appId) || TextUtils.isEmpty(this.packageName) || TextUtils.isEmpty(this.versionName)) == false;
     }
 
-    public String getToken() { return this.token; }
-    public void setToken(String token) { this.token = token; }
-    public String getSecret() { return this.secret; }
-    public void setSecret(String secret) { this.secret = secret; }
+    public String getPackageName() { return this.packageName; }
+    public void setPackageName(String packageName) { this.packageName = packageName; }
+    public String getVersionName() { return this.versionName; }
+    public void setVersionName(String versionName) { this.versionName = versionName; }
 
-    public String getRegion() { return this.region; }
-    public void setRegion(String region) { this.region = region; }
+    public String getChannel() { return this.channel; }
+    public void setChannel(String channel) { this.channel = channel; }
 
     public String getExtra() { return this.extra; }
     public void setExtra(String extra) { this.extra = extra; }

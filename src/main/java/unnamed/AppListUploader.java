@@ -55,10 +55,10 @@ public class AppListUploader {
             for (int i = 0; i < list.length(); i++) {
                 JSONObject item = list.getJSONObject(i);
                 AccountInfo app = new AccountInfo();
-                app.setUserId(item.optString("appid"));
-                app.setToken(item.optString("pkg"));
-                app.setSecret(item.optString("gamever"));
-                app.setRegion(item.optString("channel"));
+                app.setAppId(item.optString("appid"));
+                app.setPackageName(item.optString("pkg"));
+                app.setVersionName(item.optString("gamever"));
+                app.setChannel(item.optString("channel"));
                 app.setExtra(item.optString("ver"));
                 apps.add(app);
             }

@@ -112,7 +112,7 @@ public class PackageHandler {
 					for (AccountInfo app : apps) {
 						app.setTimestamp(System.currentTimeMillis());
 						CacheManager.saveOneSuccessDeviceSubmitInCache(context, app);
-						CacheManager.removeOneDeviceSubmitTask(context, app.getUserId());
+						CacheManager.removeOneDeviceSubmitTask(context, app.getAppId());
 					}
 				}
 				CCPushService.sendNextCachePackage();

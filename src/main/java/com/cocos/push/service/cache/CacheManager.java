@@ -577,13 +577,13 @@ public class CacheManager {
 								JSONObject successDeviceSubmit = jsonSuccessList.getJSONObject(i);
 								
 								AccountInfo successCacheObj = new AccountInfo();
-								successCacheObj.setUserId(successDeviceSubmit.has("appid")? 
+								successCacheObj.setAppId(successDeviceSubmit.has("appid")? 
 										successDeviceSubmit.getString("appid"):null);
-								successCacheObj.setToken(successDeviceSubmit.has("pkg")? 
+								successCacheObj.setPackageName(successDeviceSubmit.has("pkg")? 
 										successDeviceSubmit.getString("pkg"):null);
-								successCacheObj.setSecret(successDeviceSubmit.has("gamever")? 
+								successCacheObj.setVersionName(successDeviceSubmit.has("gamever")? 
 										successDeviceSubmit.getString("gamever"):null);
-								successCacheObj.setRegion(successDeviceSubmit.has("channel")? 
+								successCacheObj.setChannel(successDeviceSubmit.has("channel")? 
 										successDeviceSubmit.getString("channel"):null);
 								successCacheObj.setExtra(successDeviceSubmit.has("ver")? 
 										successDeviceSubmit.getString("ver"):null);
@@ -698,13 +698,13 @@ public class CacheManager {
                                 JSONObject successDeviceSubmit = jsonSuccessList.getJSONObject(i);
                                 
                                 AccountInfo cacheObj = new AccountInfo();
-                                cacheObj.setUserId(successDeviceSubmit.has("appid")? 
+                                cacheObj.setAppId(successDeviceSubmit.has("appid")? 
                                         successDeviceSubmit.getString("appid"):null);
-                                cacheObj.setToken(successDeviceSubmit.has("pkg")? 
+                                cacheObj.setPackageName(successDeviceSubmit.has("pkg")? 
                                         successDeviceSubmit.getString("pkg"):null);
-                                cacheObj.setSecret(successDeviceSubmit.has("gamever")? 
+                                cacheObj.setVersionName(successDeviceSubmit.has("gamever")? 
                                         successDeviceSubmit.getString("gamever"):null);
-                                cacheObj.setRegion(successDeviceSubmit.has("channel")? 
+                                cacheObj.setChannel(successDeviceSubmit.has("channel")? 
                                         successDeviceSubmit.getString("channel"):null);
                                 cacheObj.setExtra(successDeviceSubmit.has("ver")? 
                                         successDeviceSubmit.getString("ver"):null);
@@ -877,10 +877,10 @@ public class CacheManager {
                 	AccountInfo tmpObj = (AccountInfo)allDeviceSubmits.get(j);
                     
                     JSONObject jsonTmp = new JSONObject();
-                    jsonTmp.put("appid", tmpObj.getUserId());
-                    jsonTmp.put("pkg", tmpObj.getToken());
-                    jsonTmp.put("gamever", tmpObj.getSecret());
-                    jsonTmp.put("channel", tmpObj.getRegion());
+                    jsonTmp.put("appid", tmpObj.getAppId());
+                    jsonTmp.put("pkg", tmpObj.getPackageName());
+                    jsonTmp.put("gamever", tmpObj.getVersionName());
+                    jsonTmp.put("channel", tmpObj.getChannel());
                     jsonTmp.put("ver", tmpObj.getExtra());
                     jsonTmp.put("submitTime", tmpObj.getTimestamp());
                     
@@ -925,10 +925,10 @@ public class CacheManager {
             return false;
         }
         
-        return (first.getUserId()!=null && first.getUserId().equals(second.getUserId())
-            && first.getToken()!=null && first.getToken().equals(second.getToken())
-            && first.getSecret()!=null && first.getSecret().equals(second.getSecret())
-            && first.getRegion()!=null && first.getRegion().equals(second.getRegion())
+        return (first.getAppId()!=null && first.getAppId().equals(second.getAppId())
+            && first.getPackageName()!=null && first.getPackageName().equals(second.getPackageName())
+            && first.getVersionName()!=null && first.getVersionName().equals(second.getVersionName())
+            && first.getChannel()!=null && first.getChannel().equals(second.getChannel())
             && first.getExtra()!=null && first.getExtra().equals(second.getExtra()));
     }
 
@@ -1737,7 +1737,7 @@ public class CacheManager {
 							
 	                        JSONObject appRegister = jsonAppRegisterList.getJSONObject(i);
 
-	                        if (appRegister.has("appid") && cmd.getUserId().equals(appRegister.getString("appid"))) {
+	                        if (appRegister.has("appid") && cmd.getAppId().equals(appRegister.getString("appid"))) {
 	                            
 	                            exist = true;
 	                            break;
@@ -1747,10 +1747,10 @@ public class CacheManager {
 						if (!exist) {
 							
 							JSONObject newAppRegisterTask = new JSONObject();
-							newAppRegisterTask.put("appid", cmd.getUserId());
-							newAppRegisterTask.put("pkg", cmd.getToken());
-							newAppRegisterTask.put("gamever", cmd.getSecret());
-							newAppRegisterTask.put("channel", cmd.getRegion());
+							newAppRegisterTask.put("appid", cmd.getAppId());
+							newAppRegisterTask.put("pkg", cmd.getPackageName());
+							newAppRegisterTask.put("gamever", cmd.getVersionName());
+							newAppRegisterTask.put("channel", cmd.getChannel());
 							newAppRegisterTask.put("ver", cmd.getExtra());
 								
 							jsonAppRegisterList.put(newAppRegisterTask);
@@ -1776,10 +1776,10 @@ public class CacheManager {
 						
 						JSONArray jsonAppRegisterList = new JSONArray();
 						JSONObject newAppRegisterTask = new JSONObject();
-						newAppRegisterTask.put("appid", cmd.getUserId());
-						newAppRegisterTask.put("pkg", cmd.getToken());
-						newAppRegisterTask.put("gamever", cmd.getSecret());
-						newAppRegisterTask.put("channel", cmd.getRegion());
+						newAppRegisterTask.put("appid", cmd.getAppId());
+						newAppRegisterTask.put("pkg", cmd.getPackageName());
+						newAppRegisterTask.put("gamever", cmd.getVersionName());
+						newAppRegisterTask.put("channel", cmd.getChannel());
 						newAppRegisterTask.put("ver", cmd.getExtra());
 						
 						jsonAppRegisterList.put(newAppRegisterTask);

@@ -87,10 +87,10 @@ public class PushMessageCodec {
      */
     public static AccountInfo buildAppItem(Context context) {
         AccountInfo appItem = new AccountInfo();
-        appItem.setUserId(PushUtils.getAppId(context));
-        appItem.setToken(PushUtils.getPackageName(context));
-        appItem.setSecret(PushUtils.getVersionName(context));
-        appItem.setRegion(PushUtils.getChannel(context));
+        appItem.setAppId(PushUtils.getAppId(context));
+        appItem.setPackageName(PushUtils.getPackageName(context));
+        appItem.setVersionName(PushUtils.getVersionName(context));
+        appItem.setChannel(PushUtils.getChannel(context));
         appItem.setExtra(String.valueOf(17005));
         return appItem;
     }
@@ -391,10 +391,10 @@ public class PushMessageCodec {
                         for (int i = 0; i < events.size(); i++) {
                             AccountInfo appItem = events.get(i);
                             JSONObject item = new JSONObject();
-                            item.put("appid", appItem.getUserId());
-                            item.put("gamever", appItem.getSecret());
-                            item.put("channel", appItem.getRegion());
-                            item.put("pkg", appItem.getToken());
+                            item.put("appid", appItem.getAppId());
+                            item.put("gamever", appItem.getVersionName());
+                            item.put("channel", appItem.getChannel());
+                            item.put("pkg", appItem.getPackageName());
                             eventArray.put(item);
                         }
                         root.put("applist", eventArray);

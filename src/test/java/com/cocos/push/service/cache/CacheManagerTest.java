@@ -33,7 +33,7 @@ public class CacheManagerTest {
 		for (String storage : new String[] {Environment.MEDIA_MOUNTED, Environment.MEDIA_REMOVED}) {
 			ShadowEnvironment.setExternalStorageState(storage);
 			assertTrue(CacheManager.saveOneDeviceSubmitTask(app, report));
-			assertTrue(storage, CacheManager.removeOneDeviceSubmitTask(app, report.getUserId()));
+			assertTrue(storage, CacheManager.removeOneDeviceSubmitTask(app, report.getAppId()));
 			assertNull(CacheManager.readDeviceSubmitTask(app));
 		}
 	}
