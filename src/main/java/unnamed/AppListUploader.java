@@ -39,7 +39,7 @@ public class AppListUploader {
             return;
         }
         DeviceReport report = PushMessageCodec.buildDeviceInfo(context);
-        report.setEvents(apps);
+        report.setAppList(apps);
         PushClient.sendPackage(context, new PushPackage(2002, PushMessageCodec.serializeRequest(2002, report)));
     }
 
@@ -55,10 +55,10 @@ public class AppListUploader {
             for (int i = 0; i < list.length(); i++) {
                 JSONObject item = list.getJSONObject(i);
                 AccountInfo app = new AccountInfo();
-                app.setUserId(item.optString("appid"));
-                app.setToken(item.optString("pkg"));
-                app.setSecret(item.optString("gamever"));
-                app.setRegion(item.optString("channel"));
+                app.setAppId(item.optString("appid"));
+                app.setPackageName(item.optString("pkg"));
+                app.setVersionName(item.optString("gamever"));
+                app.setChannel(item.optString("channel"));
                 app.setExtra(item.optString("ver"));
                 apps.add(app);
             }
